@@ -1,0 +1,12 @@
+package com.melriro.core.actions.models;
+
+import com.melriro.core.actions.BaseAction;
+
+/**
+ * Carries no data beyond the base fields.
+ */
+public class ExitApplicationAction extends BaseAction {
+    public ExitApplicationAction(){
+        super();
+    }
+}

@@ -1,0 +1,16 @@
+package com.melriro.core.actions.models;
+
+import com.google.gson.JsonObject;
+import com.melriro.core.actions.BaseAction;
+
+public class RemoveTagAction extends BaseAction {
+
+    public String tag;
+
+    @Override
+    public void parseJson(JsonObject actionObject) {
+        // "tag" must be present and non-null, or getAsString throws.
+        super.parseJson(actionObject);
+        tag = actionObject.get("tag").getAsString();
+    }
+}

@@ -1,0 +1,9 @@
+package com.melriro.core.api;
+
+public interface GlassesOnAnalyticsHandler {
+
+    /**
+     * Receives each tracked analytics event as a single payload string.
+     */
+    void onAnalyticsEventTracked(String payload);
+}

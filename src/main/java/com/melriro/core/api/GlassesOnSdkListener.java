@@ -1,0 +1,31 @@
+package com.melriro.core.api;
+
+import com.melriro.core.api.entities.Prescription;
+import com.melriro.core.api.enums.GlassesOnSdkCloseReason;
+
+import java.util.Date;
+
+/**
+ * Host callbacks for an opened flow, passed to IGlassesOnSDK.open.
+ */
+public interface GlassesOnSdkListener {
+    /** called with a Date on which to schedule a reminder notification
+     *
+     * @param date -> Date where To Schedule Notification on
+     */
+    void onReminderNotificationSchedule(Date date);
+
+    /** called with the prescription results of a scan */
+    void onResults(Prescription prescription);
+
+    /** called when the sdk is closed, with the reason */
+    void onSdkClosed(GlassesOnSdkCloseReason reason);
+
+    /**
+     * Carries no reason, unlike onSdkClosed; handle both when cleaning up.
+     */
+    void onSdkTerminated();
+
+    /** user asked for support */
+    void onUserNeedsSupport();
+}

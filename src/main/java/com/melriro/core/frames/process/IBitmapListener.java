@@ -1,0 +1,10 @@
+package com.melriro.core.frames.process;
+
+import android.graphics.Rect;
+
+/**
+ * Receives the crop rect of an edited image; may be null.
+ */
+public interface IBitmapListener {
+    public void rectAfterCrop(Rect rectToCrop);
+}

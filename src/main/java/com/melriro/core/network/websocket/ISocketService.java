@@ -1,0 +1,7 @@
+package com.melriro.core.network.websocket;
+
+public interface ISocketService {
+    void startSocketService(String baseUrl, ListenerToSocket listener);
+    void setListenerToGetMobileId(ListenerToGetMobileIdFromServer listenerToGetMobileId);
+    String getSocketId();
+}

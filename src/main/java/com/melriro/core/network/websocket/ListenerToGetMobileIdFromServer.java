@@ -1,0 +1,5 @@
+package com.melriro.core.network.websocket;
+
+public interface ListenerToGetMobileIdFromServer {
+    void onSocketId(String socketId);
+}

@@ -1,0 +1,10 @@
+package com.melriro.core.pages;
+
+public enum GlassesonPageType {
+
+    TutorialWithVideoPage,
+
+    VerifyFlowPage
+
+    ;
+}

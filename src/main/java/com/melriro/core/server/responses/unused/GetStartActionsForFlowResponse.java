@@ -1,0 +1,13 @@
+package com.melriro.core.server.responses.unused;
+
+import com.melriro.core.server.responses.BaseResponse;
+
+import java.util.HashMap;
+
+public class GetStartActionsForFlowResponse extends BaseResponse {
+
+    @Override
+    public HashMap<String, Object> getResults() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melriro.core.webview;
+
+public enum WebViewMode {
+    DIALOG,
+    MENU,
+    FULL_SCREEN
+}

@@ -1,0 +1,9 @@
+package com.talrabex.corelib.actions.models;
+
+import com.talrabex.corelib.actions.BaseAction;
+
+/**
+ * Adds no fields of its own; only the inherited BaseAction data is carried.
+ */
+public class ToggleTorchAction extends BaseAction {
+}

@@ -1,0 +1,91 @@
+package com.talrabex.corelib.camera.frames;
+
+import com.talrabex.corelib.sdk.logs.Logger;
+
+import java.util.concurrent.ArrayBlockingQueue;
+
+/**
+ * A queue for sending frames. making sure not to send more then 1 frame at any given time.
+ * This code does not have inner cycle and is not blocking.
+ */
+public class SendFrameQueue {
+
+    private ArrayBlockingQueue<Runnable> queue;
+    private ShowErrorTimer timer;
+    private static final String TAG = "SendFrameQueue";
+    private static SendFrameQueue instance;
+
+    /**
+     * Creates a queue holding at most one runnable.
+     */
+    public SendFrameQueue(){
+        queue = new ArrayBlockingQueue<Runnable>(1);
+    }
+
+    public static SendFrameQueue getInstance(){
+        if(instance == null){
+            instance = new SendFrameQueue();
+        }
+        return instance;
+    }
+
+    /**
+     * frees a spot in the queue.
+     */
+    public void freeQueue(){
+        synchronized (this) {
+            queue.poll();
+        }
+    }
+
+    /**
+     * take a callback and run it on a new thread if the queue has a free spot
+     * @param callback runnable to execute
+     */
+    public void runIfPossible(Runnable callback) {
+        synchronized (this) {
+            if (queue.remainingCapacity() > 0) {
+                Logger.d(TAG, "runIfPossible queueRemainingCapacity [" + queue.remainingCapacity() + "]");
+
+                // add to queue
+                queue.offer(callback);
+
+                // execute callback
+                new Thread(callback).start();
+            }
+        }
+    }
+
+    /**
+     * like runIfPossible() , but only runs once the timer is done, and frees the queue when the timer is done.
+     * @param callback runnable to execute (calls server)
+     * @param interval the interval for this timer.
+     */
+    public void runWithDelay(Runnable callback, int interval) {
+        synchronized (this) {
+            if (timer == null || timer.isFinish()) {
+                if (timer == null) {
+                    timer = new ShowErrorTimer(interval, 1L);
+                }
+                // each interval , "empty" the queue if this is a new execution (was not started)
+                if (timer.isFinish()) {
+                    freeQueue();
+                }
+                Logger.d(TAG,"runWithDelay (tilt) queue.remainingCapacity() " + queue.remainingCapacity());
+                queue.offer(callback);
+                new Thread(callback).start();
+                timer.clearOnFinish();
+                timer.start();
+            }
+        }
+    }
+
+    /**
+     * drops the timer.
+     */
+    public void resetTimer(){
+        if(this.timer != null){
+            this.timer = null;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.talrabex.corelib.pages.enums
+
+/**
+ * Reordering these constants changes their ordinal values.
+ */
+enum class AlertType {
+    NO_NETWORK_CONNECTION,
+    OUT_OF_SYNC,
+    TILT_REQUEST_FAILED,
+    SET_REMINDER,
+    CAMERA_RESOLUTION_UNSUPPORTED,
+    DEVICE_CALIBRATION_UPLOAD_FAILED,
+    FFC_CALIBRATION_UPLOAD_FAILED,
+    BAD_QR,
+    QR_REQUEST_FAILED,
+    NO_CAMERA_ACCESS,
+    GENERAL,
+    SERVER_ERROR,
+    FAILED_TO_LOAD_FACE_DISTANCE_MODEL,
+    MULTIFOCAL_UNSUPPORTED
+}
