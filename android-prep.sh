@@ -67,11 +67,17 @@ for scope in compile runtime test; do
   done
 done
 
-# aapt (v1) rejects two aapt2-era idioms that AARs contain: <id name=".."/> and
-# a format="" on a reference to an android: attr inside <declare-styleable>
+# aapt (v1) rejects aapt2-era idioms that AARs contain: <id name=".."/>, a format=""
+# on a reference to an android: attr inside <declare-styleable>, a <dimen> holding a
+# fraction (N%), and a layout's @id/ reference to an id that the layout declares later
 find "$X" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
   -e 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g' \
-  -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' {} +
+  -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \
+  -e 's#<dimen name="([^"]*)">([0-9.]+%)</dimen>#<item name="\1" type="dimen">\2</item>#g' {} +
+find "$X" -path '*/res/layout*' -name '*.xml' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
+# resources for API 31+ (Material's dynamic colours) name android: resources that
+# framework-res (API 29) lacks: left out, API 31+ then uses the default resources
+find "$X" -depth -type d -path '*/res/*-v3[1-9]' -exec rm -rf {} +
 
 # 3. R for the app, for the SDK packages whose R the code names, and for each library
 pkgs+=(com.talrabex.corelib com.talrabex.lensespd com.melriro.core)

@@ -3,7 +3,7 @@ package com.melriro.ui.activities;
 import android.view.View;
 
 import com.melriro.core.api.enums.GlassesOnSdkFlow;
-import com.melriro.enums.EventSource;
+import com.melriro.managers.analytics.EventSource;
 import com.melriro.managers.analytics.BIEventsManager;
 
 /**

@@ -12,7 +12,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.melriro.copyglass.R;
 import com.melriro.core.api.enums.GlassesOnSdkFlow;
-import com.melriro.enums.EventSource;
+import com.melriro.managers.analytics.EventSource;
 import com.melriro.iab.InAppBillingManager;
 import com.melriro.managers.analytics.BIEventsManager;
 

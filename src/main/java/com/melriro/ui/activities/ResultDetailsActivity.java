@@ -22,7 +22,7 @@ import com.melriro.core.GlassesOnSDK;
 import com.melriro.core.api.entities.GlassesOnResultBanner;
 import com.melriro.core.api.entities.Prescription;
 import com.melriro.core.api.enums.GlassesOnSdkFlow;
-import com.melriro.enums.EventSource;
+import com.melriro.managers.analytics.EventSource;
 import com.melriro.managers.FirebaseRemoteConfigManager;
 import com.melriro.managers.ShareResultsHelper;
 import com.melriro.managers.analytics.BIEventsManager;

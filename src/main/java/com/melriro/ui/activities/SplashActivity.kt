@@ -37,7 +37,7 @@ class SplashActivity : AppCompatActivity() {
         // assign the app base font
         val fontsManager = FontsManager.getInstance()
         // The base font is set before the layout is inflated.
-        fontsManager.setFont(BuildConfigWrapper.getAppBaseFont())
+        fontsManager.setFont(BuildConfigWrapper.appBaseFont)
 
         setContentView(R.layout.activity_splash)
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.melriro.copyglass.R;
-import com.melriro.enums.EventSource;
+import com.melriro.managers.analytics.EventSource;
 import com.melriro.managers.analytics.BIEventsManager;
 
 /**

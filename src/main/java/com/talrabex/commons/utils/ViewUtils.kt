@@ -67,7 +67,7 @@ class ViewUtils {
             // display's metrics are used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val windowMetrics = activity
-                    .getSystemService(WindowManager::class.java)
+                    .getSystemService(WindowManager::class.java)!!
                     .currentWindowMetrics
                 width = windowMetrics.bounds.width()
                 height = windowMetrics.bounds.height()

@@ -68,15 +68,15 @@ class AdminContentResolverWrapper
 
     private fun initSkipFlows(context: Context) {
         // Each flag is the inverse of the skip check, so an unmatched flow stays displayed.
-        Preferences.getInstance(context).displayOnboardingPageFromApi = !needToSkipFlow("on boarding")
-        Preferences.getInstance(context).goEyesDisplaySetupFlow = !needToSkipFlow("setup")
-        Preferences.getInstance(context).goEyesDisplayQuestionnaire = !needToSkipFlow("questionnaire")
-        Preferences.getInstance(context).goEyesShowClinical = !needToSkipFlow("clinical")
-        Preferences.getInstance(context).goEyesFFCFlowOn = !needToSkipFlow("ffc")
+        Preferences.getInstance(context).isDisplayOnboardingPageFromApi = !needToSkipFlow("on boarding")
+        Preferences.getInstance(context).isGoEyesDisplaySetupFlow = !needToSkipFlow("setup")
+        Preferences.getInstance(context).isGoEyesDisplayQuestionnaire = !needToSkipFlow("questionnaire")
+        Preferences.getInstance(context).isGoEyesShowClinical = !needToSkipFlow("clinical")
+        Preferences.getInstance(context).isGoEyesFFCFlowOn = !needToSkipFlow("ffc")
     }
 
     private fun initIsDebugMode(context: Context) {
-        Preferences.getInstance(context).goEyesDebugMode = getAdminIsDebugMode()
+        Preferences.getInstance(context).isGoEyesDebugMode = getAdminIsDebugMode()
     }
 
     private fun initDefaultEnv(context: Context) {

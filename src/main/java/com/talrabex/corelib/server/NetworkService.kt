@@ -130,13 +130,12 @@ object NetworkService {
         ): Single<JsonElement>
 
         /**
-         * Retrofit throws if this header map is null or holds a null key or value, even though the
-         * types allow null.
+         * Retrofit throws if this header map holds a null key or value.
          */
         @GET("{url}")
         fun isTargetsSyncedRequest(
             @Path("url") url: String,
-            @HeaderMap headersMap: HashMap<String?, String?>?
+            @HeaderMap headersMap: HashMap<String, String>
         ): Single<JsonElement>
 
         @POST("{url}")
@@ -169,11 +168,12 @@ object NetworkService {
         ): Single<JsonElement>
 
         /**
-         * This absolute URL overrides the base URL, so the request goes to this host whatever
-         * initFramework was given.
+         * The absolute link-service URL (BranchIORepository) overrides the base URL, so the
+         * request goes to that host whatever initFramework was given.
          */
-        @GET("https://api2.branch.io/v1/url")
+        @GET
         fun branchIORequest(
+            @Url branchIOUrl: String,
             @Query("url") longUrl: String,
             @Query("branch_key") branchKey: String
         ): Single<BranchIOResponse>

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.melriro.core.GlassesOnSDK;
-import com.melriro.enums.EventSource;
+import com.melriro.managers.analytics.EventSource;
 
 import java.util.Map;
 

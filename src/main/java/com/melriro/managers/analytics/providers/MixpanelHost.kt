@@ -51,6 +51,7 @@ object MixpanelHost : MixpanelApiWrapper() {
      */
     fun init(context: Context, userId: String) {
         Logger.i(TAG, "init")
+        userID = userId
         locale = LocaleHelper.getLocale(context)
         app = context.getString(R.string.GLASSESON_CONFIG_APP_NAME)
 

@@ -121,7 +121,7 @@ object ColorCustomizationHandler {
             context = context,
             vectorRes = vectorRes,
             imageView = imageView,
-            colorsMap = searchColorMap
+            colorMap = searchColorMap
         )
     }
 
@@ -171,7 +171,7 @@ object ColorCustomizationHandler {
             context = context,
             vectorRes = vectorRes,
             imageView = imageView,
-            colorsMap = searchColorMap
+            colorMap = searchColorMap
         )
     }
 

@@ -581,7 +581,7 @@ public class CoreCameraXPreviewHelper extends CameraHelper {
     }
 
     public void setFocusOnTouch(Float x, Float y, PointF viewSize) {
-        CameraMeteringPointFactoryUtils.Companion.setFocusOnTouch(camera, viewSize, x, y);
+        CameraMeteringPointFactoryUtils.Companion.setFocusOnTouch(camera, new PointF(x, y), viewSize.x, viewSize.y);
     }
 
     public void cancelFocusAndMetering() {

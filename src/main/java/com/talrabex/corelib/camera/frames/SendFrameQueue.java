@@ -39,7 +39,8 @@ public class SendFrameQueue {
     }
 
     /**
-     * take a callback and run it on a new thread if the queue has a free spot
+     * take a callback and run it on a new thread if the queue has a free spot; the spot is freed
+     * once the callback returns
      * @param callback runnable to execute
      */
     public void runIfPossible(Runnable callback) {
@@ -51,7 +52,13 @@ public class SendFrameQueue {
                 queue.offer(callback);
 
                 // execute callback
-                new Thread(callback).start();
+                new Thread(() -> {
+                    try {
+                        callback.run();
+                    } finally {
+                        freeQueue();
+                    }
+                }).start();
             }
         }
     }

@@ -84,7 +84,7 @@ object MixpanelSDK : MixpanelApiWrapper() {
         appName = HostAppUtils.get().getAppName(context)
         // Session id and flow are captured once here. Later changes must go through setSessionId
         // or setCurrentFlow.
-        sessionId = GlassesOnSDKConfig.getInstance(context).getSessionId()
+        sessionId = GlassesOnSDKConfig.getInstance(context).sessionId
         currentFlow = GlassesOnSDK.get(context).sdkFlow?.flow
 
         val environment = Preferences.getInstance(context).environment

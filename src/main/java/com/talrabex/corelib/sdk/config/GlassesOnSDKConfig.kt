@@ -87,17 +87,17 @@ class GlassesOnSDKConfig(context: Context) {
         // Must match the version string MixpanelSDK sends with each event.
         Preferences.getInstance(context).version = "5.25.0"
 
-        Preferences.getInstance(context).showReminderButton = localInitializeConfig.isShowReminderButton
+        Preferences.getInstance(context).isShowReminderButton = localInitializeConfig.isShowReminderButton
         Preferences.getInstance(context).openSupportAfterClickOnReminderBtn = localInitializeConfig.isOpenSupportAfterClickOnReminder
         FontsManager.getInstance().font = localInitializeConfig.sdkFont
-        Preferences.getInstance(context).displayOnboardingPageFromApi = localInitializeConfig.isShowOnboarding
+        Preferences.getInstance(context).isDisplayOnboardingPageFromApi = localInitializeConfig.isShowOnboarding
     }
 
     // Admin override first, then external config, then build parameter, then saved preferences
-    fun getHostUrl(): String {
+    var hostUrl: String get() {
         var hostUrl: String?
 
-        hostUrl = adminContentResolverWrapper.adminHostUrl
+        hostUrl = adminContentResolverWrapper.getAdminHostUrl()
         // TextUtils.isEmpty treats null and "" alike, so an empty override falls through to the
         // next source.
         if(!TextUtils.isEmpty(hostUrl)){
@@ -124,6 +124,9 @@ class GlassesOnSDKConfig(context: Context) {
 
         return hostUrl!!
     }
+    set(hostUrl) {
+        Preferences.getInstance(context).hostUrl = hostUrl
+    }
 
     fun getCampaign(): String {
         var campaign: String?
@@ -140,7 +143,7 @@ class GlassesOnSDKConfig(context: Context) {
         return campaign!!
     }
 
-    fun getClientId(): String {
+    val clientId: String get() {
         var clientId: String? = null
 
         clientId = ExternalConfigManager.get(context)
@@ -161,7 +164,7 @@ class GlassesOnSDKConfig(context: Context) {
         return clientId!!
     }
 
-    fun getProfileName(): String {
+    val profileName: String get() {
         var profileName: String? = null
 
         profileName = ExternalConfigManager.get(context)
@@ -185,11 +188,11 @@ class GlassesOnSDKConfig(context: Context) {
         return profileName!!
     }
 
-    fun getUserId(): String {
+    val userId: String get() {
 
         // Same precedence as the host URL: the admin override first, then external config, then
         // the identification service's current id.
-        var userId: String? = adminContentResolverWrapper.adminUserID
+        var userId: String? = adminContentResolverWrapper.getAdminUserID()
         if(!userId.isNullOrEmpty()){
             Logger.d(TAG, "==================== using AdminContentResolver userId $userId")
             return userId
@@ -207,7 +210,7 @@ class GlassesOnSDKConfig(context: Context) {
         return userId!!
     }
 
-    fun getSessionId(): String {
+    val sessionId: String get() {
         var sessionId: String? = null
 
         sessionId = ExternalConfigManager.get(context)
@@ -240,10 +243,6 @@ class GlassesOnSDKConfig(context: Context) {
     fun initVolumeLevel() {
         // Overwrites any stored volume level with 75.
         Preferences.getInstance(context).volumeLevel = 75
-    }
-
-    fun setHostUrl(hostUrl: String) {
-        Preferences.getInstance(context).hostUrl = hostUrl
     }
 
 }

@@ -28,7 +28,7 @@ class CheckSDKInitPrerequisitesUseCase {
         } else if (profileName == null) {
             Logger.e(TAG, "initialize called with empty profile name, invoking error listener")
             failureReason = GlassesOnSdkInitializeFailureReason.MISSING_PROFILE_NAME
-        } else if (!NetworkConnectivityWrapper.isNetworkAvailable) {
+        } else if (!NetworkConnectivityWrapper.isNetworkAvailable()) {
             Logger.w(TAG, "initialize called with no internet connection, invoking error listener")
             failureReason = GlassesOnSdkInitializeFailureReason.NO_INTERNET_CONNECTION
         }

@@ -42,7 +42,7 @@ class MobileInitUseCase {
         val failReason: GlassesOnSdkInitializeFailureReason
         // Being offline when the error arrives takes precedence over a server error, whatever the
         // error says.
-        if (!NetworkConnectivityWrapper.isNetworkAvailable) {
+        if (!NetworkConnectivityWrapper.isNetworkAvailable()) {
             failReason = GlassesOnSdkInitializeFailureReason.NO_INTERNET_CONNECTION
         } else {
             failReason = GlassesOnSdkInitializeFailureReason.INIT_SERVER_ERROR

@@ -45,7 +45,7 @@ class BarcodeScannedRepository(
         }
         // An empty image buffer sends no image part at all (null) instead of a zero-length file.
         return networkRequest(
-            NetworkService.getService().barcodeScannedRequest(
+            NetworkService.service.barcodeScannedRequest(
                 barcodeUrl,
                 headers,
                 partMap,

@@ -5,19 +5,25 @@ import android.content.Context
 import com.talrabex.corelib.R
 import com.talrabex.corelib.jsExpression.GsonManager
 import com.talrabex.corelib.qr.branchio.BranchIOLinkData
+import com.talrabex.corelib.sdk.config.ExternalConfigManager
 import com.talrabex.corelib.sdk.logs.Logger
 import com.talrabex.corelib.server.NetworkService
 import com.talrabex.corelib.server.responses.BranchIOResponse
 
 import io.reactivex.Single
 
-class BranchIORepository(context: Context) : BaseRxRepository<BranchIOResponse?>(context) {
+class BranchIORepository(context: Context) : BaseRxRepository<BranchIOResponse>(context) {
     private val TAG = "javaClass"
     fun doRequest(barcodeUrl: String): Single<BranchIOLinkData> {
         // The key comes from the string resources, not from the request.
         val branchKey = context.getString(R.string.branch_io_key_live)
+        // The external config value config_branch_url (launch intent extra or persistent config)
+        // replaces the link service's address.
+        val branchIOUrl = ExternalConfigManager.get(context)
+            .getConfigValue(ExternalConfigManager.CONFIG_KEY_BRANCH_URL) ?: BRANCH_IO_URL
         return networkRequest(
-            NetworkService.getService().branchIORequest(
+            NetworkService.service.branchIORequest(
+                branchIOUrl,
                 barcodeUrl,
                 branchKey
             )
@@ -41,5 +47,9 @@ class BranchIORepository(context: Context) : BaseRxRepository<BranchIOResponse?>
             }
         }
         return Single.just(branchIOLinkData)
+    }
+
+    companion object {
+        private const val BRANCH_IO_URL = "https://api2.branch.io/v1/url"
     }
 }

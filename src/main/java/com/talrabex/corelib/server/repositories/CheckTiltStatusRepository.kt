@@ -31,7 +31,7 @@ class CheckTiltStatusRepository(context: Context) :
         val mobileType: String = Build.MODEL
         val sdkVersion: String = Build.VERSION.SDK_INT.toString()
         return networkRequest(
-            NetworkService.getService()
+            NetworkService.service
                 .checkTiltStatusRequest(
                     tiltUrl,
                     headers,

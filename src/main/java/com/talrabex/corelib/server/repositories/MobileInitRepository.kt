@@ -52,7 +52,7 @@ class MobileInitRepository(context: Context) : BaseRxRepository<Boolean>(context
         val deviceModel = Build.MODEL
         val menuItems = context.resources.getStringArray(R.array.menu_items_to_load)
         val campaignTags = Preferences.getInstance(context).tags
-        val single = NetworkService.getService().mobileInitRequest(
+        val single = NetworkService.service.mobileInitRequest(
             headers, campaignId,
             deviceModel, menuItems, campaignTags
         )
@@ -320,7 +320,7 @@ class MobileInitRepository(context: Context) : BaseRxRepository<Boolean>(context
                     val assetsArrayJsonStr = assetsObject.get("campaign_assets").toString()
 
                     //store mobile-init assets json in order to save it for future (dynamic-assets)
-                    Preferences.getInstance(context).mobileInitAssetsJson = assetsArrayJsonStr
+                    Preferences.getInstance(context).setMobileInitAssetsJson(assetsArrayJsonStr)
                     val assetsArray = JsonUtils.getAssetsArray(assetsArrayJsonStr)
 
 
@@ -377,7 +377,7 @@ class MobileInitRepository(context: Context) : BaseRxRepository<Boolean>(context
                 // The whole questionnaire object replaces the remote model. A failure leaves the
                 // previous model in place.
                 val qJson = JSONObject(GsonManager.getInstance().gson.toJson(questionnaire))
-                QuestionnaireRepo.getInstance().questionnaireRemoteModel = qJson
+                QuestionnaireRepo.getInstance().setQuestionnaireRemoteModel(qJson)
             } catch (e: Exception) {
                 Logger.e(TAG, "parseQuestionnaire: handle JSONException", e)
             }
@@ -387,7 +387,7 @@ class MobileInitRepository(context: Context) : BaseRxRepository<Boolean>(context
     private fun initThemeData(context: Context, serverThemeData: ThemeData?) {
         // Admin colours take precedence over the server theme. If neither is available, themeData
         // stays null and the handler is initialised with the defaults only.
-        val adminColors = AdminContentResolverWrapper(context).adminColors
+        val adminColors = AdminContentResolverWrapper(context).getAdminColors()
 
         var themeData: ColorCustomizationThemeData? = null
         if (adminColors != null) {

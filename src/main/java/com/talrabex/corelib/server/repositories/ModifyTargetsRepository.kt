@@ -33,7 +33,7 @@ class ModifyTargetsRepository(context: Context): BaseRxRepository<JsonElement>(c
 
 
 
-        val single = networkRequest(NetworkService.getService().modifyTargetsRequest(url,headers,multipartParams))
+        val single = networkRequest(NetworkService.service.modifyTargetsRequest(url,headers,multipartParams))
             .flatMap {
                 Single.just(true)
             }

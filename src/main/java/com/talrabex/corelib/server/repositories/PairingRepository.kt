@@ -47,7 +47,7 @@ class PairingRepository(context: Context) : BaseRxRepository<JsonElement>(contex
         partMap["hostAppName"] = RequestBodyUtils.createPartFromString(HostAppUtils.get().getAppName(context))
 
         return super.networkRequest(
-                NetworkService.getService().pairingRequest(pairingUrl,
+                NetworkService.service.pairingRequest(pairingUrl,
                         headers, partMap)).flatMap { JsonUtils.parseToBaseActionArray(it) }
     }
 

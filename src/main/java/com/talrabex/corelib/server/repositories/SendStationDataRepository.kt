@@ -41,7 +41,7 @@ open class SendStationDataRepository(context: Context) : BaseRxRepository<JsonEl
         // Logs every part in the map on each send.
         Logger.i(TAG, "SendDataTest sendStationDataRequest: $partMap")
         return super.networkRequest(
-                NetworkService.getService().sendDebugData(serviceUrl, headers, partMap)
+                NetworkService.service.sendDebugData(serviceUrl, headers, partMap)
         ).flatMap { JsonUtils.parseToBaseActionArray(it) }
     }
 

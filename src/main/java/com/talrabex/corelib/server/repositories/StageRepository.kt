@@ -26,6 +26,6 @@ class StageRepository(context: Context) : BaseRxRepository<JsonElement>(context)
             put("GlassesOn-Repeat-Scan", Preferences.getInstance(context).repeatScan.toString())
         }
 
-        return NetworkService.getService().stageRequest(headers, "")
+        return NetworkService.service.stageRequest(headers, "")
     }
 }

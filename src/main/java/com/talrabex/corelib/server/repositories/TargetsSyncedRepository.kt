@@ -57,7 +57,7 @@ class TargetsSyncedRepository(context: Context,
 
         // retryCount is never reset, so retries count across all doRequest calls on this instance.
         // From zero, an empty array leads to at most 9 retries (10 requests) before giving up.
-        return NetworkService.getService().isTargetsSyncedRequest(targetsSyncedUrl, headers)
+        return NetworkService.service.isTargetsSyncedRequest(targetsSyncedUrl, headers)
                 .flatMap {
 
                     //validate on the number of try or the response validation

@@ -38,7 +38,7 @@ class TiltVideoRepository(context: Context) : BaseRxRepository<JsonElement>(cont
                     " tilt sessionid: " + TiltSessionManager.get().currentSessionId
         )
         headers["GlassesOn-Timeout"] = "120"
-        val partMap: MutableMap<String, RequestBody> = HashMap()
+        val partMap = HashMap<String, RequestBody>()
         partMap["software_version"] =
             RequestBodyUtils.createPartFromString(Build.VERSION.SDK_INT.toString())
         partMap["length"] = RequestBodyUtils.createPartFromString(imagesInSeries.toString())
@@ -75,7 +75,7 @@ class TiltVideoRepository(context: Context) : BaseRxRepository<JsonElement>(cont
 
         // The flatMap returns the response unchanged.
         return super.networkRequest(
-            NetworkService.getService().tiltVideoRequest(tiltUrl, headers, partMap, part)
+            NetworkService.service.tiltVideoRequest(tiltUrl, headers, partMap, part)
         ).flatMap { data -> Single.just(data) }
     }
 }

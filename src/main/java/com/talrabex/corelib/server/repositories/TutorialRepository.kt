@@ -30,6 +30,6 @@ class TutorialRepository(context: Context) : BaseRxRepository<CopyGlassTutorialR
 
         // The reply is emitted as a typed CopyGlassTutorialResponse, with no parsing into actions.
         return super.networkRequest(
-                NetworkService.getService().tutorialIsDoneRequest(headers, partMap))
+                NetworkService.service.tutorialIsDoneRequest(headers, partMap))
     }
 }

@@ -20,8 +20,8 @@ class UploadAttachmentsRepository(context: Context) : BaseRxRepository<JsonEleme
     fun doRequest(resp: S3ObjectsResponse, file: File): Call<String> {
         // Only the first S3 object is used; an empty list throws IndexOutOfBoundsException before
         // any request is built.
-        val s3Object = resp.getS3Objects()[0]
-        return doRequest(s3Object.getUrl(), s3Object.getFields(), file)
+        val s3Object = resp.s3Objects[0]
+        return doRequest(s3Object.url, s3Object.fields, file)
     }
 
     fun doRequest(url: String, fields: S3ObjectFields, file: File): Call<String> {
@@ -38,23 +38,23 @@ class UploadAttachmentsRepository(context: Context) : BaseRxRepository<JsonEleme
         val map = mapOf(
             "key" to RequestBody.create(
                 "text/plain".toMediaTypeOrNull(),
-                s3ObjectFields.getKey()!!
+                s3ObjectFields.key!!
             ),
             "AWSAccessKeyId" to RequestBody.create(
                 "text/plain".toMediaTypeOrNull(),
-                s3ObjectFields.getAccessKeyId()!!
+                s3ObjectFields.accessKeyId!!
             ),
             "x-amz-security-token" to RequestBody.create(
                 "text/plain".toMediaTypeOrNull(),
-                s3ObjectFields.getSecurityToken()!!
+                s3ObjectFields.securityToken!!
             ),
             "policy" to RequestBody.create(
                 "text/plain".toMediaTypeOrNull(),
-                s3ObjectFields.getPolicy()!!
+                s3ObjectFields.policy!!
             ),
             "signature" to RequestBody.create(
                 "text/plain".toMediaTypeOrNull(),
-                s3ObjectFields.getSignature()!!
+                s3ObjectFields.signature!!
             )
         )
         return map.toMutableMap()

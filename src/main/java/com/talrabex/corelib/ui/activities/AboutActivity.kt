@@ -18,7 +18,6 @@ import com.talrabex.corelib.ui.viewmodels.BaseViewModel
 class AboutActivity : BaseActivity() {
 
     private val TAG: String = "AboutActivity"
-    private lateinit var viewModel: BaseViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

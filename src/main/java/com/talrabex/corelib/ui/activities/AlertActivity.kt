@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.talrabex.commons.ui.colorCustomization.ColorCustomizationHandler
 import com.talrabex.corelib.R
@@ -133,7 +134,7 @@ class AlertActivity : BaseActivity() {
         // For no-network alerts the base observer is replaced: the screen closes itself once
         // connectivity is available again, and other states are ignored.
         if (alert!!.alertType == AlertType.NO_NETWORK_CONNECTION) {
-            setNetworkConnectivityObserver {
+            networkConnectivityObserver = Observer {
                 when (it) {
                     NetworkConnectivityType.AVAILABLE -> {
                         Logger.i(TAG, "network connection is available again")

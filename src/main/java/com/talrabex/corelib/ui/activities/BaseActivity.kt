@@ -116,7 +116,7 @@ open class BaseActivity : AppCompatActivity(), ExitScanDialogFragment.OnFragment
         // Overrides must assign networkConnectivityObserver here, because the next line
         // dereferences it with !!.
         observeNetworkChanges()
-        viewModel.networkConnectivityObservable.observe(this, networkConnectivityObserver!!)
+        viewModel.getNetworkConnectivityObservable().observe(this, networkConnectivityObserver!!)
     }
 
     protected open fun observeNetworkChanges() {
@@ -136,7 +136,7 @@ open class BaseActivity : AppCompatActivity(), ExitScanDialogFragment.OnFragment
     private fun unregisterNetworkConnectivity() {
         // onPause can run with no observer yet, for example when onResume returned early.
         if (networkConnectivityObserver != null) {
-            viewModel.networkConnectivityObservable.removeObserver(networkConnectivityObserver!!)
+            viewModel.getNetworkConnectivityObservable().removeObserver(networkConnectivityObserver!!)
         }
         viewModel.unregisterNetworkConnectivity()
     }

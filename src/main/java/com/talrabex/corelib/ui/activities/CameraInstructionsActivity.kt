@@ -229,7 +229,7 @@ class CameraInstructionsActivity : BaseActivity(), ICameraContainer, OnSensorMan
 
     // ############ END CAMERA ############
 
-    override fun showLoading(instructionActionsArray: Array<BaseAction>) {
+    override fun showLoading(instructionActionsArray: Array<BaseAction>?) {
         // stop vertical observer
         stopVerticalObserver()
 
@@ -284,7 +284,8 @@ class CameraInstructionsActivity : BaseActivity(), ICameraContainer, OnSensorMan
     }
 
     override fun showCheckMarkProgress(runnable: Runnable?, progress: Int, soundFileName: String?) {
-
+        // The camera screen has no progress checkmark; the plain one runs the continuation.
+        showCheckMark(runnable)
     }
 
 }

@@ -17,7 +17,6 @@ import com.talrabex.corelib.ui.viewmodels.BaseViewModel
  */
 class HowCanWeHelpActivity : BaseActivity() {
 
-    private lateinit var viewModel: BaseViewModel
     private val TAG = HowCanWeHelpActivity::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {

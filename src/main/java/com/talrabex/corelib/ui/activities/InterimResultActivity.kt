@@ -21,7 +21,7 @@ class InterimResultActivity : BaseResultActivity() {
         interimResultViewModel = ViewModelProvider(this)[InterimResultViewModel::class.java]
         // Without a prescription the view model handles the missing parameters and initView is
         // skipped, which keeps the !! in initView from throwing.
-        if (getPrescriptionPageParameters()?.prescription == null) {
+        if (prescriptionPageParameters?.prescription == null) {
             interimResultViewModel.missingPrescriptionParameters(this)
             return
         }
@@ -30,7 +30,7 @@ class InterimResultActivity : BaseResultActivity() {
 
     private fun initView() {
         val pdLensesResultModel =
-            interimResultViewModel.buildPdLensesResultModel(getPrescriptionPageParameters()!!)
+            interimResultViewModel.buildPdLensesResultModel(prescriptionPageParameters!!)
         // Replaces the title built by the view model with the interim one.
         pdLensesResultModel.pdLensesResultTitle = getString(R.string.initial_results)
         initPdLensesView(pdLensesResultModel)

@@ -34,7 +34,7 @@ class ResultActivity : BaseResultActivity() {
         resultViewModel = ViewModelProvider(this)[ResultViewModel::class.java]
         // Without a prescription the view model handles the missing parameters and no views or
         // banner are set up, so the later !! reads of the parameters hold.
-        if (getPrescriptionPageParameters()?.prescription == null) {
+        if (prescriptionPageParameters?.prescription == null) {
             resultViewModel.missingPrescriptionParameters(this)
             return
         }
@@ -44,14 +44,14 @@ class ResultActivity : BaseResultActivity() {
 
     private fun initView() {
         findViewById<TextView>(R.id.tv_main_title).text =
-            getPrescriptionPageParameters()?.mainTitle
+            prescriptionPageParameters?.mainTitle
         // The main title is set for every type. Only PD and PD_LENSES fill a result section, while
         // a null or other type leaves the layout as inflated.
-        when (getPrescriptionPageParameters()?.type) {
+        when (prescriptionPageParameters?.type) {
             PrescriptionType.PD -> initPdView()
             PrescriptionType.PD_LENSES -> initPdLensesView(
                 resultViewModel.buildPdLensesResultModel(
-                    getPrescriptionPageParameters()!!
+                    prescriptionPageParameters!!
                 )
             )
 
@@ -62,7 +62,7 @@ class ResultActivity : BaseResultActivity() {
     }
 
     private fun initPdView() {
-        val pdResultModel = resultViewModel.buildPdResultModel(getPrescriptionPageParameters()!!)
+        val pdResultModel = resultViewModel.buildPdResultModel(prescriptionPageParameters!!)
         // The PD result section is made visible only on this path.
         findViewById<View>(R.id.l_pd_result).let { pdResult ->
             pdResult.visibility = View.VISIBLE

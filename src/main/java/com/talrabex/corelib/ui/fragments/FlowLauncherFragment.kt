@@ -117,7 +117,7 @@ class FlowLauncherFragment : Fragment() {
         // Stages play in the order they are added. Pupil-distance and face-distance calibration
         // skip pairing and use the light stage instead of the glasses stage. Multifocal lenses
         // skip scaling. Unlisted flows get the same sequence as the lenses group.
-        when (flowLauncherViewModel.getGlassesOnSdkFlow()) {
+        when (flowLauncherViewModel.glassesOnSdkFlow) {
             GlassesOnSdkFlow.PUPILS_DISTANCE,
             GlassesOnSdkFlow.FACE_DISTANCE_CALIBRATION -> {
                 scalingAnimationView?.let { oneByOneAnimationViewHandler.add(it) }
@@ -269,7 +269,7 @@ class FlowLauncherFragment : Fragment() {
         // visibility is left as the layout defines it.
         if (flowLauncherViewModel.showReminderBtn(
                 requireActivity(),
-                flowLauncherViewModel.getGlassesOnSdkFlow()!!
+                flowLauncherViewModel.glassesOnSdkFlow!!
             )
         ) {
             binding.tvReminderBtn.visibility = View.VISIBLE

@@ -179,8 +179,8 @@ open class BaseViewModel : ViewModel() {
         NetworkConnectivityWrapper.unregisterNetworkCallback()
     }
 
-    fun getNetworkConnectivityObservable(): MutableLiveData<NetworkConnectivityType?> {
-        return NetworkConnectivityWrapper.getConnectivityObservable()
+    fun getNetworkConnectivityObservable(): MutableLiveData<NetworkConnectivityType> {
+        return NetworkConnectivityWrapper.connectivityObservable
     }
 
     fun onNetworkConnectivityLost(activity: Activity) {

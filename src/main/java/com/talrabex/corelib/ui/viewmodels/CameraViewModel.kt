@@ -144,7 +144,7 @@ open class CameraViewModel : BaseViewModel()
         // only while the QR URL is not shown.
         if (isHubAppStoreVersion(activity) && !isQRUrlDisplayed)
         {
-            MixpanelSDK.INSTANCE.trackEvent("act need help", "", MixpanelEventType.ACT, MixpanelCategory.SERENITY)
+            MixpanelSDK.trackEvent("act need help", "", MixpanelEventType.ACT, MixpanelCategory.SERENITY)
             showHowCanWeHelpScreen(activity)
         }
         else super.onReminderBtnClicked(activity)

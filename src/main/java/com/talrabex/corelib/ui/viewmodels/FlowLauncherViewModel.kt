@@ -103,7 +103,7 @@ class FlowLauncherViewModel : BaseViewModel() {
         // the stored value unchanged, sends no event and still starts the SDK.
         when (screenType) {
             ScreenType.DESKTOP -> {
-                Preferences.getInstance(activity).isScreenTypeIsDesktop = true
+                Preferences.getInstance(activity).screenTypeIsDesktop = true
                 reportToMixPanel(
                     "act desktop screen",
                     "",
@@ -111,7 +111,7 @@ class FlowLauncherViewModel : BaseViewModel() {
                 )
             }
             ScreenType.LAPTOP -> {
-                Preferences.getInstance(activity).isScreenTypeIsDesktop = false
+                Preferences.getInstance(activity).screenTypeIsDesktop = false
                 reportToMixPanel(
                     "act laptop screen",
                     "",
@@ -132,7 +132,7 @@ class FlowLauncherViewModel : BaseViewModel() {
         return sdkFlow == GlassesOnSdkFlow.LENSES || sdkFlow == GlassesOnSdkFlow.LENSES_AND_PUPILS || sdkFlow == GlassesOnSdkFlow.LENSES_AND_PUPILS_V2 || sdkFlow == GlassesOnSdkFlow.LENSES_MULTI_FOCAL
     }
 
-    fun downloadAssets(activity: Activity): MutableLiveData<ProgressModel?>? {
+    fun downloadAssets(activity: Activity): MutableLiveData<ProgressModel> {
         return downloadAssets(activity, 1)
     }
 

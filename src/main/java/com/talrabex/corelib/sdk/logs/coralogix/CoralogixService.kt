@@ -39,6 +39,7 @@ object CoralogixService {
         }
 
         newUncaughtExceptionHandler = SdkExceptionHandler(existingExceptionHandler!!, appContext)
+        Thread.setDefaultUncaughtExceptionHandler(newUncaughtExceptionHandler)
     }
 
     fun log(priority: Int, tag: String?, throwable: Throwable?, message: String) {

@@ -1,9 +1,0 @@
-package com.melriro.core.api;
-
-public interface GlassesOnAnalyticsHandler {
-
-    /**
-     * Receives each tracked analytics event as a single payload string.
-     */
-    void onAnalyticsEventTracked(String payload);
-}

@@ -1,7 +1,0 @@
-package com.melriro.core.network.websocket;
-
-public interface ISocketService {
-    void startSocketService(String baseUrl, ListenerToSocket listener);
-    void setListenerToGetMobileId(ListenerToGetMobileIdFromServer listenerToGetMobileId);
-    String getSocketId();
-}

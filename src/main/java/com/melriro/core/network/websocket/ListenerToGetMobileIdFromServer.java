@@ -1,5 +1,0 @@
-package com.melriro.core.network.websocket;
-
-public interface ListenerToGetMobileIdFromServer {
-    void onSocketId(String socketId);
-}

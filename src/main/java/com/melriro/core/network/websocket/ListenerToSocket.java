@@ -1,6 +1,0 @@
-package com.melriro.core.network.websocket;
-
-public interface ListenerToSocket {
-
-    abstract public void onMessageReceived(String eventId,String actions);
-}

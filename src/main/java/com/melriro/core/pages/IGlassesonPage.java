@@ -1,9 +1,0 @@
-package com.melriro.core.pages;
-
-public interface IGlassesonPage {
-
-    GlassesonPageType getType();
-
-    /** Whether the page is a web page or not */
-    boolean isWebPage();
-}

@@ -1,8 +1,0 @@
-package com.melriro.core.pages;
-
-import android.app.Activity;
-
-public interface IPageHandler<T extends IGlassesonPage> {
-
-    public void handle(Activity activity, T page);
-}

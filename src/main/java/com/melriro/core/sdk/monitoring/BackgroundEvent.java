@@ -1,8 +1,0 @@
-package com.melriro.core.sdk.monitoring;
-
-/**
- * The app leaving and returning to the foreground. Only leaving is counted.
- */
-public enum BackgroundEvent {
-    GO_TO_BACKGROUND, RETURN_TO_FORGROUND
-}

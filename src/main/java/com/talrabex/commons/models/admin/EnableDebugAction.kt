@@ -1,0 +1,6 @@
+package com.talrabex.commons.models.admin
+
+/**
+ * Admin override of debug mode.
+ */
+class EnableDebugAction(val data: AdminValueData<Boolean>) : AdminAction

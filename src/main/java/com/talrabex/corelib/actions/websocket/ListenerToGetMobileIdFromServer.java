@@ -1,0 +1,5 @@
+package com.talrabex.corelib.actions.websocket;
+
+public interface ListenerToGetMobileIdFromServer {
+    void onSocketId(String socketId);
+}

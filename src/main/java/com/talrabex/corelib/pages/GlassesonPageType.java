@@ -1,0 +1,10 @@
+package com.talrabex.corelib.pages;
+
+public enum GlassesonPageType {
+
+    TutorialWithVideoPage,
+
+    VerifyFlowPage
+
+    ;
+}

@@ -1,0 +1,70 @@
+package com.talrabex.corelib.sensor;
+
+import java.util.Observable;
+import java.util.Observer;
+
+public class PitchObserver implements Observer{
+
+
+	private double lowVericalThreshold;
+	private double highVericalThreshold;
+	private double verticalPlaySoundThreshold;
+	/**
+	 * Static, so every PitchObserver shares it. It is 0 after a vertical reading and 1 after a
+	 * landscape reading. Horizontal and not-vertical readings leave it unchanged.
+	 */
+	private static int indexInstructionVertical = 0;
+
+	protected final int vertical = 1;
+	protected final int not_vertical = 2;
+	protected int lastState = 0;
+	private final int low_limit = 45;
+	protected IFragmentVerticalError iFragmentVerticalError;
+
+	public PitchObserver(IFragmentVerticalError o, double lowVericalThreshold, double highVericalThreshold, double verticalPlaySoundThreshold){
+		this.iFragmentVerticalError = o;
+		this.lowVericalThreshold = lowVericalThreshold;
+		this.highVericalThreshold = highVericalThreshold;
+		this.verticalPlaySoundThreshold = verticalPlaySoundThreshold;
+	}
+
+	@Override
+	public void update(Observable observable, Object data) {
+
+		if (iFragmentVerticalError != null) {
+			// data must be a float[] with pitch at index 0 and roll at index 1, as SensorManager
+			// sends.
+			float[] angles = (float[]) data;
+			float abs = Math.abs(angles[0]);//pitch
+			float abs2 = Math.abs(angles[1]);//roll값
+
+			// A pitch exactly on a threshold, or a roll of exactly 0 or 45, matches no branch, so
+			// nothing is reported.
+			if ((abs > lowVericalThreshold) &&  (abs < highVericalThreshold) && abs2 > 0 && abs2 < low_limit) {
+				// Only the vertical callback is deduplicated. The other callbacks fire on every
+				// reading.
+				if (lastState != vertical) {
+					lastState = vertical;
+					iFragmentVerticalError.phoneIsVertical();
+				}
+				indexInstructionVertical = 0;
+
+			}else if(abs < lowVericalThreshold || abs > highVericalThreshold){
+				lastState = not_vertical;
+				if (abs < verticalPlaySoundThreshold) {
+					iFragmentVerticalError.phoneIsHorizontal();
+				}else{
+					iFragmentVerticalError.phoneIsNotVertical();
+				}
+			}else if(abs2 > low_limit){
+				lastState = not_vertical;
+				iFragmentVerticalError.phoneIsLandscape();
+				indexInstructionVertical = 1;
+			}
+		}
+	}
+	
+	public static int getIndexInstructionVertical() {
+		return indexInstructionVertical;
+	}
+}
