@@ -1,0 +1,68 @@
+package com.melriro.testing;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.melriro.standin.BackendServer;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * What the tests share: the host's part at start-up, the backend stand-in (one per test JVM, reset
+ * for each test), the launch intent that points the app at it, and a wait that runs the main
+ * looper while the SDK's network threads answer.
+ */
+public final class TestHost {
+
+    private static BackendServer backend;
+
+    private TestHost() {
+    }
+
+    /** Call from @Before: starts (or resets) the backend stand-in and does what the device does at app start. */
+    public static BackendServer start() {
+        // a device always has a default uncaught-exception handler; the SDK's crash reporting chains to it
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
+        // what ML Kit's init provider does when the process starts (Robolectric starts no providers)
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in did not start", e);
+            }
+        }
+        backend.reset();
+        return backend;
+    }
+
+    /** The launcher's intent, with the extra that points the SDK at the backend stand-in. */
+    public static Intent launchIntent() {
+        return new Intent().putExtra("config_host", backend.baseUrl());
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
