@@ -180,7 +180,7 @@ public final class BackendServer {
         scripts.clear();
     }
 
-    /** Until the next reset, the named route serves these answers (routes.json form) instead of its own, from the first. */
+    /** Until the next reset, the named route serves these answers (routes.json form, or JSON given in place of a file) instead of its own, from the first. */
     public synchronized void script(String route, String... answers) {
         scripts.put(route, Arrays.asList(answers));
         served.remove(route);
@@ -221,7 +221,10 @@ public final class BackendServer {
             String[] words = answer.trim().split("\\s+", 2);
             boolean hasStatus = words[0].matches("\\d{3}");
             int status = hasStatus ? Integer.parseInt(words[0]) : 200;
-            String name = hasStatus ? (words.length > 1 ? words[1] : null) : words[0];
+            String name = hasStatus ? (words.length > 1 ? words[1] : null) : answer.trim();
+            // a test's own answer: JSON given in place of a file name
+            String literal = name != null && (name.startsWith("[") || name.startsWith("{")) ? name : null;
+            if (literal != null) name = null;
             Path file = name == null ? null : data.resolve("*".equals(name) ? path : name).normalize();
             if (file != null && (!file.startsWith(data) || !Files.isRegularFile(file))) {
                 status = 404;
@@ -237,7 +240,16 @@ public final class BackendServer {
                     + (query.isEmpty() ? "" : " | query: " + String.join(", ", query.keySet()))
                     + (parts.isEmpty() ? "" : " | parts: " + String.join(", ", parts.keySet()))
                     + (missing.isEmpty() ? "" : " | MISSING: " + String.join(", ", missing)));
-            send(exchange, status, file);
+            if (literal != null) {
+                byte[] bytes = literal.replace("{{base}}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(status, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            } else {
+                send(exchange, status, file);
+            }
         } catch (Exception e) {
             System.out.println("[backend] failed: " + e);
         } finally {
