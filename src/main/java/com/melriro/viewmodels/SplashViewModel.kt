@@ -94,6 +94,7 @@ class SplashViewModel : ViewModel() {
         val config = GlassesOnInitializeConfig.Builder()
             .setShowReminderButton(BuildConfigWrapper.showReminderButton())
             .setOpenSupportAfterClickOnReminder(BuildConfigWrapper.openSupportAfterClickingReminderBtn())
+            .setShowReminderButtonYouWillNeedScreen(BuildConfigWrapper.showReminderBtnYouWillNeedScreen())
             .setSdkFont(BuildConfigWrapper.appBaseFont)
             .setHostSite(BuildConfigWrapper.hostSite)
             .build()

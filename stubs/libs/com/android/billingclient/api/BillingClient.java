@@ -14,12 +14,15 @@ import java.util.List;
  * The connection succeeds; nothing is owned, no product is for sale (a product query answers
  * ITEM_UNAVAILABLE with an empty list) and a purchase flow ends in BILLING_UNAVAILABLE. Answers to
  * the listeners come on the main thread. Only a test's call to {@link #setOwnedPurchaseForTest}
- * makes it report an owned purchase.
+ * makes it report an owned purchase: that product is then known to a product query, and a purchase
+ * flow for it ends in ITEM_ALREADY_OWNED, as the store answers for a product one owns.
  */
 public final class BillingClient {
     private static final Object LOCK = new Object();
     /** The purchase that a test made owned, or null. */
     private static Purchase ownedPurchase;
+    /** What a product query tells as the price of the product that a test made owned. */
+    private static final String OWNED_PRODUCT_PRICE = "$4.99";
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -58,12 +61,21 @@ public final class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
+        String owned = ownedSku();
+        if (owned != null && SkuType.INAPP.equals(params.skuType) && params.skusList.contains(owned)) {
+            SkuDetails details = new SkuDetails(owned, OWNED_PRODUCT_PRICE);
+            main.post(() -> listener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), Collections.singletonList(details)));
+            return;
+        }
         BillingResult r = result(BillingResponseCode.ITEM_UNAVAILABLE, "No product is for sale on this host");
         main.post(() -> listener.onSkuDetailsResponse(r, Collections.emptyList()));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult r = result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing is not available on this host");
+        String owned = ownedSku();
+        BillingResult r = owned != null && params.skuDetails != null && owned.equals(params.skuDetails.getSku())
+                ? result(BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned")
+                : result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing is not available on this host");
         main.post(() -> purchasesUpdatedListener.onPurchasesUpdated(r, null));
         return r;
     }
@@ -92,6 +104,12 @@ public final class BillingClient {
             }
         }
         main.post(() -> listener.onConsumeResponse(r, params.purchaseToken));
+    }
+
+    private static String ownedSku() {
+        synchronized (LOCK) {
+            return ownedPurchase == null ? null : ownedPurchase.getSku();
+        }
     }
 
     private static BillingResult result(int code, String message) {

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melriro.core.actions.BaseAction;
+import com.talrabex.corelib.actions.BaseAction;
 import com.melriro.core.frames.data.CameraData;
 import com.melriro.core.network.volley.VolleyErrorListener;
-import com.melriro.core.sdk.analytics.mixpanel.MixpanelCategory;
-import com.melriro.core.sdk.analytics.mixpanel.MixpanelEventType;
+import com.talrabex.corelib.sdk.analytics.models.MixpanelCategory;
+import com.talrabex.corelib.sdk.analytics.models.MixpanelEventType;
 import com.melriro.core.sdk.analytics.mixpanel.MixpanelWrapper;
-import com.melriro.core.sdk.logs.Logger;
-import com.melriro.core.sdk.logs.loggly.exceptions.LogglyGeneralException;
+import com.talrabex.corelib.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.exceptions.GeneralSdkException;
 import com.melriro.core.server.requests.RequestsManager;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class DcRequestHandler {
             // A null map, such as getCameraDataHashMap returns for a bad folder, is reported as a
             // failure with a null Throwable and no request is sent.
             if (framesData == null) {
-                Logger.e(TAG, "sendRequest byteArraysFromFolderFrames returned null", new LogglyGeneralException("DcRequestHandler sendRequest framesData for request is null"));
+                Logger.e(TAG, "sendRequest byteArraysFromFolderFrames returned null", new GeneralSdkException("DcRequestHandler sendRequest framesData for request is null"));
                 if (listener != null)
                     listener.onUploadFailureResponse(null);
                 return;
@@ -73,7 +73,7 @@ public class DcRequestHandler {
         } catch (Throwable ex) {
             // Exceptions thrown while building or queuing the request are only logged. In that
             // case the listener is never called.
-            Logger.e(TAG, "sendRequest error", new LogglyGeneralException("DeviceCalibrationV2 sendRequest error", ex));
+            Logger.e(TAG, "sendRequest error", new GeneralSdkException("DeviceCalibrationV2 sendRequest error", ex));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Surface;
 
-import com.melriro.core.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.Logger;
 
 import java.io.IOException;
 

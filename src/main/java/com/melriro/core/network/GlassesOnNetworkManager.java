@@ -6,13 +6,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.melriro.core.Orchestrator2;
-import com.melriro.core.sdk.SdkActivitiesHolder;
-import com.melriro.core.sdk.logs.Logger;
-import com.melriro.core.sensor.SensorManager;
-import com.melriro.core.sound.SoundManager;
-import com.melriro.core.ui.NativeAlertsManager;
-import com.melriro.core.ui.activities.BaseActivity;
+import com.talrabex.corelib.sound.Orchestrator2;
+import com.talrabex.corelib.sdk.SdkActivitiesHolder;
+import com.talrabex.corelib.sdk.logs.Logger;
+import com.talrabex.corelib.sensor.SensorManager;
+import com.talrabex.corelib.sound.SoundManager;
+import com.talrabex.corelib.ui.managers.NativeAlertsManager;
+import com.talrabex.corelib.ui.activities.BaseActivity;
 
 /**
  * Singleton that connects the shared NetworkReceiver to app-wide reactions and caches the last

@@ -3,7 +3,7 @@ package com.melriro.core.server;
 import android.content.Context;
 
 import com.melriro.core.sdk.config.GlassesOnConfig;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 import com.melriro.core.server.requests.RequestBuilder;
 
 import java.util.Map;

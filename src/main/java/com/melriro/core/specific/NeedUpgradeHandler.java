@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.melriro.core.sdk.config.SettingsPrefHandler;
-import com.melriro.core.sdk.logs.Logger;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 
 public class NeedUpgradeHandler {
 	private static final String TAG = NeedUpgradeHandler.class.getSimpleName();

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.melriro.core.draft.GlobalListenerToFragment;
 import com.melriro.core.network.volley.VolleyExtendError;
-import com.melriro.core.sdk.analytics.mixpanel.MixpanelCategory;
-import com.melriro.core.sdk.analytics.mixpanel.MixpanelEventType;
+import com.talrabex.corelib.sdk.analytics.models.MixpanelCategory;
+import com.talrabex.corelib.sdk.analytics.models.MixpanelEventType;
 import com.melriro.core.sdk.analytics.mixpanel.MixpanelWrapper;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 
 import java.util.Date;
 

@@ -22,9 +22,9 @@ import androidx.fragment.app.Fragment;
 
 import com.melriro.core.R;
 import com.melriro.core.sdk.config.GlassesOnConfig;
-import com.melriro.core.sdk.logs.Logger;
-import com.melriro.core.sound.SoundManager;
-import com.melriro.core.utils.UiUtils;
+import com.talrabex.corelib.sdk.logs.Logger;
+import com.talrabex.corelib.sound.SoundManager;
+import com.talrabex.commons.utils.ViewUtils;
 
 public class GlassesOnWebViewFragment extends Fragment implements IMenuContent  {
     private static final String TAG = "GoWebViewFragment";
@@ -127,7 +127,7 @@ public class GlassesOnWebViewFragment extends Fragment implements IMenuContent  
     }
 
     protected void addBottomMargin(RelativeLayout linearLayout) {
-        int navBarHeight = UiUtils.getNavigationBarHeight(getContext());
+        int navBarHeight = ViewUtils.Companion.getNavigationBarHeight(getContext());
         if (navBarHeight > 0) {
             RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
             relativeParams.bottomMargin += navBarHeight;

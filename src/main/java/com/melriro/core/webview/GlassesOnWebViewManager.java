@@ -17,10 +17,10 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.melriro.core.R;
-import com.melriro.core.pages.models.WebViewPage;
+import com.talrabex.corelib.pages.models.WebViewPage;
 import com.melriro.core.sdk.config.GlassesOnConfig;
-import com.melriro.core.sdk.logs.Logger;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 
 import org.json.JSONObject;
 

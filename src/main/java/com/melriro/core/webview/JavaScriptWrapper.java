@@ -7,11 +7,11 @@ import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.melriro.core.NextActionService;
-import com.melriro.core.actions.ActionAdapter;
-import com.melriro.core.actions.BaseAction;
-import com.melriro.core.pages.entities.ButtonModel;
-import com.melriro.core.sdk.logs.Logger;
+import com.talrabex.corelib.actions.NextActionService;
+import com.talrabex.corelib.actions.ActionAdapter;
+import com.talrabex.corelib.actions.BaseAction;
+import com.talrabex.corelib.pages.entities.ButtonModel;
+import com.talrabex.corelib.sdk.logs.Logger;
 
 import java.util.HashMap;
 

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melriro.copyglass.R;
-import com.melriro.core.api.enums.GlassesOnSdkInitializeFailureReason;
-import com.melriro.core.api.enums.GlassesOnSdkOpenFailureReason;
+import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkInitializeFailureReason;
+import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkOpenFailureReason;
 import com.melriro.managers.SupportManager;
-import com.melriro.ui.components.GlassesOnButton;
+import com.talrabex.commons.ui.views.GlassesOnButton;
 
 public class AlertPageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -47,7 +47,7 @@ public class AlertPageActivity extends BaseActivity implements View.OnClickListe
         if (initFailureReason == GlassesOnSdkInitializeFailureReason.UNSUPPORTED_DEVICE ||
                 openFailureReason == GlassesOnSdkOpenFailureReason.FLOW_NOT_SUPPORTED_FOR_DEVICE) {
 
-            ivAlertIcon.setImageResource(com.melriro.core.R.drawable.ic_new_phone);
+            ivAlertIcon.setImageResource(R.drawable.ic_new_phone);
             tvTitle.setText(R.string.alert_not_supported_title);
             tvMessage.setText(R.string.alert_not_supported_message);
             btnContinue.setText(getString(R.string.alert_not_supported_action));

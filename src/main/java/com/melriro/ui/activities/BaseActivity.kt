@@ -22,6 +22,8 @@ import com.talrabex.commons.ui.views.GlassesOnTextViewLight
 import com.talrabex.commons.utils.TextUtils
 import com.talrabex.commons.utils.WindowUtils
 import com.talrabex.corelib.sdk.GlassesOnSDK
+import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow
+import com.talrabex.corelib.sdk.api.exception.GlassesOnSdkOpenException
 import com.talrabex.corelib.sdk.api.preferences.GlassesOnHostPreferences
 import com.talrabex.corelib.sdk.logs.Logger
 import com.melriro.copyglass.R
@@ -117,6 +119,24 @@ open class BaseActivity : AppCompatActivity() {
                     Log.e(TAG, "showRateUsDialog failure", e)
                 }
             }, delayMillis)
+        }
+    }
+
+    /**
+     * Opens the flow when the SDK is initialized, with the listener the SDK already holds (the one
+     * of the screen that opened it before), as GlassesOnSDK.restart does; otherwise, or when the
+     * SDK refuses, it only logs.
+     */
+    fun openSdkIfReadyToContinue(sdkFlow: GlassesOnSdkFlow) {
+        val sdk = GlassesOnSDK.get(applicationContext)
+        if (!sdk.isInitialized) {
+            Logger.w(TAG, "openSdkIfReadyToContinue: SDK not initialized, $sdkFlow not opened")
+            return
+        }
+        try {
+            sdk.open(this, sdkFlow, sdk.sdkListener)
+        } catch (e: GlassesOnSdkOpenException) {
+            Logger.e(TAG, "openSdkIfReadyToContinue failed", e)
         }
     }
 

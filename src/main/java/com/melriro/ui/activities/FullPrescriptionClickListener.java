@@ -2,7 +2,7 @@ package com.melriro.ui.activities;
 
 import android.view.View;
 
-import com.melriro.core.api.enums.GlassesOnSdkFlow;
+import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
 import com.melriro.managers.analytics.EventSource;
 import com.melriro.managers.analytics.BIEventsManager;
 

@@ -11,7 +11,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.melriro.copyglass.R;
-import com.melriro.core.api.enums.GlassesOnSdkFlow;
+import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
 import com.melriro.managers.analytics.EventSource;
 import com.melriro.iab.InAppBillingManager;
 import com.melriro.managers.analytics.BIEventsManager;

@@ -18,10 +18,11 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.melriro.copyglass.R;
-import com.melriro.core.GlassesOnSDK;
-import com.melriro.core.api.entities.GlassesOnResultBanner;
-import com.melriro.core.api.entities.Prescription;
-import com.melriro.core.api.enums.GlassesOnSdkFlow;
+import com.talrabex.corelib.sdk.GlassesOnSDK;
+import com.talrabex.corelib.sdk.api.entities.GlassesOnResultBanner;
+import com.talrabex.corelib.sdk.api.entities.Prescription;
+import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkCloseReason;
+import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
 import com.melriro.managers.analytics.EventSource;
 import com.melriro.managers.FirebaseRemoteConfigManager;
 import com.melriro.managers.ShareResultsHelper;
@@ -107,7 +108,7 @@ public class ResultDetailsActivity extends BaseActivity {
         showBanner();
         showResultPageButton();
 
-        showRateUsDialog();
+        showRateUsPopup();
     }
 
     private void init() {
@@ -249,6 +250,17 @@ public class ResultDetailsActivity extends BaseActivity {
         }, 3000);
     }
 
+    /**
+     * Opens the purchase page for the flow; it answers 36 to request 35 when the purchase
+     * succeeded (see onActivityResult).
+     */
+    void openPurchaseActivity(GlassesOnSdkFlow flow, String purchaseSource) {
+        Intent intent = new Intent(this, PurchaseActivity.class);
+        intent.putExtra("PARAM_ACTIVITY_PURCHASE_FLOW", flow);
+        intent.putExtra("PARAM_ACTIVITY_PURCHASE_SOURCE", purchaseSource);
+        startActivityForResult(intent, 35);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -257,7 +269,7 @@ public class ResultDetailsActivity extends BaseActivity {
         // The flag is set before finish() so onDestroy skips its close.
         if (requestCode == 35 && resultCode == 36) {
             Log.d(TAG, "onActivityResult finishing activity");
-            GlassesOnSDK.get(getApplicationContext()).close();
+            GlassesOnSDK.get(getApplicationContext()).close(GlassesOnSdkCloseReason.CLOSED_BY_DEVELOPER);
             openSdkIfReadyToContinue(GlassesOnSdkFlow.LENSES_AND_PUPILS);
             mAlreadyClosedSdk = true;
             finish();
@@ -268,7 +280,7 @@ public class ResultDetailsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(!mAlreadyClosedSdk) {
-            GlassesOnSDK.get(getApplicationContext()).close();
+            GlassesOnSDK.get(getApplicationContext()).close(GlassesOnSdkCloseReason.CLOSED_BY_DEVELOPER);
         }
     }
 

@@ -15,6 +15,8 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Range;
 import android.util.Size;
 import android.view.Surface;
@@ -53,8 +55,6 @@ import com.talrabex.corelib.utils.ScaleAndRotateUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * One opened camera, through CameraX: the preview on the {@link CameraPreview}, the frame stream
@@ -86,7 +86,12 @@ public class GlassesOnCameraManager {
     private final Size pictureSize;
     private final Size previewSize;
     private final Executor mainExecutor;
-    private final ExecutorService analysisExecutor = Executors.newSingleThreadExecutor();
+    /**
+     * Frames are analyzed on the camera's background looper thread, where the camera handlers
+     * (which may show a toast or post from there) expect them; it ends when the camera closes.
+     */
+    private final HandlerThread analysisThread = new HandlerThread("CameraBackground");
+    private final Executor analysisExecutor;
 
     private CameraCharacteristics cameraCharacteristics;
     private CameraExtendedData cameraInfo;
@@ -159,6 +164,9 @@ public class GlassesOnCameraManager {
         this.pictureSize = pictureSize;
         this.previewSize = previewSize;
         this.mainExecutor = ContextCompat.getMainExecutor(context);
+        analysisThread.start();
+        Handler analysisHandler = new Handler(analysisThread.getLooper());
+        this.analysisExecutor = analysisHandler::post;
     }
 
     private void openCamera(Context context) {
@@ -249,6 +257,7 @@ public class GlassesOnCameraManager {
             cameraProvider.unbindAll();
         }
         camera = null;
+        analysisThread.quitSafely();
     }
 
     public boolean isCameraClosed() {

@@ -7,13 +7,18 @@ import android.os.Bundle;
 import com.talrabex.corelib.sdk.logs.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Tells whether the app is in the background, from the activities it has started and stopped, and
  * tells the registered listeners when the app goes to the background or comes back. A stop caused
- * by a configuration change (rotation) does not count.
+ * by a configuration change (rotation) does not count. The activities are known by identity, as an
+ * activity started before the manager was registered (the screen that initialized the SDK) was not
+ * counted: its stop while the next screen is started is no background.
  */
 public class BackgroundManager implements Application.ActivityLifecycleCallbacks {
     private static final String TAG = BackgroundManager.class.getSimpleName();
@@ -21,7 +26,7 @@ public class BackgroundManager implements Application.ActivityLifecycleCallbacks
     private static BackgroundManager instance;
 
     private final Map<String, Listener> listeners = new LinkedHashMap<>();
-    private int startedActivities = 0;
+    private final Set<Activity> startedActivities = Collections.newSetFromMap(new WeakHashMap<>());
     private boolean inBackground = false;
 
     public interface Listener {
@@ -73,8 +78,8 @@ public class BackgroundManager implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedActivities++;
-        if (inBackground && startedActivities == 1) {
+        startedActivities.add(activity);
+        if (inBackground && startedActivities.size() == 1) {
             inBackground = false;
             for (Listener listener : new ArrayList<>(listeners.values())) {
                 listener.onBecameForeground(activity);
@@ -84,10 +89,8 @@ public class BackgroundManager implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedActivities > 0) {
-            startedActivities--;
-        }
-        if (startedActivities == 0 && !activity.isChangingConfigurations()) {
+        startedActivities.remove(activity);
+        if (startedActivities.isEmpty() && !activity.isChangingConfigurations()) {
             inBackground = true;
             for (Listener listener : new ArrayList<>(listeners.values())) {
                 listener.onBecameBackground(activity);

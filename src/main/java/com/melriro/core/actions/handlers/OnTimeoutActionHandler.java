@@ -3,10 +3,10 @@ package com.melriro.core.actions.handlers;
 import android.app.Activity;
 
 import com.android.volley.Response;
-import com.melriro.core.NextActionService;
-import com.melriro.core.Orchestrator2;
-import com.melriro.core.actions.BaseAction;
-import com.melriro.core.actions.IActionHandler;
+import com.talrabex.corelib.actions.NextActionService;
+import com.talrabex.corelib.sound.Orchestrator2;
+import com.talrabex.corelib.actions.BaseAction;
+import com.talrabex.corelib.actions.IActionHandler;
 import com.melriro.core.actions.models.OnTimeoutAction;
 import com.melriro.core.server.requests.RequestsManager;
 

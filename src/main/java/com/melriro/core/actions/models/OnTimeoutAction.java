@@ -1,7 +1,7 @@
 package com.melriro.core.actions.models;
 
 import com.google.gson.JsonObject;
-import com.melriro.core.actions.BaseAction;
+import com.talrabex.corelib.actions.BaseAction;
 
 public class OnTimeoutAction extends BaseAction {
 

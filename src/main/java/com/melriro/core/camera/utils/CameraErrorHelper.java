@@ -1,10 +1,10 @@
 package com.melriro.core.camera.utils;
 
-import com.melriro.core.sdk.logs.loggly.exceptions.LogglyCameraException;
+import com.talrabex.corelib.sdk.logs.exceptions.CameraSdkException;
 
 public class CameraErrorHelper {
 
-    private LogglyCameraException cameraClosedException = null;
+    private CameraSdkException cameraClosedException = null;
 
     private static CameraErrorHelper instance;
 
@@ -20,7 +20,7 @@ public class CameraErrorHelper {
      * the previous one.
      */
     public void saveCloseCameraStacktrace() {
-        cameraClosedException = new LogglyCameraException("Camera closed");
+        cameraClosedException = new CameraSdkException("Camera closed");
     }
 
     /**

@@ -3,7 +3,7 @@ package com.melriro.core.frames.data;
 import android.hardware.Camera;
 import android.os.Build;
 
-import com.melriro.core.perflavor.PerFlavorManager;
+import com.talrabex.corelib.perflavor.PerFlavorManager;
 
 import java.util.HashMap;
 

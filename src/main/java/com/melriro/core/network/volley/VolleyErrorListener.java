@@ -7,10 +7,10 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melriro.core.network.GlassesOnNetworkManager;
-import com.melriro.core.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.Logger;
 import com.melriro.core.sdk.logs.loggly.exceptions.NetworkLogglyException;
-import com.melriro.core.sdk.monitoring.EventsMonitoringManager;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.monitoring.EventsMonitoringManager;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 import com.melriro.core.specific.TimeoutService;
 
 /**

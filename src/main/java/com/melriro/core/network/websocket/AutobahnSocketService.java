@@ -1,5 +1,8 @@
 package com.melriro.core.network.websocket;
 
+import com.talrabex.corelib.actions.websocket.ISocketService;
+import com.talrabex.corelib.actions.websocket.ListenerToGetMobileIdFromServer;
+import com.talrabex.corelib.actions.websocket.ListenerToSocket;
 import android.util.Log;
 
 import de.tavendo.autobahn.Autobahn;

@@ -1,12 +1,13 @@
 package com.melriro.core.sdk.config;
 
+import com.talrabex.corelib.sdk.config.ExternalConfigManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.melriro.core.sdk.id.SessionManager;
-import com.melriro.core.sdk.id.UserIdentificationService;
-import com.melriro.core.sdk.logs.Logger;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.id.SessionManager;
+import com.talrabex.corelib.sdk.id.UserIdentificationService;
+import com.talrabex.corelib.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 
 /**
  * SDK-specific configuration settings.

@@ -1,6 +1,6 @@
 package com.melriro.core.sdk.id;
 
-import com.melriro.core.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.Logger;
 
 import java.util.UUID;
 

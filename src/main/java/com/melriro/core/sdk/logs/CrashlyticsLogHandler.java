@@ -1,6 +1,7 @@
 package com.melriro.core.sdk.logs;
 
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.logs.ILogHandler;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 
 public class CrashlyticsLogHandler implements ILogHandler {
 

@@ -1,5 +1,6 @@
 package com.melriro.core.server.mobileinit;
 
+import com.talrabex.corelib.server.responses.MobileInitResponse;
 import com.android.volley.VolleyError;
 
 /**

@@ -9,12 +9,12 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.melriro.core.actions.ActionAdapter;
-import com.melriro.core.actions.BaseAction;
+import com.talrabex.corelib.actions.ActionAdapter;
+import com.talrabex.corelib.actions.BaseAction;
 import com.melriro.core.sdk.config.GlassesOnConfig;
-import com.melriro.core.sdk.logs.Logger;
-import com.melriro.core.sdk.logs.loggly.exceptions.LogglyGeneralException;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.exceptions.GeneralSdkException;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class ActionsRequest extends MultiPartRequest<BaseAction[]> {
             return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (Exception e) {
-            Logger.e(TAG, "ActionsResponseError: failed to parse response to actions", new LogglyGeneralException("ActionsResponseError: failed to parse response to actions", e));
+            Logger.e(TAG, "ActionsResponseError: failed to parse response to actions", new GeneralSdkException("ActionsResponseError: failed to parse response to actions", e));
             return Response.error(new ParseError(e));
         }
     }

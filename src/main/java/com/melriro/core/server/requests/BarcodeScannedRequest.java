@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.melriro.core.actions.BaseAction;
+import com.talrabex.corelib.actions.BaseAction;
 import com.melriro.core.frames.data.CameraData;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 import com.melriro.core.server.responses.NextActionResponse;
 
 import java.util.Map;

@@ -7,9 +7,9 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.melriro.core.sdk.config.GlassesOnConfig;
-import com.melriro.core.sdk.id.UserIdentificationService;
-import com.melriro.core.sdk.preferences.Preferences;
-import com.melriro.core.tilt.TiltSessionManager;
+import com.talrabex.corelib.sdk.id.UserIdentificationService;
+import com.talrabex.corelib.sdk.preferences.Preferences;
+import com.talrabex.corelib.tilt.TiltSessionManager;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -7,8 +7,8 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.melriro.core.sdk.config.GlassesOnConfig;
-import com.melriro.core.sdk.preferences.Preferences;
-import com.melriro.core.server.responses.CopyGlassTutorialResponse;
+import com.talrabex.corelib.sdk.preferences.Preferences;
+import com.talrabex.corelib.server.responses.CopyGlassTutorialResponse;
 
 import java.util.Map;
 

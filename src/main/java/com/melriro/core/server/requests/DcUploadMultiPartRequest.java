@@ -9,8 +9,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.melriro.core.frames.data.CameraData;
 import com.melriro.core.sdk.config.GlassesOnConfig;
-import com.melriro.core.sdk.logs.Logger;
-import com.melriro.core.sdk.logs.loggly.exceptions.LogglyGeneralException;
+import com.talrabex.corelib.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.exceptions.GeneralSdkException;
 import com.melriro.core.server.responses.NextActionResponse;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class DcUploadMultiPartRequest extends ActionsRequest {
         } catch (Throwable exception) {
             // if we couldn't convert the cameraData to json for some reason we will build a custom json with ESSENTIAL data
             Logger.e(TAG, "generateRequiredFrameData failed to parse json from CameraData, building frame_data json with essential data",
-                    new LogglyGeneralException("DeviceCalibrationV2 DcUploadMultiPartRequest failed to parse json from cameraData for upload request", exception));
+                    new GeneralSdkException("DeviceCalibrationV2 DcUploadMultiPartRequest failed to parse json from cameraData for upload request", exception));
 
             // The fallback keeps only efl, ver_fov and hor_fov. JSONObject rejects NaN or infinite
             // numbers. When that happens, the fields put before the failure are still sent, at
@@ -75,7 +75,7 @@ public class DcUploadMultiPartRequest extends ActionsRequest {
                 essentialJson.put("hor_fov", cameraData.horizontalViewAngle);
             } catch (JSONException e) {
                 Logger.e(TAG, "generateRequiredFrameData JSONException error building custom json",
-                        new LogglyGeneralException("DeviceCalibrationV2 DcUploadMultiPartRequest failed to parse json from ESSENTIAL data for upload request", e));
+                        new GeneralSdkException("DeviceCalibrationV2 DcUploadMultiPartRequest failed to parse json from ESSENTIAL data for upload request", e));
             }
             return essentialJson.toString();
         }

@@ -5,8 +5,8 @@ import android.os.Build;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.melriro.core.actions.BaseAction;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.actions.BaseAction;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 import com.melriro.core.server.responses.NextActionResponse;
 
 /**

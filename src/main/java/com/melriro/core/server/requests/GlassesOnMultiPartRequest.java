@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.melriro.core.frames.data.CameraData;
 import com.melriro.core.sdk.config.GlassesOnConfig;
 import com.melriro.core.sdk.id.UUIDManager;
-import com.melriro.core.sdk.monitoring.EventsMonitoringManager;
+import com.talrabex.corelib.sdk.monitoring.EventsMonitoringManager;
 import com.melriro.core.specific.TimeoutService;
 
 import java.util.Map;

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.melriro.core.network.volley.VolleyExtendError;
-import com.melriro.core.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.Logger;
 import com.melriro.core.server.RequestUtils;
 
 import java.io.UnsupportedEncodingException;

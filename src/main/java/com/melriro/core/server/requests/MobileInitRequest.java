@@ -9,7 +9,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.melriro.core.sdk.config.GlassesOnConfig;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 import com.melriro.core.server.RequestUtils;
 import com.melriro.core.specific.TimeoutService;
 

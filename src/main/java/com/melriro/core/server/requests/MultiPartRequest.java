@@ -15,9 +15,9 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.melriro.core.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.Logger;
 import com.melriro.core.sdk.logs.loggly.exceptions.LogglyTiltException;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 import com.melriro.core.server.RequestUtils;
 
 import java.io.ByteArrayOutputStream;

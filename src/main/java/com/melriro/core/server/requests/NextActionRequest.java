@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
-import com.melriro.core.actions.BaseAction;
+import com.talrabex.corelib.actions.BaseAction;
 import com.melriro.core.sdk.config.GlassesOnConfig;
-import com.melriro.core.sdk.id.UserIdentificationService;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.id.UserIdentificationService;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 import com.melriro.core.server.responses.NextActionResponse;
 
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
-import com.melriro.core.server.responses.BaseResponse;
+import com.talrabex.corelib.server.responses.BaseResponse;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;

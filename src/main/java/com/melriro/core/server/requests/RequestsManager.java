@@ -6,28 +6,29 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melriro.core.NextActionService;
-import com.melriro.core.Orchestrator2;
-import com.melriro.core.actions.BaseAction;
-import com.melriro.core.actions.models.TutorialIsDoneAction;
+import com.google.gson.Gson;
+import com.talrabex.corelib.actions.NextActionService;
+import com.talrabex.corelib.sound.Orchestrator2;
+import com.talrabex.corelib.actions.BaseAction;
+import com.talrabex.corelib.actions.models.TutorialIsDoneAction;
 import com.melriro.core.frames.data.CameraData;
-import com.melriro.core.frames.process.IServerCallback;
+import com.talrabex.corelib.server.IServerCallback;
 import com.melriro.core.network.volley.VolleyErrorListener;
 import com.melriro.core.network.volley.VolleyExtendError;
 import com.melriro.core.network.volley.VolleyHelper;
-import com.melriro.core.qr.BarcodeData;
+import com.talrabex.corelib.qr.BarcodeData;
 import com.melriro.core.sdk.config.GlassesOnConfig;
-import com.melriro.core.sdk.logs.Logger;
-import com.melriro.core.sdk.logs.loggly.exceptions.QrLogglyException;
-import com.melriro.core.sdk.preferences.Preferences;
+import com.talrabex.corelib.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.exceptions.QrSdkException;
+import com.talrabex.corelib.sdk.preferences.Preferences;
 import com.melriro.core.server.RequestUtils;
 import com.melriro.core.server.mobileinit.MobileInitListener;
-import com.melriro.core.server.mobileinit.MobileInitResponse;
-import com.melriro.core.server.responses.CopyGlassTutorialResponse;
+import com.talrabex.corelib.server.responses.MobileInitResponse;
+import com.talrabex.corelib.server.responses.CopyGlassTutorialResponse;
 import com.melriro.core.server.responses.NextActionResponse;
-import com.melriro.core.server.responses.StageResponse;
-import com.melriro.core.specific.ITimerActionHelper;
-import com.melriro.core.ui.NativeAlertsManager;
+import com.talrabex.corelib.server.responses.StageResponse;
+import com.talrabex.corelib.ui.abstractionlayer.ITimerActionHelper;
+import com.talrabex.corelib.ui.managers.NativeAlertsManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -186,7 +187,7 @@ public class RequestsManager {
 
     /**
      * mobileInitListener may be null; then the reply and any error are dropped after logging. The
-     * raw JSON is wrapped in a MobileInitResponse before it is handed over.
+     * JSON is read into a MobileInitResponse before it is handed over.
      */
     public void mobileInit(final Context context, final MobileInitListener mobileInitListener){
         MobileInitRequest request = new MobileInitRequest(context, new Response.Listener<JSONObject>() {
@@ -194,8 +195,7 @@ public class RequestsManager {
             public void onResponse(JSONObject response) {
 
                 if (mobileInitListener != null){
-                    MobileInitResponse mobileInitResponse = new MobileInitResponse();
-                    mobileInitResponse.setJsonObject(response);
+                    MobileInitResponse mobileInitResponse = new Gson().fromJson(response.toString(), MobileInitResponse.class);
                     mobileInitListener.onMobileInitSuccessful(mobileInitResponse);
                 }
             }
@@ -293,7 +293,7 @@ public class RequestsManager {
 
                         new VolleyExtendError().setErrorData(volleyError);
 
-                        Logger.e(TAG, "BarcodeScannedRequest executeOnQrScanned onErrorResponse", new QrLogglyException(dataString, volleyError, url));
+                        Logger.e(TAG, "BarcodeScannedRequest executeOnQrScanned onErrorResponse", new QrSdkException(dataString, volleyError, url));
                     }
                 },
                 new Response.Listener<BaseAction[]>() {

@@ -3,7 +3,7 @@ package com.melriro.core.server.requests;
 import android.content.Context;
 
 import com.android.volley.Response;
-import com.melriro.core.server.responses.StageResponse;
+import com.talrabex.corelib.server.responses.StageResponse;
 
 public class StageRequest extends BaseRequest{
 

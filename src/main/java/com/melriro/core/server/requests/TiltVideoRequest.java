@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.melriro.core.frames.data.CameraData;
 import com.melriro.core.sdk.config.GlassesOnConfig;
 import com.melriro.core.server.responses.NextActionResponse;
-import com.melriro.core.tilt.TiltSessionManager;
+import com.talrabex.corelib.tilt.TiltSessionManager;
 
 import java.io.File;
 import java.util.ArrayList;

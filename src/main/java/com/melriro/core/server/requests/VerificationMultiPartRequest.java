@@ -6,9 +6,9 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.melriro.core.frames.data.CameraData;
-import com.melriro.core.sdk.id.UserIdentificationService;
-import com.melriro.core.specific.LastInstructionActionsHolder;
-import com.melriro.core.specific.TargetsValidService;
+import com.talrabex.corelib.sdk.id.UserIdentificationService;
+import com.talrabex.corelib.sound.LastInstructionActionsHolder;
+import com.talrabex.corelib.actions.managers.TargetsValidService;
 import com.melriro.core.specific.TimeoutService;
 
 import java.util.Map;

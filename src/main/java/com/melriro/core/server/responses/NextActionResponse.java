@@ -1,7 +1,8 @@
 package com.melriro.core.server.responses;
 
+import com.talrabex.corelib.server.responses.BaseResponse;
 import com.google.gson.annotations.SerializedName;
-import com.melriro.core.actions.BaseAction;
+import com.talrabex.corelib.actions.BaseAction;
 
 import java.util.HashMap;
 

@@ -1,5 +1,6 @@
 package com.melriro.core.server.responses;
 
+import com.talrabex.corelib.server.responses.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;

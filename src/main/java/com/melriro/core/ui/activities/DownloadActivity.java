@@ -1,5 +1,6 @@
 package com.melriro.core.ui.activities;
 
+import com.talrabex.corelib.ui.activities.BaseActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -11,17 +12,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melriro.core.R;
-import com.melriro.core.api.enums.GlassesOnSdkFlow;
-import com.melriro.core.assets.AssetsDownloadManager;
-import com.melriro.core.assets.DownloadAssetsListener;
-import com.melriro.core.assets.TextAssetsManager;
-import com.melriro.core.sdk.GlassesOnSdkLauncher;
-import com.melriro.core.sdk.analytics.mixpanel.MixpanelCategory;
-import com.melriro.core.sdk.analytics.mixpanel.MixpanelEventType;
+import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
+import com.talrabex.corelib.assets.AssetsDownloadManager;
+import com.talrabex.corelib.assets.DownloadAssetsListener;
+import com.talrabex.corelib.assets.TextAssetsManager;
+import com.talrabex.corelib.sdk.GlassesOnSDKLauncher;
+import com.talrabex.corelib.sdk.analytics.models.MixpanelCategory;
+import com.talrabex.corelib.sdk.analytics.models.MixpanelEventType;
 import com.melriro.core.sdk.analytics.mixpanel.MixpanelWrapper;
-import com.melriro.core.sdk.logs.Logger;
-import com.melriro.core.sdk.logs.loggly.exceptions.LogglyGeneralException;
-import com.melriro.core.utils.UiUtils;
+import com.talrabex.corelib.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.exceptions.GeneralSdkException;
+import com.talrabex.commons.utils.ViewUtils;
 
 /**
  * Shows the setup steps for the chosen flow one row at a time, then downloads priority 1 assets
@@ -143,7 +144,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 // below. These params replace the ones from the layout.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(0, UiUtils.dpToPx(70), 0, UiUtils.dpToPx(70));
+                layoutParams.setMargins(0, ViewUtils.Companion.dpToPx(70), 0, ViewUtils.Companion.dpToPx(70));
                 llScanningLight.setLayoutParams(layoutParams);
                 break;
         }
@@ -187,7 +188,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             // stack.
             finish();
 
-            GlassesOnSdkLauncher.get(this).startGlassesOnSdkFlow(this);
+            GlassesOnSDKLauncher.INSTANCE.startSdkFlow(this);
         }
     }
 
@@ -379,7 +380,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             // Failure is only logged. The loading panel stays and no button is shown from here.
             @Override
             public void onFailure(Throwable e) {
-                Logger.e(DownloadActivity.TAG, "startDownload onFailure", new LogglyGeneralException("startDownload onFailure", e));
+                Logger.e(DownloadActivity.TAG, "startDownload onFailure", new GeneralSdkException("startDownload onFailure", e));
             }
         });
     }

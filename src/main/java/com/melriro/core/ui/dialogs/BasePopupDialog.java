@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.melriro.core.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.Logger;
 
 /**
  * Dialog fragment base that hides the navigation bar while shown and still shows after the host

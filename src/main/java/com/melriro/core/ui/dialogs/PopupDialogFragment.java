@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.melriro.core.R;
-import com.melriro.core.assets.TextAssetsManager;
+import com.talrabex.corelib.assets.TextAssetsManager;
 
 /**
  * Close-confirmation dialog whose texts come from text assets; button clicks go to the host

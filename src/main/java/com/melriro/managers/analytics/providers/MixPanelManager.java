@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import com.melriro.core.GlassesOnSDK;
+import com.talrabex.corelib.sdk.GlassesOnSDK;
 import com.melriro.managers.analytics.EventSource;
 
 import java.util.Map;
@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds one notification id for the process. It is static, so every caller shares it, and it stays
- * null until set.
+ * The old app's Mixpanel client: one MixpanelAPI for the process, events with the user, session,
+ * flow and app name.
  */
 public class MixPanelManager {
 
@@ -41,7 +41,7 @@ public class MixPanelManager {
         this.context = context;
         // The client is built once per singleton instance; after onExit a new getInstance call
         // creates both again. Only the first context passed to getInstance is kept.
-        sMixpanelAPI = MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN");
+        sMixpanelAPI = MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN", false);
     }
 
     public void setUserId (String userId) {
@@ -64,7 +64,7 @@ public class MixPanelManager {
             }
 
             json.put("eventFrom", eventFrom.getSource());
-            json.put("flow_name",GlassesOnSDK.get(context).getGlassesOnSdkFlow().getFlow());
+            json.put("flow_name",GlassesOnSDK.get(context).getSdkFlow().getFlow());
             json.put("appName","com.melriro.copyglass");
 
             if (properties != null) {

@@ -20,21 +20,21 @@ class AdminActionClassDeserializer : JsonDeserializer<AdminAction> {
             // Each branch throws JsonParseException when no context is given, rather than
             // returning null as a non-null AdminAction.
             ChangeColorsAction::class.simpleName!! ->
-                (context?.deserialize(json, ChangeColorsAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
+                (context?.deserialize<ChangeColorsAction>(json, ChangeColorsAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
             ChangeEnvAction::class.simpleName!! ->
-                (context?.deserialize(json, ChangeEnvAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
+                (context?.deserialize<ChangeEnvAction>(json, ChangeEnvAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
             ChangeServerAddressAction::class.simpleName!! ->
-                (context?.deserialize(json, ChangeServerAddressAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
+                (context?.deserialize<ChangeServerAddressAction>(json, ChangeServerAddressAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
             ChangeUserIdAction::class.simpleName!! ->
-                (context?.deserialize(json, ChangeUserIdAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
+                (context?.deserialize<ChangeUserIdAction>(json, ChangeUserIdAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
             CustomServerUrlAction::class.simpleName!! ->
-                (context?.deserialize(json, CustomServerUrlAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
+                (context?.deserialize<CustomServerUrlAction>(json, CustomServerUrlAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
             ClearAppDataAction::class.simpleName!! ->
-                (context?.deserialize(json, ClearAppDataAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
+                (context?.deserialize<ClearAppDataAction>(json, ClearAppDataAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
             EnableDebugAction::class.simpleName!! ->
-                (context?.deserialize(json, EnableDebugAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
+                (context?.deserialize<EnableDebugAction>(json, EnableDebugAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
             SkipFlowAction::class.simpleName!! ->
-                (context?.deserialize(json, SkipFlowAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
+                (context?.deserialize<SkipFlowAction>(json, SkipFlowAction::class.java) ?: throw JsonParseException("Failed to deserialize"))
             else -> throw JsonParseException("Unknown type: $type")
         }
     }

@@ -19,20 +19,22 @@ import com.talrabex.corelib.tilt.TiltBulkHandler;
 import com.talrabex.corelib.tilt.TiltPercentagesService;
 import com.talrabex.corelib.tilt.TiltSessionManager;
 import com.talrabex.corelib.ui.abstractionlayer.ICameraContainer;
+import com.talrabex.corelib.ui.abstractionlayer.ITimerActionHelper;
 
 import java.util.HashMap;
 
 /**
- * Starts a tilt capture: stops the vertical observer, resets the tilt progress, tracks analytics,
- * plays the instruction and opens a new tilt session. After delayBeforeStartCapture ms it attaches
- * a TiltBulkHandler as the camera output. The activity must be an OnSensorManagerListener and an
- * ICameraContainer.
+ * Starts a tilt capture: cancels the page's start timer, stops the vertical observer, resets the
+ * tilt progress, tracks analytics, plays the instruction and opens a new tilt session. After
+ * delayBeforeStartCapture ms it attaches a TiltBulkHandler as the camera output. The activity must
+ * be an ITimerActionHelper, an OnSensorManagerListener and an ICameraContainer.
  */
 public class StartTiltActionHandler implements IActionHandler<StartTiltAction> {
     private static final String TAG = StartTiltActionHandler.class.getSimpleName();
 
     @Override
     public void handle(final Activity activity, final StartTiltAction action) {
+        ((ITimerActionHelper) activity).cancelStartTimerActionHandler();
         ((OnSensorManagerListener) activity).stopVerticalObserver();
         TiltPercentagesService.get().initProgress();
 

@@ -64,7 +64,8 @@ public class SendFrameQueue {
     }
 
     /**
-     * like runIfPossible() , but only runs once the timer is done, and frees the queue when the timer is done.
+     * like runIfPossible() , but runs at most once per timer interval; the spot is freed once the
+     * callback returns, so a finished tilt leaves no spot taken.
      * @param callback runnable to execute (calls server)
      * @param interval the interval for this timer.
      */
@@ -80,7 +81,13 @@ public class SendFrameQueue {
                 }
                 Logger.d(TAG,"runWithDelay (tilt) queue.remainingCapacity() " + queue.remainingCapacity());
                 queue.offer(callback);
-                new Thread(callback).start();
+                new Thread(() -> {
+                    try {
+                        callback.run();
+                    } finally {
+                        freeQueue();
+                    }
+                }).start();
                 timer.clearOnFinish();
                 timer.start();
             }

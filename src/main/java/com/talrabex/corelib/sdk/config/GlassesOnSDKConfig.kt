@@ -89,6 +89,7 @@ class GlassesOnSDKConfig(context: Context) {
 
         Preferences.getInstance(context).isShowReminderButton = localInitializeConfig.isShowReminderButton
         Preferences.getInstance(context).openSupportAfterClickOnReminderBtn = localInitializeConfig.isOpenSupportAfterClickOnReminder
+        Preferences.getInstance(context).isShowReminderButtonYouWillNeedScreen = localInitializeConfig.isShowReminderButtonYouWillNeedScreen
         FontsManager.getInstance().font = localInitializeConfig.sdkFont
         Preferences.getInstance(context).isDisplayOnboardingPageFromApi = localInitializeConfig.isShowOnboarding
     }

@@ -797,8 +797,8 @@ public class Preferences {
     }
 
     /**
-     * tagStr is matched as a key here, not as a full tag. Passing "color" removes a stored
-     * "color;red". The whole set is rewritten afterwards even when nothing was removed.
+     * tagStr is matched as a key here, not as a full tag. Passing "color" removes a stored "color"
+     * or "color;red". The whole set is rewritten afterwards even when nothing was removed.
      */
     public void removeTag(String tagStr) {
         removeTagWithKey(tagStr);
@@ -873,13 +873,13 @@ public class Preferences {
     }
 
     /**
-     * Removes at most one tag, the first whose key part equals the given key. It returns right
-     * after the removal, so iteration never continues over a set it has just changed. A tag equal
-     * to the key string itself is left in place.
+     * Removes at most one tag: the tag equal to the key itself, or else the first whose key part
+     * equals the given key. It returns right after the removal, so iteration never continues over
+     * a set it has just changed.
      */
     private void removeTagWithKey(String key) {
         Set<String> newTags = getTags();
-        if (newTags.contains(key))
+        if (newTags.remove(key))
             return;
         for (String tag : newTags) {
             if (getTagKey(tag).equals(key)) {

@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.talrabex.commons.utils.ViewUtils
 import com.talrabex.corelib.R
 import com.talrabex.corelib.actions.BaseAction
+import com.talrabex.corelib.actions.handlers.InstructionWithTimerActionHandler
+import com.talrabex.corelib.actions.handlers.StartTimerActionHandler
 import com.talrabex.corelib.camera.listeners.ICameraFunctionalityWrapper
 import com.talrabex.corelib.pages.entities.camera.CameraPageParameters
 import com.talrabex.corelib.pages.entities.camera.DeviceCalibrationPageParameters
@@ -24,6 +26,7 @@ import com.talrabex.corelib.ui.abstractionlayer.ICameraContainer
 import com.talrabex.corelib.ui.abstractionlayer.ICameraView
 import com.talrabex.corelib.ui.abstractionlayer.IShowCheckMarkView
 import com.talrabex.corelib.ui.abstractionlayer.IShowLoadingView
+import com.talrabex.corelib.ui.abstractionlayer.ITimerActionHelper
 import com.talrabex.corelib.ui.fragments.Camera2Fragment
 import com.talrabex.corelib.ui.fragments.CheckMarkFragment
 import com.talrabex.corelib.ui.viewmodels.CameraViewModel
@@ -33,13 +36,15 @@ import com.talrabex.corelib.utils.PermissionsHelper
  * Hosts one camera page (QR, device calibration or verification), chosen by the page type and
  * parameters in the launching intent.
  */
-class CameraInstructionsActivity : BaseActivity(), ICameraContainer, OnSensorManagerListener, IShowLoadingView, IShowCheckMarkView {
+class CameraInstructionsActivity : BaseActivity(), ICameraContainer, OnSensorManagerListener, IShowLoadingView, IShowCheckMarkView, ITimerActionHelper {
 
     private lateinit var cameraViewModel: CameraViewModel
     private var cameraPageType: CameraPageType? = null
     private var cameraPageParameters: CameraPageParameters? = null
     var cameraFragment: Camera2Fragment? = null
         private set
+    private var instructionWithTimerHandler: InstructionWithTimerActionHandler? = null
+    private var startTimerActionHandler: StartTimerActionHandler? = null
     private val TAG = CameraInstructionsActivity::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -286,6 +291,24 @@ class CameraInstructionsActivity : BaseActivity(), ICameraContainer, OnSensorMan
     override fun showCheckMarkProgress(runnable: Runnable?, progress: Int, soundFileName: String?) {
         // The camera screen has no progress checkmark; the plain one runs the continuation.
         showCheckMark(runnable)
+    }
+
+    override fun setInstructionWithTimerHandler(instructionWithTimerHandler: InstructionWithTimerActionHandler?) {
+        this.instructionWithTimerHandler = instructionWithTimerHandler
+    }
+
+    override fun cancelInstructionWithTimerHandler() {
+        instructionWithTimerHandler?.cancelTimer()
+        instructionWithTimerHandler = null
+    }
+
+    override fun setStartTimerActionHandler(startTimerActionHandler: StartTimerActionHandler?) {
+        this.startTimerActionHandler = startTimerActionHandler
+    }
+
+    override fun cancelStartTimerActionHandler() {
+        startTimerActionHandler?.cancelTimer()
+        startTimerActionHandler = null
     }
 
 }

@@ -11,20 +11,21 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.talrabex.commons.utils.FileUtils;
 import com.talrabex.commons.utils.ViewUtils;
 import com.talrabex.corelib.R;
 import com.talrabex.corelib.assets.AssetsDownloadManager;
 import com.talrabex.corelib.pages.entities.TutorialVideo;
-import com.talrabex.corelib.pages.resources.GlassesonResourceSound;
 import com.talrabex.corelib.sdk.PageActionsHolder;
 import com.talrabex.corelib.sdk.analytics.MixpanelSDK;
 import com.talrabex.corelib.sdk.logs.Logger;
 import com.talrabex.corelib.sdk.logs.exceptions.MissingAssetsSdkException;
 import com.talrabex.corelib.sound.Orchestrator2;
 import com.talrabex.corelib.sound.SoundManager;
-import com.talrabex.corelib.sound.SoundPlayerWrapper;
 import com.talrabex.corelib.ui.managers.UIManager;
+import com.talrabex.corelib.ui.viewmodels.TutorialVideoViewModel;
 
 /**
  * This Activity displays a tutorial video
@@ -184,14 +185,11 @@ public class TutorialVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * This method plays the first sound of the tutorialVideo sound list.
+     * This method plays the first sound of the tutorialVideo sound list; a page without sounds
+     * plays none.
      */
     private void playSound(){
-
-        // The list must be non-empty and its first element a GlassesonResourceSound, otherwise
-        // get(0) or the cast throws.
-        String fName = ((GlassesonResourceSound) tutorialVideo.getSoundList().get(0)).getFilename();
-        SoundPlayerWrapper.get().playSound(this, fName);
+        new ViewModelProvider(this).get(TutorialVideoViewModel.class).playTutorialVideoSound(this, tutorialVideo);
     }
 
     /**

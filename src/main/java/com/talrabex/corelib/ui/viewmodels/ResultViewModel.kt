@@ -62,7 +62,7 @@ open class ResultViewModel : BaseViewModel() {
         return pdResultModel
     }
 
-    fun getBannerDetails(context: Context): GlassesOnResultBanner = Preferences.getInstance(context).showResultBanner
+    fun getBannerDetails(context: Context): GlassesOnResultBanner? = Preferences.getInstance(context).showResultBanner
 
     fun onBannerClicked(
         activity: Activity,

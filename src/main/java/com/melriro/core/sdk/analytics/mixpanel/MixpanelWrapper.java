@@ -1,10 +1,13 @@
 package com.melriro.core.sdk.analytics.mixpanel;
 
+import com.talrabex.corelib.sdk.analytics.models.MixpanelCategory;
+import com.talrabex.corelib.sdk.analytics.models.MixpanelEvent;
+import com.talrabex.corelib.sdk.analytics.models.MixpanelEventType;
 import android.content.Context;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.melriro.core.sdk.config.GlassesOnConfig;
-import com.melriro.core.sdk.logs.Logger;
+import com.talrabex.corelib.sdk.logs.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,7 +59,7 @@ public class MixpanelWrapper {
         this.token = token;
         this.userId = userId;
 
-        mixpanel = MixpanelAPI.getInstance(context, token);
+        mixpanel = MixpanelAPI.getInstance(context, token, false);
         mixpanel.identify(userId);
 
         return this;

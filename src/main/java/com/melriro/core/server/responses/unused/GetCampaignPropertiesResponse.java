@@ -1,7 +1,7 @@
 package com.melriro.core.server.responses.unused;
 
 import com.google.gson.annotations.SerializedName;
-import com.melriro.core.server.responses.BaseResponse;
+import com.talrabex.corelib.server.responses.BaseResponse;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package com.melriro.core.server.responses.unused;
 
-import com.melriro.core.server.responses.BaseResponse;
+import com.talrabex.corelib.server.responses.BaseResponse;
 
 import java.util.HashMap;
 

@@ -42,6 +42,8 @@ public class GlassesOnInitializeConfig {
 
     // should we open intercom on click on reminder fragment button
     private boolean openSupportAfterClickOnReminder;
+    // the setup screen's "I don't have a computer" link, for the lenses flows
+    private boolean showReminderButtonYouWillNeedScreen;
 
     /**
      * False by default, so the reminder button does not open support unless a caller enables it.
@@ -129,6 +131,10 @@ public class GlassesOnInitializeConfig {
         return openSupportAfterClickOnReminder;
     }
 
+    public boolean isShowReminderButtonYouWillNeedScreen() {
+        return showReminderButtonYouWillNeedScreen;
+    }
+
     /**
      * Starts from the defaults above; any setter not called keeps its default.
      */
@@ -144,6 +150,7 @@ public class GlassesOnInitializeConfig {
         private GlassesOnMenu glassesOnMenu = null;
         private GlassesOnResultBanner glassesOnResultBanner = null;
         private boolean openSupportAfterClickOnReminder = DEFAULT_CLICK_ON_REMINDER_BUTTON_OPEN_INTERCOM;
+        private boolean showReminderButtonYouWillNeedScreen;
 
         public Builder setEnvironmentUrl(String environmentUrl) {
             this.environmentUrl = environmentUrl;
@@ -200,12 +207,19 @@ public class GlassesOnInitializeConfig {
             return this;
         }
 
+        public Builder setShowReminderButtonYouWillNeedScreen(boolean show) {
+            this.showReminderButtonYouWillNeedScreen = show;
+            return this;
+        }
+
         /**
          * Goes through the constructor, so empty URL and font values are reset to their defaults
          * here.
          */
         public GlassesOnInitializeConfig build() {
-            return new GlassesOnInitializeConfig(environmentUrl, environment, hostSite, showReminderButton, displayResultPage, resultPage, sdkFont, glassesOnMenu, glassesOnResultBanner, openSupportAfterClickOnReminder, showOnboarding);
+            GlassesOnInitializeConfig config = new GlassesOnInitializeConfig(environmentUrl, environment, hostSite, showReminderButton, displayResultPage, resultPage, sdkFont, glassesOnMenu, glassesOnResultBanner, openSupportAfterClickOnReminder, showOnboarding);
+            config.showReminderButtonYouWillNeedScreen = showReminderButtonYouWillNeedScreen;
+            return config;
         }
     }
 }

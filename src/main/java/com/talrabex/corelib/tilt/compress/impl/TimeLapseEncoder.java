@@ -89,14 +89,15 @@ public class TimeLapseEncoder {
     private static class MuxerState {
         int trackIndex = -1;
         boolean started = false;
+        boolean ended = false;
     }
 
     /**
      * Moves the encoded output into the muxer; until end of stream when endOfStream is set,
-     * otherwise only what is ready now.
+     * otherwise only what is ready now. Nothing is left once the end of stream came out.
      */
     private void drain(MediaCodec encoder, MediaMuxer muxer, MediaCodec.BufferInfo bufferInfo, MuxerState state, boolean endOfStream) {
-        while (true) {
+        while (!state.ended) {
             int outputIndex = encoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_US);
             if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!endOfStream) {
@@ -116,7 +117,7 @@ public class TimeLapseEncoder {
                 }
                 encoder.releaseOutputBuffer(outputIndex, false);
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    return;
+                    state.ended = true;
                 }
             }
         }

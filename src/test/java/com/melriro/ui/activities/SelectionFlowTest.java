@@ -1,0 +1,47 @@
+package com.melriro.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.melriro.copyglass.R;
+import com.melriro.testing.TestHost;
+import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
+import com.talrabex.corelib.ui.activities.FlowLauncherActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J05: the selection shows a card per flow; a tap opens the SDK's flow launcher with that flow. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectionFlowTest {
+
+    @Before
+    public void setUp() {
+        TestHost.start();
+    }
+
+    @Test
+    public void tapOnPupilDistanceOpensSdkWithThatFlow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class, TestHost.launchIntent()).setup();
+        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
+
+        SelectionFlowActivity selection = Robolectric.buildActivity(SelectionFlowActivity.class).setup().get();
+        assertEquals(View.VISIBLE, selection.findViewById(R.id.cvFullFlow).getVisibility());
+        assertEquals(View.GONE, selection.findViewById(R.id.cvUnSupportedFlow).getVisibility());
+
+        selection.findViewById(R.id.btnStartPd).performClick();
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(FlowLauncherActivity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals(GlassesOnSdkFlow.PUPILS_DISTANCE, launcher.getSerializableExtra("DOWNLOAD_FLOW"));
+    }
+}

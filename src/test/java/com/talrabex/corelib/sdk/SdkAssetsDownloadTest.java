@@ -1,0 +1,86 @@
+package com.talrabex.corelib.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.lifecycle.LiveData;
+
+import com.melriro.standin.BackendServer;
+import com.melriro.testing.TestHost;
+import com.talrabex.corelib.assets.AssetsDownloadManager;
+import com.talrabex.corelib.sdk.api.GlassesOnSdkInitializeListener;
+import com.talrabex.corelib.sdk.api.entities.GlassesOnInitializeConfig;
+import com.talrabex.corelib.sdk.api.entities.IsFlowSupportedObject;
+import com.talrabex.corelib.sdk.api.exception.GlassesOnSdkInitializeException;
+import com.talrabex.corelib.sdk.preferences.AndroidPreferencesWrapper;
+import com.talrabex.corelib.sdk.usecases.AssetsDownloadUseCase;
+import com.talrabex.corelib.sound.SoundManager;
+import com.talrabex.corelib.ui.models.ProgressModel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J16: the campaign's sound and video assets of the init answer are downloaded once. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkAssetsDownloadTest {
+
+    private BackendServer backend;
+    private final List<Object> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        backend = TestHost.start();
+    }
+
+    /** The init downloads the sound of its answer; a second check downloads nothing. */
+    @Test
+    public void initAnswerAssetsAreDownloadedOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GlassesOnSDK.get(activity).initialize(activity, "client-1", "go_lenses",
+                new GlassesOnInitializeConfig.Builder().setEnvironmentUrl(backend.baseUrl()).build(), listener());
+        AndroidPreferencesWrapper preferences = AndroidPreferencesWrapper.get(activity);
+        TestHost.waitFor(() -> preferences.getStringPreference("asset_intro.mp3", null) != null);
+
+        assertTrue(String.valueOf(results), results.get(0) instanceof List);
+        File file = new File(activity.getFilesDir(), "sounds/intro.mp3");
+        byte[] served = Files.readAllBytes(Paths.get(System.getProperty("backend.dir"), "data/assets/intro.mp3"));
+        assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+        assertEquals(backend.baseUrl() + "assets/intro.mp3", preferences.getStringPreference("asset_intro.mp3", null));
+        // the sound player finds it under the name the pages use
+        assertTrue(SoundManager.get().ifSoundExits(activity, "intro"));
+
+        int requests = backend.requests().size();
+        assertFalse(AssetsDownloadManager.getInstance(activity).checkIfNeedToDownloadAnyAssets());
+        LiveData<ProgressModel> again = new AssetsDownloadUseCase().downloadAssets(activity, 1);
+        TestHost.waitFor(() -> again.getValue() != null);
+        assertEquals(ProgressModel.Status.COMPLETE, again.getValue().getStatus());
+        assertEquals(requests, backend.requests().size());
+    }
+
+    private GlassesOnSdkInitializeListener listener() {
+        return new GlassesOnSdkInitializeListener() {
+            @Override
+            public void onSuccess(List<IsFlowSupportedObject> flows) {
+                results.add(flows);
+            }
+
+            @Override
+            public void onFailure(GlassesOnSdkInitializeException exception) {
+                results.add(exception);
+            }
+        };
+    }
+}

@@ -1,0 +1,65 @@
+package com.talrabex.corelib.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.melriro.standin.BackendServer;
+import com.melriro.testing.TestHost;
+import com.talrabex.corelib.sdk.api.entities.Prescription;
+import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J26: a tilt of two series; the server asks for the second series' video, then has the tilt
+ * status checked, whose answer leads to the results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiTiltTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestHost.start();
+        JsonArray startTilt = CameraPages.data("verify-start-tilt.json").getAsJsonArray();
+        startTilt.get(0).getAsJsonObject().addProperty("maxSeries", 2);
+        backend.script("verify", startTilt.toString());
+        backend.script("tilt-video", "[{\"type\":\"SendNextSeriesMultitiltAction\"}]",
+                "[{\"type\":\"CheckTiltStatusAction\",\"requestUrl\":\"mobile/tilt-status\"}]");
+        CameraPages.grantCamera(true);
+    }
+
+    @Test
+    public void secondSeriesIsSentThenTheStatusLeadsToResults() throws Exception {
+        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
+        CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
+        CameraPages.film(1280, 720, CameraPages.qrFrame("standin-socket-1;" + backend.baseUrl(), 1280, 720),
+                () -> CameraPages.count(backend, "qr-scanned") > 0);
+        CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
+        CameraPages.film(1280, 720, CameraPages.qrFrame("glasses", 1280, 720), () -> CameraPages.count(backend, "tilt-video") > 0);
+
+        TestHost.waitFor(() -> CameraPages.hostEvents.stream().anyMatch(e -> e instanceof Prescription));
+        List<BackendServer.Request> videos = backend.requests().stream()
+                .filter(r -> "tilt-video".equals(r.route)).collect(Collectors.toList());
+        assertEquals(2, videos.size());
+        assertEquals("1", videos.get(0).parts.get("startIndex"));
+        assertTrue(videos.get(0).parts.get("video").startsWith("file tilt0.mp4"));
+        assertEquals("11", videos.get(1).parts.get("startIndex"));
+        assertTrue(videos.get(1).parts.containsKey("input20"));
+        assertTrue(videos.get(1).parts.get("video").startsWith("file tilt1.mp4"));
+        assertEquals(videos.get(0).header("GlassesOn-Tilt-Session-Id"), videos.get(1).header("GlassesOn-Tilt-Session-Id"));
+
+        BackendServer.Request status = CameraPages.request(backend, "tilt-status");
+        assertEquals(status.toString(), 200, status.status);
+        assertEquals(videos.get(0).header("GlassesOn-Tilt-Session-Id"), status.header("GlassesOn-Tilt-Session-Id"));
+        assertEquals("true", status.header("GlassesOn-Tilt-Pass-OOR"));
+    }
+}
