@@ -44,4 +44,20 @@ public class SelectionFlowTest {
         assertEquals(FlowLauncherActivity.class.getName(), launcher.getComponent().getClassName());
         assertEquals(GlassesOnSdkFlow.PUPILS_DISTANCE, launcher.getSerializableExtra("DOWNLOAD_FLOW"));
     }
+
+    /** The app's build flag reaches the SDK: the lenses flow's setup screen offers "I don't have a computer". */
+    @Test
+    public void lensesSetupScreenOffersTheReminder() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class, TestHost.launchIntent()).setup();
+        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
+
+        SelectionFlowActivity selection = Robolectric.buildActivity(SelectionFlowActivity.class).setup().get();
+        selection.findViewById(R.id.btnStartScan).performClick();
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        FlowLauncherActivity setup = Robolectric.buildActivity(FlowLauncherActivity.class, launcher).setup().get();
+        TestHost.waitFor(() -> setup.findViewById(com.talrabex.corelib.R.id.tv_reminder_btn) != null);
+        assertEquals(View.VISIBLE, setup.findViewById(com.talrabex.corelib.R.id.tv_reminder_btn).getVisibility());
+    }
 }
