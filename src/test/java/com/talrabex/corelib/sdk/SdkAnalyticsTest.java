@@ -11,15 +11,11 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.melriro.standin.BackendServer;
 import com.melriro.testing.TestHost;
 import com.talrabex.corelib.sdk.api.GlassesOnAnalyticsHandler;
-import com.talrabex.corelib.sdk.api.GlassesOnSdkInitializeListener;
 import com.talrabex.corelib.sdk.api.GlassesOnSdkListener;
-import com.talrabex.corelib.sdk.api.entities.GlassesOnInitializeConfig;
 import com.talrabex.corelib.sdk.api.entities.GlassesOnInitializeParams;
-import com.talrabex.corelib.sdk.api.entities.IsFlowSupportedObject;
 import com.talrabex.corelib.sdk.api.entities.Prescription;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkCloseReason;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
-import com.talrabex.corelib.sdk.api.exception.GlassesOnSdkInitializeException;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -64,7 +59,6 @@ public class SdkAnalyticsTest {
     }
 
     private BackendServer backend;
-    private final List<Object> results = new ArrayList<>();
     private final List<String> hostEvents = new ArrayList<>();
 
     @Before
@@ -82,21 +76,7 @@ public class SdkAnalyticsTest {
         toResults.add("analyticsEvent", JsonParser.parseString("{\"eventName\":\"pd_results_shown\"}"));
         backend.script("mobile-init", init.toString());
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GlassesOnSDK.get(activity).initialize(activity, "client-1", "go_lenses",
-                new GlassesOnInitializeConfig.Builder().setEnvironmentUrl(backend.baseUrl()).build(),
-                new GlassesOnSdkInitializeListener() {
-                    @Override
-                    public void onSuccess(List<IsFlowSupportedObject> flows) {
-                        results.add(flows);
-                    }
-
-                    @Override
-                    public void onFailure(GlassesOnSdkInitializeException exception) {
-                        results.add(exception);
-                    }
-                });
-        TestHost.waitFor(() -> !results.isEmpty());
+        Activity activity = FlowTestSupport.initialize(backend);
         GlassesOnSDK.get(activity).open(activity, GlassesOnSdkFlow.PUPILS_DISTANCE, new HostListener());
         // what the flow launcher's Continue does
         GlassesOnSDKLauncher.INSTANCE.startSdkFlow(activity);

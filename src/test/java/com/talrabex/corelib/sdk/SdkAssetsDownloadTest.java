@@ -12,10 +12,6 @@ import androidx.lifecycle.LiveData;
 import com.melriro.standin.BackendServer;
 import com.melriro.testing.TestHost;
 import com.talrabex.corelib.assets.AssetsDownloadManager;
-import com.talrabex.corelib.sdk.api.GlassesOnSdkInitializeListener;
-import com.talrabex.corelib.sdk.api.entities.GlassesOnInitializeConfig;
-import com.talrabex.corelib.sdk.api.entities.IsFlowSupportedObject;
-import com.talrabex.corelib.sdk.api.exception.GlassesOnSdkInitializeException;
 import com.talrabex.corelib.sdk.preferences.AndroidPreferencesWrapper;
 import com.talrabex.corelib.sdk.usecases.AssetsDownloadUseCase;
 import com.talrabex.corelib.sound.SoundManager;
@@ -24,13 +20,10 @@ import com.talrabex.corelib.ui.models.ProgressModel;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J16: the campaign's sound and video assets of the init answer are downloaded once. */
@@ -38,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 public class SdkAssetsDownloadTest {
 
     private BackendServer backend;
-    private final List<Object> results = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -48,13 +40,10 @@ public class SdkAssetsDownloadTest {
     /** The init downloads the sound of its answer; a second check downloads nothing. */
     @Test
     public void initAnswerAssetsAreDownloadedOnce() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GlassesOnSDK.get(activity).initialize(activity, "client-1", "go_lenses",
-                new GlassesOnInitializeConfig.Builder().setEnvironmentUrl(backend.baseUrl()).build(), listener());
+        Activity activity = FlowTestSupport.initialize(backend);
         AndroidPreferencesWrapper preferences = AndroidPreferencesWrapper.get(activity);
         TestHost.waitFor(() -> preferences.getStringPreference("asset_intro.mp3", null) != null);
 
-        assertTrue(String.valueOf(results), results.get(0) instanceof List);
         File file = new File(activity.getFilesDir(), "sounds/intro.mp3");
         byte[] served = Files.readAllBytes(Paths.get(System.getProperty("backend.dir"), "data/assets/intro.mp3"));
         assertArrayEquals(served, Files.readAllBytes(file.toPath()));
@@ -68,19 +57,5 @@ public class SdkAssetsDownloadTest {
         TestHost.waitFor(() -> again.getValue() != null);
         assertEquals(ProgressModel.Status.COMPLETE, again.getValue().getStatus());
         assertEquals(requests, backend.requests().size());
-    }
-
-    private GlassesOnSdkInitializeListener listener() {
-        return new GlassesOnSdkInitializeListener() {
-            @Override
-            public void onSuccess(List<IsFlowSupportedObject> flows) {
-                results.add(flows);
-            }
-
-            @Override
-            public void onFailure(GlassesOnSdkInitializeException exception) {
-                results.add(exception);
-            }
-        };
     }
 }
