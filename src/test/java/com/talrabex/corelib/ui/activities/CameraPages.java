@@ -1,7 +1,5 @@
 package com.talrabex.corelib.ui.activities;
 
-import static org.junit.Assert.assertTrue;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -22,18 +20,14 @@ import com.talrabex.corelib.R;
 import com.talrabex.corelib.assets.AssetsDownloadManager;
 import com.talrabex.corelib.devicecalibration.model.MarkerRingInfo;
 import com.talrabex.corelib.pages.entities.Alert;
+import com.talrabex.corelib.sdk.FlowTestSupport;
 import com.talrabex.corelib.sdk.GlassesOnSDK;
 import com.talrabex.corelib.sdk.GlassesOnSDKLauncher;
-import com.talrabex.corelib.sdk.api.GlassesOnSdkInitializeListener;
 import com.talrabex.corelib.sdk.api.GlassesOnSdkListener;
-import com.talrabex.corelib.sdk.api.entities.GlassesOnInitializeConfig;
 import com.talrabex.corelib.sdk.api.entities.GlassesOnInitializeParams;
-import com.talrabex.corelib.sdk.api.entities.IsFlowSupportedObject;
 import com.talrabex.corelib.sdk.api.entities.Prescription;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkCloseReason;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
-import com.talrabex.corelib.sdk.api.exception.GlassesOnSdkInitializeException;
-import com.talrabex.commons.environment.GlassesOnHostSite;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -97,25 +91,7 @@ final class CameraPages {
     static Activity startFlow(BackendServer backend, GlassesOnSdkFlow flow) throws Exception {
         deviceVideoEncoder();
         hostEvents.clear();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Object> done = new ArrayList<>();
-        GlassesOnInitializeConfig config = new GlassesOnInitializeConfig.Builder()
-                .setHostSite(GlassesOnHostSite.US)
-                .setEnvironmentUrl(backend.baseUrl())
-                .build();
-        GlassesOnSDK.get(host).initialize(host, "client-1", "go_lenses", config, new GlassesOnSdkInitializeListener() {
-            @Override
-            public void onSuccess(List<IsFlowSupportedObject> list) {
-                done.add(list);
-            }
-
-            @Override
-            public void onFailure(GlassesOnSdkInitializeException e) {
-                done.add(e);
-            }
-        });
-        TestHost.waitFor(() -> !done.isEmpty());
-        assertTrue(String.valueOf(done), done.get(0) instanceof List);
+        Activity host = FlowTestSupport.initialize(backend);
         // the person reads the flow launcher screen while the campaign's sounds download
         TestHost.waitFor(() -> !AssetsDownloadManager.getInstance(host).checkIfNeedToDownloadAnyAssets());
         GlassesOnSDK.get(host).open(host, flow, hostListener());
