@@ -84,12 +84,12 @@ public class SdkInitializeTest {
         assertEquals(62.5f, Preferences.getInstance(activity).getDeviceHFov(), 0f);
         assertTrue(GlassesOnSDK.get(activity).isInitialized());
 
-        // once initialized, a further call answers at once with the stored flows and asks nothing
+        // once initialized, a further call answers at once with the stored flows and sends no init
+        // (the first answer's assets may still be downloading)
         flows.clear();
-        int requests = backend.requests().size();
         GlassesOnSDK.get(activity).initialize(activity, "client-1", "go_lenses", config, listener());
         assertEquals(2, flows.size());
-        assertEquals(requests, backend.requests().size());
+        assertEquals(1, backend.requests().stream().filter(r -> "mobile-init".equals(r.route)).count());
     }
 
     private GlassesOnSdkInitializeListener listener() {

@@ -58,6 +58,7 @@ public class SessionStateActionsTest {
         GlassesOnSDK.get(host).terminate();
         backend.reset();
         FlowTestSupport.initialize(backend);
-        assertEquals(Collections.singletonList("visits;2"), backend.requests().get(0).query.get("tags[]"));
+        BackendServer.Request init = backend.requests().stream().filter(r -> "mobile-init".equals(r.route)).findFirst().get();
+        assertEquals(Collections.singletonList("visits;2"), init.query.get("tags[]"));
     }
 }
