@@ -1,5 +1,6 @@
 package com.melriro.managers;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,7 +33,7 @@ public class RateUsHelper {
                 .show();
     }
 
-    static void openStorePage(FragmentActivity activity) {
+    public static void openStorePage(Activity activity) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + activity.getPackageName())));

@@ -1,10 +1,7 @@
 package com.melriro.viewmodels
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -22,6 +19,7 @@ import com.melriro.firebase.FirebaseRemoteConfigRepository
 import com.melriro.firebase.ForceUpdateUseCase
 import com.melriro.managers.BuildConfigWrapper
 import com.melriro.managers.IntercomManager
+import com.melriro.managers.RateUsHelper
 import com.melriro.managers.analytics.BIEventsManager
 import com.melriro.notification.UnfinishedFlowNotificationReceiver
 import com.melriro.utils.Preferences
@@ -60,13 +58,7 @@ class SplashViewModel : ViewModel() {
             .setMessage(R.string.force_update_message)
             .setCancelable(false)
             .setPositiveButton(R.string.force_update_button) { _, _ ->
-                val storeUri = Uri.parse("market://details?id=" + activity.packageName)
-                try {
-                    activity.startActivity(Intent(Intent.ACTION_VIEW, storeUri))
-                } catch (e: ActivityNotFoundException) {
-                    activity.startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)))
-                }
+                RateUsHelper.openStorePage(activity)
                 activity.finish()
             }
             .show()

@@ -12,12 +12,20 @@ import okhttp3.RequestBody;
  */
 public class RequestBodyUtils {
     private static final MediaType TEXT_PLAIN = MediaType.parse("text/plain");
+    private static final MediaType IMAGE_JPEG = MediaType.parse("image/jpeg");
 
     /**
      * A text part; a null value is sent as an empty text.
      */
     public static RequestBody createPartFromString(String value) {
         return RequestBody.create(value == null ? "" : value, TEXT_PLAIN);
+    }
+
+    /**
+     * A JPEG part under the given name, as the file "name.jpg".
+     */
+    public static MultipartBody.Part createImagePart(String name, byte[] bytes) {
+        return MultipartBody.Part.createFormData(name, name + ".jpg", RequestBody.create(bytes, IMAGE_JPEG));
     }
 
     /**

@@ -78,6 +78,7 @@ public class GlassesOnCameraManager {
 
     private static GlassesOnCameraManager instance;
     private static Context appContext;
+    private static ArrayList<CameraExtendedData> allCameras;
 
     private final CameraManagerListener listener;
     private final LifecycleOwner lifecycleOwner;
@@ -135,12 +136,12 @@ public class GlassesOnCameraManager {
     }
 
     /**
-     * Every camera of the device with its lens and sensor data, or null before a camera was
-     * opened (no context yet) or when the camera service can't be read.
+     * Every camera of the device with its lens and sensor data, read once (each frame upload asks),
+     * or null before a camera was opened (no context yet) or when the camera service can't be read.
      */
     public static ArrayList<CameraExtendedData> getAllCamerasOnDevice() {
-        if (appContext == null) {
-            return null;
+        if (allCameras != null || appContext == null) {
+            return allCameras;
         }
         try {
             CameraManager cameraManager = (CameraManager) appContext.getSystemService(Context.CAMERA_SERVICE);
@@ -148,11 +149,11 @@ public class GlassesOnCameraManager {
             for (String cameraId : cameraManager.getCameraIdList()) {
                 cameras.add(new CameraExtendedData(cameraId, cameraManager.getCameraCharacteristics(cameraId)));
             }
-            return cameras;
+            allCameras = cameras;
         } catch (Exception e) {
             Logger.e(TAG, "getAllCamerasOnDevice error", e);
-            return null;
         }
+        return allCameras;
     }
 
     private GlassesOnCameraManager(Context context, CameraManagerListener listener, LifecycleOwner lifecycleOwner,

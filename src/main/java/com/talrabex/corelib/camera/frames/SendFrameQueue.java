@@ -52,13 +52,7 @@ public class SendFrameQueue {
                 queue.offer(callback);
 
                 // execute callback
-                new Thread(() -> {
-                    try {
-                        callback.run();
-                    } finally {
-                        freeQueue();
-                    }
-                }).start();
+                new Thread(runThenFree(callback)).start();
             }
         }
     }
@@ -81,17 +75,22 @@ public class SendFrameQueue {
                 }
                 Logger.d(TAG,"runWithDelay (tilt) queue.remainingCapacity() " + queue.remainingCapacity());
                 queue.offer(callback);
-                new Thread(() -> {
-                    try {
-                        callback.run();
-                    } finally {
-                        freeQueue();
-                    }
-                }).start();
+                new Thread(runThenFree(callback)).start();
                 timer.clearOnFinish();
                 timer.start();
             }
         }
+    }
+
+    /** The callback, then the queue's spot freed, however the callback ends. */
+    private Runnable runThenFree(Runnable callback) {
+        return () -> {
+            try {
+                callback.run();
+            } finally {
+                freeQueue();
+            }
+        };
     }
 
     /**

@@ -100,7 +100,7 @@ public class CameraOutput {
 
     /**
      * Copies a YUV_420_888 frame into NV21 order: all Y rows, then V and U interleaved at half
-     * resolution. Row and pixel strides of each plane are honoured.
+     * resolution. Row strides, and the pixel strides of the colour planes, are honoured.
      */
     private static byte[] toNv21(Image image) {
         int width = image.getWidth();
@@ -110,12 +110,11 @@ public class CameraOutput {
 
         ByteBuffer yBuffer = planes[0].getBuffer();
         int yRowStride = planes[0].getRowStride();
-        int yPixelStride = planes[0].getPixelStride();
         int offset = 0;
-        for (int row = 0; row < height; row++) {
-            for (int col = 0; col < width; col++) {
-                nv21[offset++] = yBuffer.get(row * yRowStride + col * yPixelStride);
-            }
+        // YUV_420_888 guarantees pixel stride 1 on the Y plane, so each row is one bulk copy
+        for (int row = 0; row < height; row++, offset += width) {
+            yBuffer.position(row * yRowStride);
+            yBuffer.get(nv21, offset, width);
         }
 
         ByteBuffer uBuffer = planes[1].getBuffer();

@@ -10,10 +10,7 @@ import com.talrabex.corelib.sdk.config.GlassesOnSDKConfig
 import com.talrabex.corelib.server.NetworkService
 import com.talrabex.corelib.utils.JsonUtils
 import io.reactivex.Single
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Uploads one device-calibration frame: the frame as "frame_content_<position>" and its camera
@@ -36,10 +33,7 @@ class DeviceCalibrationUploadImagesRepository(
         partMap["calibration_id"] = RequestBodyUtils.createPartFromString(calibrationId)
         partMap["frame_data_$position"] = RequestBodyUtils.createPartFromString(requestData.imageDataAsJsonString)
 
-        val name = "frame_content_$position"
-        val framePart = MultipartBody.Part.createFormData(
-            name, "$name.jpg", requestData.imageData.toRequestBody("image/jpeg".toMediaTypeOrNull())
-        )
+        val framePart = RequestBodyUtils.createImagePart("frame_content_$position", requestData.imageData)
         return networkRequest(
             NetworkService.service.goCalibrationUploadImagesRequest(uploadUrl, headers, partMap, framePart)
         ).flatMap { JsonUtils.parseToBaseActionArray(it) }

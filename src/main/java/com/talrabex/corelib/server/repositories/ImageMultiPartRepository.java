@@ -4,17 +4,14 @@ import android.content.Context;
 
 import com.talrabex.commons.utils.RequestBodyUtils;
 import com.talrabex.corelib.camera.frames.data.RequestData;
-import com.talrabex.corelib.sdk.logs.Logger;
 import com.talrabex.corelib.sdk.monitoring.EventsMonitoringManager;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
@@ -25,8 +22,6 @@ import okhttp3.RequestBody;
  * frame itself when there is no full-size one).
  */
 public class ImageMultiPartRepository<T> extends BaseRxRepository<T> {
-    private static final String TAG = ImageMultiPartRepository.class.getSimpleName();
-    private static final MediaType IMAGE_JPEG = MediaType.parse("image/jpeg");
 
     protected final RequestData requestData;
     protected final HashMap<String, RequestBody> partMap = new HashMap<>();
@@ -41,21 +36,20 @@ public class ImageMultiPartRepository<T> extends BaseRxRepository<T> {
         this.requestData = requestData;
         addFrameValueParts();
         byte[] image = requestData.getImageData();
-        partImage = image == null || image.length == 0 ? null : createImagePart("image", image);
+        partImage = image == null || image.length == 0 ? null : RequestBodyUtils.createImagePart("image", image);
         byte[] fullImage = requestData.getFullImageData();
-        partFullImage = createImagePart("full_image", fullImage != null && fullImage.length > 0 ? fullImage : (image == null ? new byte[0] : image));
+        partFullImage = RequestBodyUtils.createImagePart("full_image", fullImage != null && fullImage.length > 0 ? fullImage : (image == null ? new byte[0] : image));
     }
 
     private void addFrameValueParts() {
-        try {
-            JSONObject values = new JSONObject(requestData.getImageDataAsJsonString());
+        // without the values (they could not be built) the image goes alone
+        JSONObject values = requestData.getImageDataAsJson();
+        if (values != null) {
             Iterator<String> keys = values.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 partMap.put(key, RequestBodyUtils.createPartFromString(values.optString(key)));
             }
-        } catch (JSONException e) {
-            Logger.e(TAG, "frame values are not JSON, sending the image without them", e);
         }
         if (requestData.getExtraData() != null) {
             for (Map.Entry<String, Object> entry : requestData.getExtraData().entrySet()) {
@@ -67,7 +61,4 @@ public class ImageMultiPartRepository<T> extends BaseRxRepository<T> {
         }
     }
 
-    private static MultipartBody.Part createImagePart(String name, byte[] bytes) {
-        return MultipartBody.Part.createFormData(name, name + ".jpg", RequestBody.create(bytes, IMAGE_JPEG));
-    }
 }

@@ -24,7 +24,6 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,7 +35,7 @@ public class AnimatedVectorChildFinder {
 
     private static final String TAG = "AnimatedVectorChildFinder";
     private static final int[] ANIMATED_VECTOR_ATTRS = {android.R.attr.drawable};
-    private static final int[] TARGET_ATTRS = sorted(android.R.attr.name, android.R.attr.animation);
+    private static final int[] TARGET_ATTRS = VectorDrawableCompat.sorted(android.R.attr.name, android.R.attr.animation);
 
     private VectorDrawableCompat vectorDrawable;
 
@@ -66,8 +65,8 @@ public class AnimatedVectorChildFinder {
                     }
                 } else if ("target".equals(parser.getName()) && vectorDrawable != null) {
                     TypedArray a = context.obtainStyledAttributes(attrs, TARGET_ATTRS);
-                    String name = a.getString(Arrays.binarySearch(TARGET_ATTRS, android.R.attr.name));
-                    int animationRes = a.getResourceId(Arrays.binarySearch(TARGET_ATTRS, android.R.attr.animation), 0);
+                    String name = a.getString(VectorDrawableCompat.index(TARGET_ATTRS, android.R.attr.name));
+                    int animationRes = a.getResourceId(VectorDrawableCompat.index(TARGET_ATTRS, android.R.attr.animation), 0);
                     a.recycle();
                     Object target = vectorDrawable.getTargetsMap().get(name);
                     if (target != null && animationRes != 0) {
@@ -89,12 +88,6 @@ public class AnimatedVectorChildFinder {
 
     public VectorDrawableCompat getVectorDrawable() {
         return vectorDrawable;
-    }
-
-    private static int[] sorted(int... attrs) {
-        int[] copy = attrs.clone();
-        Arrays.sort(copy);
-        return copy;
     }
 
     /**

@@ -285,13 +285,13 @@ public class VectorDrawableCompat extends Drawable {
         return theme != null ? theme.obtainStyledAttributes(attrs, styleable, 0, 0) : res.obtainAttributes(attrs, styleable);
     }
 
-    private static int[] sorted(int... attrs) {
+    static int[] sorted(int... attrs) {
         int[] copy = attrs.clone();
         Arrays.sort(copy);
         return copy;
     }
 
-    private static int index(int[] styleable, int attr) {
+    static int index(int[] styleable, int attr) {
         return Arrays.binarySearch(styleable, attr);
     }
 

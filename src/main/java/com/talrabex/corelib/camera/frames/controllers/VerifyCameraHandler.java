@@ -47,6 +47,8 @@ public class VerifyCameraHandler implements ICameraHandler {
     private final WeakReference<Activity> activity;
     private final Context mContext;
     private final String url;
+    /** URLs containing "/pd/" track PD errors. */
+    private final boolean pdUrl;
     /**
      * Sent with every frame; the same map is reused, so eye positions found in one frame stay for
      * later frames where no eyes are found.
@@ -84,12 +86,13 @@ public class VerifyCameraHandler implements ICameraHandler {
         this.mContext = activity.getApplicationContext();
         this.activity = new WeakReference<>(activity);
         this.url = url;
+        this.pdUrl = url != null && url.contains("/pd/");
         this.cropType = cropType;
         this.compress = compress;
         Logger.d(TAG, "created VerifyCameraHandler with url " + url);
 
-        // URLs containing "/pd/" start PD error tracking; reset() repeats this.
-        if (url != null && url.contains("/pd/")) {
+        // PD URLs start PD error tracking; reset() repeats this.
+        if (pdUrl) {
             PdErrorCheckerService.getInstance().onPdStarted();
         }
 
@@ -141,7 +144,7 @@ public class VerifyCameraHandler implements ICameraHandler {
             return;
         }
         // This only logs; the frame is still sent.
-        if (url != null && url.contains("/pd/") && PdErrorCheckerService.getInstance().wasPdAnalyzeSuccessful()) {
+        if (pdUrl && PdErrorCheckerService.getInstance().wasPdAnalyzeSuccessful()) {
             Logger.e(TAG, "PD keeps sending frames although already received StartPdAnalyzeAction",
                     new GeneralSdkException("PD keeps sending frames although already received StartPdAnalyzeAction"));
         }
@@ -270,7 +273,7 @@ public class VerifyCameraHandler implements ICameraHandler {
         // Clears both gates so frames flow again, and restarts PD tracking for "/pd/" URLs.
         lockCameraOutput.set(false);
         lockSendFramesFlag.set(false);
-        if (url != null && url.contains("/pd/")) {
+        if (pdUrl) {
             PdErrorCheckerService.getInstance().onPdStarted();
         }
     }

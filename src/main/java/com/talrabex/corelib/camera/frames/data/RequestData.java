@@ -345,6 +345,12 @@ public class RequestData {
      * lists are left out while unset. Returns "" if the JSON cannot be built.
      */
     public String getImageDataAsJsonString() {
+        JSONObject metadata = getImageDataAsJson();
+        return metadata == null ? "" : metadata.toString();
+    }
+
+    /** The object of {@link #getImageDataAsJsonString()}, or null if it cannot be built. */
+    public JSONObject getImageDataAsJson() {
         JSONObject metadata = new JSONObject();
         try {
             metadata.put("efl", String.valueOf(focalLength));
@@ -384,10 +390,10 @@ public class RequestData {
                 metadata.put("transformation_to_canonical_convention", new JSONArray(transformationToCanonicalConvention.getRotationList()));
             if (imageDisplayTransform != null)
                 metadata.put("image_display_transform", new JSONArray(imageDisplayTransform.getRotationList()));
-            return metadata.toString();
+            return metadata;
         } catch (JSONException e) {
-            Logger.e(TAG, "getImageDataAsJsonString error", e);
+            Logger.e(TAG, "getImageDataAsJson error", e);
         }
-        return "";
+        return null;
     }
 }

@@ -84,7 +84,8 @@ public class GlassesOnInitializeConfig {
                 .setSdkFont(sdkFont)
                 .setMenu(glassesOnMenu)
                 .setBanner(glassesOnResultBanner)
-                .setOpenSupportAfterClickOnReminder(openSupportAfterClickOnReminder);
+                .setOpenSupportAfterClickOnReminder(openSupportAfterClickOnReminder)
+                .setShowReminderButtonYouWillNeedScreen(showReminderButtonYouWillNeedScreen);
     }
 
     public String getEnvironmentUrl() {

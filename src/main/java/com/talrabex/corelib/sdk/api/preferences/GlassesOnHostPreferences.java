@@ -3,7 +3,7 @@ package com.talrabex.corelib.sdk.api.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
+import com.talrabex.corelib.jsExpression.GsonManager;
 import com.talrabex.corelib.qr.branchio.BranchIOLinkData;
 
 /**
@@ -54,7 +54,7 @@ public class GlassesOnHostPreferences {
      */
     public BranchIOLinkData getBranchIOSData() {
         String json = sharedPreferences.getString(KEY_BRANCH_IO_DATA, null);
-        return json == null ? null : new Gson().fromJson(json, BranchIOLinkData.class);
+        return json == null ? null : GsonManager.getInstance().getGson().fromJson(json, BranchIOLinkData.class);
     }
 
     /**

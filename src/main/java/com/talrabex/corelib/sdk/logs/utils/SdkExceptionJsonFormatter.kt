@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import com.google.gson.JsonObject
+import com.talrabex.corelib.BuildConfig
 import com.talrabex.corelib.sdk.id.SessionManager
 import com.talrabex.corelib.sdk.id.UserIdentificationService
 import com.talrabex.corelib.sdk.logs.exceptions.SdkException
@@ -25,7 +26,7 @@ class SdkExceptionJsonFormatter(private val context: Context) : IFormatter {
         json.addProperty("flow", Preferences.getInstance(context).flow)
         json.addProperty("app", context.packageName)
         json.addProperty("phoneModel", Build.MODEL)
-        json.addProperty("version", "5.25.0")
+        json.addProperty("version", BuildConfig.VERSION_NAME)
         t?.let {
             json.addProperty("exception", it.javaClass.simpleName)
             json.addProperty("exceptionMessage", it.message)
