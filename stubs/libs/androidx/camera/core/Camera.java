@@ -42,10 +42,6 @@ public final class Camera {
         useCases.clear();
     }
 
-    List<UseCase> getUseCases() {
-        return useCases;
-    }
-
     /** Called by ProcessCameraProvider: hands a frame to every bound use case. */
     public void deliverFrame(CameraFrame frame) {
         lastFrame = frame;

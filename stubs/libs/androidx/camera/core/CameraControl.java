@@ -1,8 +1,6 @@
 // Stand-in for androidx.camera's CameraControl (not served by any registry): zoom, focus, exposure and torch requests, recorded as the camera's state.
 package androidx.camera.core;
 
-import android.hardware.camera2.CaptureRequest;
-
 import androidx.camera.core.impl.ImmediateFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -61,16 +59,5 @@ public final class CameraControl {
 
     public boolean isTorchEnabled() {
         return torchEnabled;
-    }
-
-    /** The value that a bound use case set for a Camera2 capture request key, or null. */
-    @SuppressWarnings("unchecked")
-    public <T> T getCaptureRequestOption(CaptureRequest.Key<T> key) {
-        for (UseCase useCase : camera.getUseCases()) {
-            if (useCase.getCaptureRequestOptions().containsKey(key)) {
-                return (T) useCase.getCaptureRequestOptions().get(key);
-            }
-        }
-        return null;
     }
 }

@@ -9,9 +9,6 @@ import java.util.concurrent.Executor;
 public final class ImageCapture extends UseCase {
     public static final int CAPTURE_MODE_MINIMIZE_LATENCY = 1;
 
-    public static final int ERROR_CAPTURE_FAILED = 2;
-    public static final int ERROR_INVALID_CAMERA = 4;
-
     private ImageCapture(Builder builder) {
         super(builder);
     }
@@ -25,10 +22,10 @@ public final class ImageCapture extends UseCase {
         Camera camera = getCamera() != null ? getCamera() : ProcessCameraProvider.getBoundCamera();
         CameraFrame frame = camera != null ? camera.getLastFrame() : null;
         if (camera == null) {
-            ImageCaptureException e = new ImageCaptureException(ERROR_INVALID_CAMERA, "No camera is bound", null);
+            ImageCaptureException e = new ImageCaptureException("No camera is bound", null);
             executor.execute(() -> callback.onError(e));
         } else if (frame == null) {
-            ImageCaptureException e = new ImageCaptureException(ERROR_CAPTURE_FAILED, "No frame has reached the camera", null);
+            ImageCaptureException e = new ImageCaptureException("No frame has reached the camera", null);
             executor.execute(() -> callback.onError(e));
         } else {
             executor.execute(() -> callback.onCaptureSuccess(new ImageProxy(frameFor(frame), null)));

@@ -2,15 +2,7 @@
 package androidx.camera.core;
 
 public class ImageCaptureException extends Exception {
-    private final int imageCaptureError;
-
-    public ImageCaptureException(int imageCaptureError, String message, Throwable cause) {
+    public ImageCaptureException(String message, Throwable cause) {
         super(message, cause);
-        this.imageCaptureError = imageCaptureError;
-    }
-
-    /** One of ImageCapture's ERROR_ codes. */
-    public int getImageCaptureError() {
-        return imageCaptureError;
     }
 }

@@ -1,20 +1,12 @@
 // Stand-in for androidx.camera's UseCase (not served by any registry): what Preview, ImageCapture, ImageAnalysis and VideoCapture share.
 package androidx.camera.core;
 
-import android.hardware.camera2.CameraCaptureSession;
-import android.hardware.camera2.CaptureRequest;
 import android.util.Size;
 
 import androidx.camera.core.impl.CameraFrame;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public abstract class UseCase {
     private final Size resolution;
-    private final Map<CaptureRequest.Key<?>, Object> captureRequestOptions;
-    private final CameraCaptureSession.CaptureCallback sessionCaptureCallback;
     private volatile Camera camera;
 
     UseCase(Builder<?, ?> builder) {
@@ -24,8 +16,6 @@ public abstract class UseCase {
             r = builder.maxResolution;
         }
         resolution = r;
-        captureRequestOptions = Collections.unmodifiableMap(new LinkedHashMap<>(builder.captureRequestOptions));
-        sessionCaptureCallback = builder.sessionCaptureCallback;
     }
 
     /** The resolution this use case asked for (target, else default, at most max), or null. */
@@ -36,16 +26,6 @@ public abstract class UseCase {
     /** The frame as this use case gets it: at its resolution, or as handed in when it has none. */
     CameraFrame frameFor(CameraFrame frame) {
         return resolution == null ? frame : frame.scaledTo(resolution.getWidth(), resolution.getHeight());
-    }
-
-    /** The Camera2 capture request options set on the builder through Camera2Interop. */
-    Map<CaptureRequest.Key<?>, Object> getCaptureRequestOptions() {
-        return captureRequestOptions;
-    }
-
-    /** The session capture callback set on the builder through Camera2Interop, or null. */
-    public CameraCaptureSession.CaptureCallback getSessionCaptureCallback() {
-        return sessionCaptureCallback;
     }
 
     /** The camera this use case is bound to, or null. */
@@ -70,8 +50,6 @@ public abstract class UseCase {
         private Size defaultResolution;
         private Size targetResolution;
         private Size maxResolution;
-        private final Map<CaptureRequest.Key<?>, Object> captureRequestOptions = new LinkedHashMap<>();
-        private CameraCaptureSession.CaptureCallback sessionCaptureCallback;
 
         Builder() {
         }
@@ -102,16 +80,6 @@ public abstract class UseCase {
          */
         public B setTargetRotation(int rotation) {
             return self();
-        }
-
-        /** Called by Camera2Interop.Extender. */
-        public <T> void putCaptureRequestOption(CaptureRequest.Key<T> key, T value) {
-            captureRequestOptions.put(key, value);
-        }
-
-        /** Called by Camera2Interop.Extender. */
-        public void putSessionCaptureCallback(CameraCaptureSession.CaptureCallback callback) {
-            sessionCaptureCallback = callback;
         }
     }
 }

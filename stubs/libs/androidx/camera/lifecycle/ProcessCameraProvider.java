@@ -39,8 +39,7 @@ import com.google.common.util.concurrent.ListenableFuture;
  * it); VideoCapture ends in ERROR_ENCODER (no encoder here).
  *
  * <p>State for tests: {@link #getBoundCamera()}. Its CameraControl tells the focus action in force
- * (getFocusMeteringAction(), null while focus is continuous), the torch (isTorchEnabled()) and the
- * Camera2 options that the bound use cases were built with (getCaptureRequestOption(key)); its
+ * (getFocusMeteringAction(), null while focus is continuous) and the torch (isTorchEnabled()); its
  * CameraInfo the lens facing, the zoom and the ExposureState (index in -12..12, step 1/6 EV);
  * Camera2CameraControl.from(control).getCaptureRequestOptions() the options set while running.
  *
@@ -56,7 +55,7 @@ import com.google.common.util.concurrent.ListenableFuture;
  * setAnalyzer/clearAnalyzer, STRATEGY_KEEP_ONLY_LATEST; ImageCapture takePicture(Executor,
  * OnImageCapturedCallback); VideoCapture startRecording/stopRecording; ImageProxy getImage/
  * getImageInfo/getWidth/getHeight/getFormat/close; ImageInfo getRotationDegrees/getTimestamp;
- * FocusMeteringAction(.Builder(point, flags).disableAutoCancel(), FLAG_AF/AE/AWB);
+ * FocusMeteringAction(.Builder(point, flags).disableAutoCancel(), FLAG_AF);
  * FocusMeteringResult isFocusSuccessful (true); SurfaceOrientedMeteringPointFactory createPoint;
  * camera2.interop: Camera2Interop.Extender setCaptureRequestOption/setSessionCaptureCallback,
  * Camera2CameraControl from/setCaptureRequestOptions/clearCaptureRequestOptions,

@@ -48,7 +48,6 @@ public final class BackendServer {
         public final String method;
         /** the decoded path under the base path, e.g. "mobile/verify" for /api/mobile%2Fverify */
         public final String path;
-        public final String rawPath;
         /** the route that took it, or null */
         public final String route;
         public final int status;
@@ -62,11 +61,10 @@ public final class BackendServer {
         /** what the route needed and the request lacked */
         public final List<String> missing;
 
-        Request(String method, String path, String rawPath, String route, int status, Map<String, List<String>> query,
+        Request(String method, String path, String route, int status, Map<String, List<String>> query,
                 Map<String, String> headers, Map<String, String> parts, String body, List<String> missing) {
             this.method = method;
             this.path = path;
-            this.rawPath = rawPath;
             this.route = route;
             this.status = status;
             this.query = query;
@@ -173,6 +171,11 @@ public final class BackendServer {
         }
     }
 
+    /** How many requests were seen since the start or the last reset. */
+    public int requestCount() {
+        return requests.size();
+    }
+
     /** Forgets the requests, starts every route's answers from the first again, and drops the scripts. */
     public synchronized void reset() {
         requests.clear();
@@ -194,7 +197,6 @@ public final class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
-            String rawPath = exchange.getRequestURI().getRawPath();
             String decoded = exchange.getRequestURI().getPath();
             String path = decoded.startsWith(BASE_PATH) ? decoded.substring(BASE_PATH.length()) : decoded.substring(1);
             Headers requestHeaders = exchange.getRequestHeaders();
@@ -216,7 +218,7 @@ public final class BackendServer {
                 for (String name : route.query) if (!query.containsKey(name)) missing.add("query " + name);
                 for (String name : route.parts) if (!parts.containsKey(name)) missing.add("part " + name);
                 if (route.body && body.length == 0) missing.add("body");
-                answer = missing.isEmpty() ? nextAnswer(route.name) : "400 error.json";
+                answer = missing.isEmpty() ? nextAnswer(route) : "400 error.json";
             }
             String[] words = answer.trim().split("\\s+", 2);
             boolean hasStatus = words[0].matches("\\d{3}");
@@ -231,7 +233,7 @@ public final class BackendServer {
                 file = null;
             }
             // kept before the answer goes out, so a test sees it as soon as its call returns
-            requests.add(new Request(method, path, rawPath, route == null ? null : route.name, status, query,
+            requests.add(new Request(method, path, route == null ? null : route.name, status, query,
                     headers, parts, text, missing));
             System.out.println("[backend] " + method + " " + path + " -> " + status
                     + (file == null ? "" : " " + data.relativize(file))
@@ -240,16 +242,8 @@ public final class BackendServer {
                     + (query.isEmpty() ? "" : " | query: " + String.join(", ", query.keySet()))
                     + (parts.isEmpty() ? "" : " | parts: " + String.join(", ", parts.keySet()))
                     + (missing.isEmpty() ? "" : " | MISSING: " + String.join(", ", missing)));
-            if (literal != null) {
-                byte[] bytes = literal.replace("{{base}}", baseUrl()).getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(status, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
-            } else {
-                send(exchange, status, file);
-            }
+            byte[] bytes = literal != null ? literal.getBytes(StandardCharsets.UTF_8) : file == null ? null : Files.readAllBytes(file);
+            send(exchange, status, literal != null ? ".json" : file == null ? null : file.getFileName().toString(), bytes);
         } catch (Exception e) {
             System.out.println("[backend] failed: " + e);
         } finally {
@@ -257,24 +251,22 @@ public final class BackendServer {
         }
     }
 
-    private synchronized String nextAnswer(String route) {
-        List<String> answers = scripts.get(route);
+    private synchronized String nextAnswer(Route route) {
+        List<String> answers = scripts.get(route.name);
         if (answers == null) {
-            answers = routes.stream().filter(r -> r.name.equals(route)).findFirst().get().answers;
+            answers = route.answers;
         }
-        int index = served.merge(route, 1, Integer::sum) - 1;
+        int index = served.merge(route.name, 1, Integer::sum) - 1;
         return answers.get(Math.min(index, answers.size() - 1));
     }
 
-    /** Sends the status and the file (none: no body); a JSON file gets the base URL in place of {{base}}. */
-    private void send(HttpExchange exchange, int status, Path file) throws IOException {
-        if (file == null) {
+    /** Sends the status and the bytes of a file so named (none: no body); JSON gets the base URL in place of {{base}}. */
+    private void send(HttpExchange exchange, int status, String fileName, byte[] bytes) throws IOException {
+        if (bytes == null) {
             exchange.sendResponseHeaders(status, -1);
             return;
         }
-        byte[] bytes = Files.readAllBytes(file);
         String type = "application/octet-stream";
-        String fileName = file.getFileName().toString();
         if (fileName.endsWith(".json")) {
             type = "application/json; charset=utf-8";
             bytes = new String(bytes, StandardCharsets.UTF_8).replace("{{base}}", baseUrl()).getBytes(StandardCharsets.UTF_8);

@@ -136,10 +136,8 @@ final class Activities {
 
     /** The front activity goes behind something of the system's (a permission prompt): paused. */
     void pauseTop() {
-        Record top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && top.state == State.RESUMED) {
-            top.controller.pause();
-            top.state = State.PAUSED;
+        if (!stack.isEmpty()) {
+            pause(stack.get(stack.size() - 1));
         }
     }
 
@@ -205,9 +203,8 @@ final class Activities {
             return;
         }
         Record below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (below != null && below.state == State.RESUMED) {
-            below.controller.pause();
-            below.state = State.PAUSED;
+        if (below != null) {
+            pause(below);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Record(controller, intent, requestCode, caller));
@@ -218,10 +215,7 @@ final class Activities {
     }
 
     private void newIntent(Record r, Intent intent) {
-        if (r.state == State.RESUMED) {
-            r.controller.pause();
-            r.state = State.PAUSED;
-        }
+        pause(r);
         r.controller.newIntent(intent);
         toFront(r);
     }
@@ -230,10 +224,7 @@ final class Activities {
     private void end(int i) {
         Record r = stack.remove(i);
         boolean wasTop = i == stack.size();
-        if (r.state == State.RESUMED) {
-            r.controller.pause();
-            r.state = State.PAUSED;
-        }
+        pause(r);
         if (r.requestCode >= 0 && r.caller != null && all().contains(r.caller)) {
             ShadowActivity finished = Shadows.shadowOf(r.activity);
             Shadows.shadowOf(r.caller).receiveResult(r.intent, finished.getResultCode(), finished.getResultIntent());
@@ -245,6 +236,13 @@ final class Activities {
             r.controller.stop();
         }
         r.controller.destroy();
+    }
+
+    private static void pause(Record r) {
+        if (r.state == State.RESUMED) {
+            r.controller.pause();
+            r.state = State.PAUSED;
+        }
     }
 
     private void toFront(Record r) {
@@ -261,9 +259,7 @@ final class Activities {
         if (r.state == State.STOPPED) {
             return;
         }
-        if (r.state == State.RESUMED) {
-            r.controller.pause();
-        }
+        pause(r);
         r.controller.stop();
         if (!r.activity.isFinishing()) {
             r.controller.saveInstanceState(new Bundle());

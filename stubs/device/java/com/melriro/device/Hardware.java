@@ -67,7 +67,8 @@ final class Hardware {
     private final Application app;
     private final List<Sensor> sensors = new ArrayList<>();
     private final Map<Sensor, float[]> readings = new HashMap<>();
-    private final Map<TextureView, SurfaceTexture> surfaces = new WeakHashMap<>();
+    /** The TextureViews on screen and the surfaces they got. */
+    private static final Map<TextureView, SurfaceTexture> surfaces = new WeakHashMap<>();
     private long lastTick;
 
     /** What the camera sees, upright (ARGB rows), and its frames as the sensor gives them, by rotation. */
@@ -77,7 +78,6 @@ final class Hardware {
     private final Map<Integer, CameraFrame> frames = new HashMap<>();
     /** What a preview surface shows now: the scene while a camera runs (mirrored for the front one), else null. */
     private static volatile Bitmap preview;
-    private static final Map<TextureView, Boolean> previewViews = new WeakHashMap<>();
     private Bitmap sceneBitmap;
     private Bitmap mirroredScene;
 
@@ -225,8 +225,7 @@ final class Hardware {
             int rotation = camera.getCameraInfo().getLensFacing() == CameraSelector.LENS_FACING_FRONT
                     ? FRONT_SENSOR_DEGREES : BACK_SENSOR_DEGREES;
             CameraFrame frame = frames.computeIfAbsent(rotation, this::sensorFrame);
-            // each frame in a buffer of its own, as a camera delivers them
-            ProcessCameraProvider.deliverFrame(frame.getWidth(), frame.getHeight(), frame.getNv21().clone(), rotation);
+            ProcessCameraProvider.deliverFrame(frame.getWidth(), frame.getHeight(), frame.getNv21(), rotation);
             preview = rotation == FRONT_SENSOR_DEGREES ? mirroredScene : sceneBitmap;
         }
     }
@@ -267,7 +266,6 @@ final class Hardware {
                 surface.setDefaultBufferSize(view.getWidth(), view.getHeight());
                 ReflectionHelpers.setField(view, "mSurface", surface);
                 surfaces.put(view, surface);
-                previewViews.put(view, true);
                 if (view.getSurfaceTextureListener() != null) {
                     view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
                 }
@@ -276,7 +274,6 @@ final class Hardware {
         for (TextureView view : new ArrayList<>(surfaces.keySet())) {
             if (!onScreen.contains(view) && !(view.isAttachedToWindow() && roots.contains(view.getRootView()))) {
                 SurfaceTexture surface = surfaces.remove(view);
-                previewViews.remove(view);
                 boolean release = view.getSurfaceTextureListener() == null
                         || view.getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
                 if (release) {
@@ -289,7 +286,7 @@ final class Hardware {
 
     /** The picture that the view's surface shows now, or null (see ShadowTextureViewPreview). */
     static Bitmap previewOf(TextureView view) {
-        return previewViews.containsKey(view) ? preview : null;
+        return surfaces.containsKey(view) ? preview : null;
     }
 
     private static void textureViews(View v, List<TextureView> found) {

@@ -339,7 +339,7 @@ final class Session {
             s.append(window.root.getClass().getName()).append(' ');
             Screen.read(window.root, texts, tappable, null);
         }
-        s.append(texts).append(tappable).append(backend.requests().size()).append(prompt != null).append(activities.otherApp());
+        s.append(texts).append(tappable).append(backend.requestCount()).append(prompt != null).append(activities.otherApp());
         return s.toString();
     }
 

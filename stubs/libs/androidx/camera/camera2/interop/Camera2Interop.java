@@ -5,30 +5,21 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 
 import androidx.camera.core.ExtendableBuilder;
-import androidx.camera.core.UseCase;
 
 public final class Camera2Interop {
     private Camera2Interop() {
     }
 
-    /**
-     * What is set here goes with the use case that the builder builds; once bound, the camera's
-     * CameraControl.getCaptureRequestOption tells it.
-     */
+    /** No Camera2 session is behind the stand-in's use cases: what is set here is not kept. */
     public static final class Extender<T> {
-        private final UseCase.Builder<?, ?> builder;
-
         public Extender(ExtendableBuilder<T> baseBuilder) {
-            builder = (UseCase.Builder<?, ?>) baseBuilder;
         }
 
         public <ValueT> Extender<T> setCaptureRequestOption(CaptureRequest.Key<ValueT> key, ValueT value) {
-            builder.putCaptureRequestOption(key, value);
             return this;
         }
 
         public Extender<T> setSessionCaptureCallback(CameraCaptureSession.CaptureCallback captureCallback) {
-            builder.putSessionCaptureCallback(captureCallback);
             return this;
         }
     }
