@@ -5,10 +5,14 @@ import android.os.Looper;
 
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.melriro.standin.BackendServer;
+import com.melriro.ui.activities.SplashActivity;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -46,6 +50,28 @@ public final class TestHost {
     /** The launcher's intent, with the extra that points the SDK at the backend stand-in. */
     public static Intent launchIntent() {
         return new Intent().putExtra("config_host", backend.baseUrl());
+    }
+
+    /** Launches the app from the launcher and returns the screen that its splash starts. */
+    public static Intent launch() {
+        Robolectric.buildActivity(SplashActivity.class, launchIntent()).setup();
+        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The requests that the route took, in order. */
+    public static List<BackendServer.Request> requests(BackendServer backend, String route) {
+        return backend.requests().stream().filter(r -> route.equals(r.route)).collect(Collectors.toList());
+    }
+
+    /** The first request that the route took (there must be one). */
+    public static BackendServer.Request request(BackendServer backend, String route) {
+        return requests(backend, route).get(0);
+    }
+
+    /** How many requests the route took. */
+    public static long count(BackendServer backend, String route) {
+        return requests(backend, route).size();
     }
 
     /** Runs the main looper until the condition holds; fails after 30 s. */

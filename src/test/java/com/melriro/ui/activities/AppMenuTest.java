@@ -72,9 +72,7 @@ public class AppMenuTest {
 
     @Test
     public void menuOpensAboutAndLegalLinksOpenBrowser() {
-        Robolectric.buildActivity(SplashActivity.class, TestHost.launchIntent()).setup();
-        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        shadowOf(app).getNextStartedActivity();
+        TestHost.launch();
         SelectionFlowActivity selection = Robolectric.buildActivity(SelectionFlowActivity.class).setup().get();
 
         TextView disclaimer = selection.findViewById(R.id.tvTerms);

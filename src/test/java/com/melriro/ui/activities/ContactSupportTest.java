@@ -30,9 +30,7 @@ public class ContactSupportTest {
     @Test
     public void contactUsOpensIntercomMessenger() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class, TestHost.launchIntent()).setup();
-        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        shadowOf(app).getNextStartedActivity();
+        TestHost.launch();
         SelectionFlowActivity selection = Robolectric.buildActivity(SelectionFlowActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
 

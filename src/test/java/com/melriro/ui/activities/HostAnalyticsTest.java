@@ -2,7 +2,6 @@ package com.melriro.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,8 +50,7 @@ public class HostAnalyticsTest {
     @Test
     public void splashEventsReachMixpanelWithHostProperties() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class, TestHost.launchIntent()).setup();
-        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TestHost.launch();
         TestHost.waitFor(() -> {
             try {
                 return queuedEvents(app, "YOUR_MIXPANEL_PRODUCTION_KEY").containsKey("app launched");

@@ -32,10 +32,7 @@ public class InitFailureTest {
     @Test
     public void failedInitializeShowsAlertThatRestartsTheApp() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class, TestHost.launchIntent()).setup();
-
-        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = TestHost.launch();
         assertEquals(AlertActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(GlassesOnSdkInitializeFailureReason.INIT_SERVER_ERROR,
                 next.getSerializableExtra("ALERT_PARAM_INIT_FAILURE_REASON"));

@@ -42,9 +42,7 @@ public class OnboardingTest {
     @Test
     public void pagesThenFinishThenNextLaunchOpensSelection() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class, TestHost.launchIntent()).setup();
-        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent toOnboarding = shadowOf(app).getNextStartedActivity();
+        Intent toOnboarding = TestHost.launch();
 
         ActivityController<OnBoardingActivity> controller =
                 Robolectric.buildActivity(OnBoardingActivity.class, toOnboarding).setup();
@@ -73,9 +71,6 @@ public class OnboardingTest {
         assertEquals(SelectionFlowActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        Robolectric.buildActivity(SplashActivity.class, TestHost.launchIntent()).setup();
-        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(SelectionFlowActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SelectionFlowActivity.class.getName(), TestHost.launch().getComponent().getClassName());
     }
 }

@@ -31,9 +31,7 @@ public class SelectionFlowTest {
     @Test
     public void tapOnPupilDistanceOpensSdkWithThatFlow() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class, TestHost.launchIntent()).setup();
-        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        shadowOf(app).getNextStartedActivity();
+        TestHost.launch();
 
         SelectionFlowActivity selection = Robolectric.buildActivity(SelectionFlowActivity.class).setup().get();
         assertEquals(View.VISIBLE, selection.findViewById(R.id.cvFullFlow).getVisibility());
@@ -49,9 +47,7 @@ public class SelectionFlowTest {
     @Test
     public void lensesSetupScreenOffersTheReminder() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class, TestHost.launchIntent()).setup();
-        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        shadowOf(app).getNextStartedActivity();
+        TestHost.launch();
 
         SelectionFlowActivity selection = Robolectric.buildActivity(SelectionFlowActivity.class).setup().get();
         selection.findViewById(R.id.btnStartScan).performClick();

@@ -10,11 +10,8 @@ import android.widget.TextView;
 
 import com.melriro.copyglass.R;
 import com.melriro.testing.TestHost;
+import com.talrabex.corelib.sdk.FlowTestSupport;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkOpenFailureReason;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,17 +30,14 @@ public class SelectionFlowUnsupportedTest {
 
     @Before
     public void setUp() throws Exception {
-        String init = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.dir"), "data", "mobile-init.json")),
-                StandardCharsets.UTF_8);
+        String init = FlowTestSupport.data("mobile-init.json");
         TestHost.start().script("mobile-init", init.replaceAll("\"supported\"\\s*:\\s*true", "\"supported\": false"));
     }
 
     @Test
     public void unsupportedFlowsShowNotSupportedCardAndOpenFailureAlert() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class, TestHost.launchIntent()).setup();
-        TestHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        shadowOf(app).getNextStartedActivity();
+        TestHost.launch();
 
         SelectionFlowActivity selection = Robolectric.buildActivity(SelectionFlowActivity.class).setup().get();
         assertEquals(View.GONE, selection.findViewById(R.id.cvFullFlow).getVisibility());

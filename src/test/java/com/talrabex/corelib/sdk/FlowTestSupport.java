@@ -30,6 +30,7 @@ import com.talrabex.corelib.ui.activities.FlowLauncherActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,10 +48,15 @@ public final class FlowTestSupport {
 
     /** The shipped mobile-init answer, changed by the test (e.g. a flow put in), as JSON text to script. */
     public static String mobileInit(Consumer<JsonObject> edit) throws Exception {
-        String file = Paths.get(System.getProperty("backend.dir", "stubs/backend"), "data", "mobile-init.json").toString();
-        JsonObject init = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject init = JsonParser.parseString(data("mobile-init.json")).getAsJsonObject();
         edit.accept(init);
         return init.toString();
+    }
+
+    /** A data file that the backend stand-in ships, as text, for a test to script a changed copy. */
+    public static String data(String file) throws Exception {
+        Path path = Paths.get(System.getProperty("backend.dir", "stubs/backend"), "data", file);
+        return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
     }
 
     /** Puts a flow (its actions as JSON text) into a mobile-init answer. */
@@ -126,11 +132,21 @@ public final class FlowTestSupport {
     public static CameraInstructionsActivity showCameraPage() {
         CameraInstructionsActivity page = follow(CameraInstructionsActivity.class);
         TextureView[] preview = new TextureView[1];
-        TestHost.waitFor(() -> (preview[0] = find(page.findViewById(R.id.camera_preview_container))) != null);
-        SurfaceTexture texture = new SurfaceTexture(0);
-        preview[0].setSurfaceTexture(texture);
-        preview[0].getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1080, 1920);
+        TestHost.waitFor(() -> (preview[0] = preview(page)) != null);
+        surfaceAvailable(preview[0]);
         return page;
+    }
+
+    /** The camera page's preview, or null while it shows none. */
+    public static TextureView preview(Activity page) {
+        return find(page.findViewById(R.id.camera_preview_container));
+    }
+
+    /** What the system does once a TextureView is drawn in a window: it gets its surface. */
+    public static void surfaceAvailable(TextureView view) {
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.setSurfaceTexture(texture);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1080, 1920);
     }
 
     private static TextureView find(View view) {

@@ -17,8 +17,6 @@ import com.talrabex.corelib.sdk.api.entities.Prescription;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkCloseReason;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -68,13 +66,12 @@ public class SdkAnalyticsTest {
 
     @Test
     public void flowActionEventsReachMixpanelAndTheHost() throws Exception {
-        JsonObject init = JsonParser.parseString(new String(Files.readAllBytes(
-                Paths.get(System.getProperty("backend.dir"), "data/mobile-init.json")), "UTF-8")).getAsJsonObject();
-        JsonObject toResults = init.getAsJsonObject("flows").getAsJsonArray("pupilsDistance").get(0).getAsJsonObject();
-        toResults.add("mixpanelEvent", JsonParser.parseString(
-                "{\"title\":\"PV Mobile PD Results\",\"eventType\":\"PV\",\"innerTitle\":\"Your Results\",\"category\":\"GOOD\"}"));
-        toResults.add("analyticsEvent", JsonParser.parseString("{\"eventName\":\"pd_results_shown\"}"));
-        backend.script("mobile-init", init.toString());
+        backend.script("mobile-init", FlowTestSupport.mobileInit(init -> {
+            JsonObject toResults = init.getAsJsonObject("flows").getAsJsonArray("pupilsDistance").get(0).getAsJsonObject();
+            toResults.add("mixpanelEvent", JsonParser.parseString(
+                    "{\"title\":\"PV Mobile PD Results\",\"eventType\":\"PV\",\"innerTitle\":\"Your Results\",\"category\":\"GOOD\"}"));
+            toResults.add("analyticsEvent", JsonParser.parseString("{\"eventName\":\"pd_results_shown\"}"));
+        }));
 
         Activity activity = FlowTestSupport.initialize(backend);
         GlassesOnSDK.get(activity).open(activity, GlassesOnSdkFlow.PUPILS_DISTANCE, new HostListener());

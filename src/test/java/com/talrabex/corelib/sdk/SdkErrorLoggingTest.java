@@ -51,13 +51,13 @@ public class SdkErrorLoggingTest {
 
         GlassesOnSDK.get(activity).initialize(activity, "client-1", "go_lenses", null, listener());
         TestHost.waitFor(() -> !failures.isEmpty());
-        TestHost.waitFor(() -> backend.requests().stream().anyMatch(r -> "logs".equals(r.route)));
+        TestHost.waitFor(() -> TestHost.count(backend, "logs") > 0);
 
         assertEquals(GlassesOnSdkInitializeFailureReason.INIT_SERVER_ERROR, failures.get(0).getFailureReason());
         assertFalse(GlassesOnSDK.get(activity).isInitialized());
         assertFalse(GlassesOnSDK.get(activity).isCurrentlyLoading());
 
-        BackendServer.Request log = backend.requests().stream().filter(r -> "logs".equals(r.route)).findFirst().get();
+        BackendServer.Request log = TestHost.request(backend, "logs");
         assertEquals("POST", log.method);
         JsonObject body = JsonParser.parseString(log.body).getAsJsonObject();
         assertEquals(activity.getPackageName(), body.get("applicationName").getAsString());

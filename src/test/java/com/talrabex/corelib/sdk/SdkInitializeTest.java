@@ -59,7 +59,7 @@ public class SdkInitializeTest {
         TestHost.waitFor(() -> !flows.isEmpty() || !failures.isEmpty());
 
         assertTrue(failures.toString(), failures.isEmpty());
-        assertEquals(1, backend.requests().stream().filter(r -> "mobile-init".equals(r.route)).count());
+        assertEquals(1, TestHost.count(backend, "mobile-init"));
         BackendServer.Request init = backend.requests().get(0);
         assertEquals("GET @/mobile/init", init.method + " " + init.path);
         assertEquals(activity.getPackageName(), init.header("GlassesOn-Native-App-Id"));
@@ -89,7 +89,7 @@ public class SdkInitializeTest {
         flows.clear();
         GlassesOnSDK.get(activity).initialize(activity, "client-1", "go_lenses", config, listener());
         assertEquals(2, flows.size());
-        assertEquals(1, backend.requests().stream().filter(r -> "mobile-init".equals(r.route)).count());
+        assertEquals(1, TestHost.count(backend, "mobile-init"));
     }
 
     private GlassesOnSdkInitializeListener listener() {

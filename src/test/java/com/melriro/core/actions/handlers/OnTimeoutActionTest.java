@@ -34,7 +34,7 @@ public class OnTimeoutActionTest {
         new OnTimeoutActionHandler().handle(host, action);
 
         TestHost.waitFor(() -> "flow-t".equals(Preferences.getInstance(host).getFlow()));
-        BackendServer.Request request = backend.requests().stream().filter(r -> "on-timeout".equals(r.route)).findFirst().get();
+        BackendServer.Request request = TestHost.request(backend, "on-timeout");
         assertEquals(200, request.status);
         assertEquals("5.25.0", request.parts.get("version"));
     }

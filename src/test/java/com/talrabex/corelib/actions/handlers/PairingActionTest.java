@@ -49,7 +49,7 @@ public class PairingActionTest {
         Intent[] next = new Intent[1];
         TestHost.waitFor(() -> (next[0] = FlowTestSupport.nextStarted()) != null);
 
-        BackendServer.Request pairing = backend.requests().stream().filter(r -> "pairing".equals(r.route)).findFirst().get();
+        BackendServer.Request pairing = TestHost.request(backend, "pairing");
         assertEquals(200, pairing.status);
         assertEquals("sock-7", pairing.parts.get("socket_id"));
         assertEquals("5.25.0", pairing.parts.get("version"));
@@ -63,7 +63,7 @@ public class PairingActionTest {
     public void failedPairingHidesTheLoader() throws Exception {
         backend.script("pairing", "500 error.json");
         FlowLauncherActivity setup = FlowTestSupport.openAndContinue(host, GlassesOnSdkFlow.PUPILS_DISTANCE, new FlowTestSupport.HostListener());
-        TestHost.waitFor(() -> backend.requests().stream().anyMatch(r -> "pairing".equals(r.route)));
+        TestHost.waitFor(() -> TestHost.count(backend, "pairing") > 0);
         TestHost.waitFor(() -> setup.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE);
 
         assertNull(FlowTestSupport.nextStarted());

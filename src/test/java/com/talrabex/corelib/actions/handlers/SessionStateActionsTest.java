@@ -45,9 +45,9 @@ public class SessionStateActionsTest {
         Activity host = FlowTestSupport.initialize(backend);
         String testId = UserIdentificationService.get(host).getTestId();
         FlowTestSupport.openAndContinue(host, GlassesOnSdkFlow.PUPILS_DISTANCE, new FlowTestSupport.HostListener());
-        TestHost.waitFor(() -> backend.requests().stream().anyMatch(r -> "pairing".equals(r.route)));
+        TestHost.waitFor(() -> TestHost.count(backend, "pairing") > 0);
 
-        BackendServer.Request pairing = backend.requests().stream().filter(r -> "pairing".equals(r.route)).findFirst().get();
+        BackendServer.Request pairing = TestHost.request(backend, "pairing");
         assertEquals("flow-b", pairing.header("GlassesOn-Flow-Id"));
         assertEquals("true", pairing.header("GlassesOn-Repeat-Scan"));
         assertEquals("camp-b", Preferences.getInstance(host).getCampaignId());
@@ -58,7 +58,7 @@ public class SessionStateActionsTest {
         GlassesOnSDK.get(host).terminate();
         backend.reset();
         FlowTestSupport.initialize(backend);
-        BackendServer.Request init = backend.requests().stream().filter(r -> "mobile-init".equals(r.route)).findFirst().get();
+        BackendServer.Request init = TestHost.request(backend, "mobile-init");
         assertEquals(Collections.singletonList("visits;2"), init.query.get("tags[]"));
     }
 }

@@ -60,8 +60,8 @@ public class StageWatcherTest {
         poll(2);
         idle(9);
 
-        assertEquals(2, stageRequests());
-        BackendServer.Request stage = backend.requests().stream().filter(r -> "stage".equals(r.route)).findFirst().get();
+        assertEquals(2, TestHost.count(backend, "stage"));
+        BackendServer.Request stage = TestHost.request(backend, "stage");
         assertEquals(200, stage.status);
         assertEquals("flow-a", stage.header("GlassesOn-Flow-Id"));
         assertNull(FlowTestSupport.nextStarted());
@@ -86,12 +86,8 @@ public class StageWatcherTest {
         for (int i = 1; i <= times; i++) {
             idle(3);
             int expected = i;
-            TestHost.waitFor(() -> stageRequests() >= expected);
+            TestHost.waitFor(() -> TestHost.count(backend, "stage") >= expected);
         }
-    }
-
-    private long stageRequests() {
-        return backend.requests().stream().filter(r -> "stage".equals(r.route)).count();
     }
 
     private static void idle(int seconds) {

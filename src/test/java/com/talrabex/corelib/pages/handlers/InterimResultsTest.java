@@ -21,8 +21,6 @@ import com.talrabex.corelib.tilt.TiltPercentagesService;
 import com.talrabex.corelib.tilt.TiltSessionManager;
 import com.talrabex.corelib.ui.activities.InterimResultActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -45,7 +43,7 @@ public class InterimResultsTest {
     @Test
     public void interimPageShowsValuesThenClosesAtFullPercentages() throws Exception {
         // the stand-in's lenses + PD result page, served as an interim page in the pupil-distance flow
-        JsonObject page = JsonParser.parseString(data("tilt-done.json")).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject page = JsonParser.parseString(FlowTestSupport.data("tilt-done.json")).getAsJsonArray().get(0).getAsJsonObject();
         page.getAsJsonObject("page").addProperty("type", "InterimResultsPage");
         page.addProperty("transitionType", "fadein");
         backend.script("mobile-init", FlowTestSupport.mobileInit(init -> FlowTestSupport.flow(init, "pupilsDistance", "[" + page + "]")));
@@ -75,9 +73,5 @@ public class InterimResultsTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static String data(String file) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/backend/data", file)), "UTF-8");
     }
 }

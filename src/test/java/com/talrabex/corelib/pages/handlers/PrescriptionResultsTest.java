@@ -32,8 +32,6 @@ import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
 import com.talrabex.corelib.sdk.api.exception.GlassesOnSdkInitializeException;
 import com.talrabex.corelib.ui.activities.ResultActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +60,7 @@ public class PrescriptionResultsTest {
 
     @Test
     public void lensesAndPdPageReachesListenerAndTable() throws Exception {
-        Prescription results = runPdFlow(data("tilt-done.json"), new GlassesOnInitializeConfig.Builder());
+        Prescription results = runPdFlow(FlowTestSupport.data("tilt-done.json"), new GlassesOnInitializeConfig.Builder());
 
         assertEquals("R -1.25 -0.25 80 L -1.00 -0.50 90", eyes(results));
         assertEquals(63f, results.getPd(), 0f);
@@ -85,7 +83,7 @@ public class PrescriptionResultsTest {
 
     @Test
     public void publishPrescriptionActionReachesListenerOnly() throws Exception {
-        Prescription results = runPdFlow(data("verify-done.json"), new GlassesOnInitializeConfig.Builder());
+        Prescription results = runPdFlow(FlowTestSupport.data("verify-done.json"), new GlassesOnInitializeConfig.Builder());
 
         assertEquals("R -1.25 -0.25 80 L -1.00 -0.50 90", eyes(results));
         assertEquals(63f, results.getPd(), 0f);
@@ -193,9 +191,8 @@ public class PrescriptionResultsTest {
     }
 
     private static JsonArray shippedPdFlow() throws Exception {
-        JsonArray[] flow = new JsonArray[1];
-        FlowTestSupport.mobileInit(init -> flow[0] = init.getAsJsonObject("flows").getAsJsonArray("pupilsDistance"));
-        return flow[0];
+        return JsonParser.parseString(FlowTestSupport.data("mobile-init.json")).getAsJsonObject()
+                .getAsJsonObject("flows").getAsJsonArray("pupilsDistance");
     }
 
     private static String eyes(Prescription p) {
@@ -211,9 +208,5 @@ public class PrescriptionResultsTest {
     private static String text(Object parent, int id) {
         View root = parent instanceof Activity ? ((Activity) parent).getWindow().getDecorView() : (View) parent;
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String data(String file) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/backend/data", file)), "UTF-8");
     }
 }

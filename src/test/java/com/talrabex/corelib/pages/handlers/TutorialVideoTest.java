@@ -40,10 +40,10 @@ public class TutorialVideoTest {
         // the video is not on the device, so Continue is offered at once
         assertEquals(View.VISIBLE, tutorial.findViewById(R.id.cl_button).getVisibility());
         tutorial.findViewById(R.id.btn_continue).performClick();
-        TestHost.waitFor(() -> backend.requests().stream().anyMatch(r -> "tutorial-is-done".equals(r.route)));
+        TestHost.waitFor(() -> TestHost.count(backend, "tutorial-is-done") > 0);
 
         assertEquals(64f, listener.results.get(0).getPd(), 0f);
-        BackendServer.Request done = backend.requests().stream().filter(r -> "tutorial-is-done".equals(r.route)).findFirst().get();
+        BackendServer.Request done = TestHost.request(backend, "tutorial-is-done");
         assertEquals(200, done.status);
         assertEquals("tut-1", done.parts.get("tutorial"));
         assertTrue(tutorial.isFinishing());

@@ -25,8 +25,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -70,10 +68,6 @@ public class BackendOrphanCallsTest {
         return value;
     }
 
-    private List<BackendServer.Request> requests(String route) {
-        return backend.requests().stream().filter(r -> route.equals(r.route)).collect(Collectors.toList());
-    }
-
     private static RequestBody json(String text) {
         return RequestBody.create(text, MediaType.get("application/json"));
     }
@@ -81,20 +75,20 @@ public class BackendOrphanCallsTest {
     @Test
     public void targetsModifiedThenPolledUntilSynced() {
         assertTrue(await(new ModifyTargetsRepository(app).doRequest("mobile/modify-targets", 1.25f, 0.8f)));
-        BackendServer.Request modify = requests("modify-targets").get(0);
+        BackendServer.Request modify = TestHost.request(backend, "modify-targets");
         assertEquals("[]", modify.missing.toString());
         assertEquals("1.25", modify.parts.get("left_ratio"));
         assertEquals("0.8", modify.parts.get("right_ratio"));
         assertEquals("flow-a", modify.header("GlassesOn-Flow-Id"));
 
         BaseAction[] synced = await(new TargetsSyncedRepository(app, 50).doRequest("mobile/targets-synced"));
-        assertEquals(2, requests("targets-synced").size());
+        assertEquals(2, TestHost.count(backend, "targets-synced"));
         assertEquals("i-targets", synced[0].id);
 
         backend.script("targets-synced", "no-actions.json");
         BaseAction[] never = await(new TargetsSyncedRepository(app, 1).doRequest("mobile/targets-synced"));
         assertEquals(0, never.length);
-        assertEquals(2 + TargetsSyncedRepository.MAX_RETRY_COUNT, requests("targets-synced").size());
+        assertEquals(2 + TargetsSyncedRepository.MAX_RETRY_COUNT, TestHost.count(backend, "targets-synced"));
     }
 
     @Test
@@ -107,7 +101,7 @@ public class BackendOrphanCallsTest {
         };
         BaseAction[] actions = await(repository.sendStationDataRequest("mobile/station-data"));
 
-        BackendServer.Request sent = requests("station-data").get(0);
+        BackendServer.Request sent = TestHost.request(backend, "station-data");
         assertEquals("[]", sent.missing.toString());
         assertEquals("station-9", sent.parts.get("station_id"));
         assertEquals("false", sent.header("GlassesOn-Repeat-Scan"));
@@ -125,7 +119,7 @@ public class BackendOrphanCallsTest {
         assertNull(info.getOldDeviceData());
         assertEquals(65.0f, info.getNewDeviceData().getBackCalibration().getHorizontalFov(), 0);
         assertEquals(2448, info.getNewDeviceData().getFrontCalibration().getCameraResolutionWidth());
-        assertEquals("client-1", requests("device-info").get(0).header(NetworkService.HEADER_CLIENT_ID));
+        assertEquals("client-1", TestHost.request(backend, "device-info").header(NetworkService.HEADER_CLIENT_ID));
     }
 
     @Test
@@ -136,7 +130,7 @@ public class BackendOrphanCallsTest {
         Response<String> stored = new UploadAttachmentsRepository(app).doRequest(upload, log).execute();
 
         assertEquals(204, stored.code());
-        BackendServer.Request form = requests("s3-upload").get(0);
+        BackendServer.Request form = TestHost.request(backend, "s3-upload");
         assertEquals("[]", form.missing.toString());
         assertEquals("attachments/standin-1", form.parts.get("key"));
         assertEquals("standin-token", form.parts.get("x-amz-security-token"));
@@ -154,6 +148,6 @@ public class BackendOrphanCallsTest {
 
         assertEquals(62.5, calculation.get("pd").getAsDouble(), 0);
         assertEquals("StopSoundAction", ffc.getAsJsonArray().get(0).getAsJsonObject().get("type").getAsString());
-        assertEquals("{\"frames\":3}", requests("server-calculation").get(0).body);
+        assertEquals("{\"frames\":3}", TestHost.request(backend, "server-calculation").body);
     }
 }

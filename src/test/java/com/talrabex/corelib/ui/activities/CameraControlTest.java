@@ -52,15 +52,13 @@ public class CameraControlTest {
 
     @Test
     public void verificationAnswersDriveTheCamera() throws Exception {
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
-        CameraPages.film(1280, 720, CameraPages.qrFrame("standin-socket-1;" + backend.baseUrl(), 1280, 720),
-                () -> CameraPages.count(backend, "qr-scanned") > 0);
+        CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
+        CameraPages.filmPairingQr(backend);
         CameraInstructionsActivity page = CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class)).get();
         int[] glasses = CameraPages.qrFrame("glasses", 1280, 720);
         Camera camera = ProcessCameraProvider.getBoundCamera();
 
-        CameraPages.film(1280, 720, glasses, () -> CameraPages.count(backend, "verify") >= 1);
+        CameraPages.film(1280, 720, glasses, () -> TestHost.count(backend, "verify") >= 1);
         TestHost.waitFor(() -> camera.getCameraControl().isTorchEnabled());
         assertEquals(3, camera.getCameraInfo().getExposureState().getExposureCompensationIndex()); // +0.5 EV in 1/6 EV steps
         assertNotNull(camera.getCameraControl().getFocusMeteringAction());
@@ -70,13 +68,13 @@ public class CameraControlTest {
         assertEquals("440", ((TextView) page.findViewById(R.id.camera_distance_actual)).getText().toString());
 
         Camera2CameraControl options = Camera2CameraControl.from(camera.getCameraControl());
-        CameraPages.film(1280, 720, glasses, () -> CameraPages.count(backend, "verify") >= 3);
+        CameraPages.film(1280, 720, glasses, () -> TestHost.count(backend, "verify") >= 3);
         TestHost.waitFor(() -> options.getCaptureRequestOptions().getCaptureRequestOption(CaptureRequest.CONTROL_AF_MODE) != null);
         assertEquals(Integer.valueOf(CameraMetadata.CONTROL_AF_MODE_OFF),
                 options.getCaptureRequestOptions().getCaptureRequestOption(CaptureRequest.CONTROL_AF_MODE));
         assertEquals(4.0f, options.getCaptureRequestOptions().getCaptureRequestOption(CaptureRequest.LENS_FOCUS_DISTANCE), 1e-4f); // 0.25 m
 
-        CameraPages.film(1280, 720, glasses, () -> CameraPages.count(backend, "verify") >= 5);
+        CameraPages.film(1280, 720, glasses, () -> TestHost.count(backend, "verify") >= 5);
         TestHost.waitFor(() -> !camera.getCameraControl().isTorchEnabled());
         assertNull(camera.getCameraControl().getFocusMeteringAction());
         assertNull(options.getCaptureRequestOptions().getCaptureRequestOption(CaptureRequest.CONTROL_AF_MODE));

@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
 import android.view.TextureView;
-import android.view.ViewGroup;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
@@ -16,7 +14,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.melriro.standin.BackendServer;
 import com.melriro.testing.TestHost;
-import com.talrabex.corelib.R;
 import com.talrabex.corelib.assets.AssetsDownloadManager;
 import com.talrabex.corelib.devicecalibration.model.MarkerRingInfo;
 import com.talrabex.corelib.pages.entities.Alert;
@@ -29,14 +26,7 @@ import com.talrabex.corelib.sdk.api.entities.Prescription;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkCloseReason;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -74,17 +64,9 @@ final class CameraPages {
         }
     }
 
-    /** A data file that the backend stand-in ships, parsed, for a test to script a changed copy. */
-    static JsonElement data(String file) throws Exception {
-        Path path = Paths.get(System.getProperty("backend.dir", "stubs/backend"), "data", file);
-        return JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8));
-    }
-
     /** The shipped mobile-init answer with one campaign property changed, as a scripted answer. */
     static String mobileInitWith(String property, Object value) throws Exception {
-        JsonObject init = data("mobile-init.json").getAsJsonObject();
-        init.getAsJsonObject("campagin-properties").add(property, new Gson().toJsonTree(value));
-        return init.toString();
+        return FlowTestSupport.mobileInit(init -> init.getAsJsonObject("campagin-properties").add(property, new Gson().toJsonTree(value)));
     }
 
     /** Initializes the SDK against the stand-in, opens the flow and starts it as Continue does; returns the host activity. */
@@ -95,9 +77,15 @@ final class CameraPages {
         // the person reads the flow launcher screen while the campaign's sounds download
         TestHost.waitFor(() -> !AssetsDownloadManager.getInstance(host).checkIfNeedToDownloadAnyAssets());
         GlassesOnSDK.get(host).open(host, flow, hostListener());
-        nextStarted(); // the flow launcher screen, whose Continue starts the flow
+        FlowTestSupport.nextStarted(); // the flow launcher screen, whose Continue starts the flow
         GlassesOnSDKLauncher.INSTANCE.startSdkFlow(host);
         return host;
+    }
+
+    /** Starts the flow as startFlow does and brings up its first camera page. */
+    static ActivityController<CameraInstructionsActivity> startOnCameraPage(BackendServer backend, GlassesOnSdkFlow flow) throws Exception {
+        startFlow(backend, flow);
+        return showCameraPage(waitForStarted(CameraInstructionsActivity.class));
     }
 
     /** The phone's H.264 encoder: Robolectric's codec, with input buffers that hold a frame. */
@@ -107,14 +95,10 @@ final class CameraPages {
                 new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
     }
 
-    static Intent nextStarted() {
-        return Shadows.shadowOf(app()).getNextStartedActivity();
-    }
-
     /** Waits for the next started activity and returns its intent. */
     static Intent waitForStarted(Class<? extends Activity> type) {
         Intent[] holder = new Intent[1];
-        TestHost.waitFor(() -> (holder[0] = nextStarted()) != null
+        TestHost.waitFor(() -> (holder[0] = FlowTestSupport.nextStarted()) != null
                 && holder[0].getComponent() != null
                 && holder[0].getComponent().getClassName().equals(type.getName()));
         return holder[0];
@@ -129,27 +113,14 @@ final class CameraPages {
     static ActivityController<CameraInstructionsActivity> showCameraPage(Intent intent) {
         ActivityController<CameraInstructionsActivity> page =
                 Robolectric.buildActivity(CameraInstructionsActivity.class, intent).setup();
-        TestHost.waitFor(() -> preview(page.get()) != null);
-        surfaceAvailable(preview(page.get()));
+        TestHost.waitFor(() -> FlowTestSupport.preview(page.get()) != null);
+        surfaceAvailable(FlowTestSupport.preview(page.get()));
         return page;
     }
 
-    /** The camera page's preview, or null while it shows none. */
-    static TextureView preview(Activity page) {
-        ViewGroup container = page.findViewById(R.id.camera_preview_container);
-        for (int i = 0; container != null && i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof TextureView) {
-                return (TextureView) container.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** What the system does once a TextureView is drawn in a window: it gets its surface. */
+    /** The preview gets its surface as on a device, and the camera opens. */
     static void surfaceAvailable(TextureView view) {
-        SurfaceTexture texture = new SurfaceTexture(0);
-        view.setSurfaceTexture(texture);
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1080, 1920);
+        FlowTestSupport.surfaceAvailable(view);
         TestHost.waitFor(ProcessCameraProvider::isCameraBound);
     }
 
@@ -211,14 +182,15 @@ final class CameraPages {
         });
     }
 
-    /** The first request that the route took (waits for it). */
-    static BackendServer.Request request(BackendServer backend, String route) {
-        TestHost.waitFor(() -> backend.requests().stream().anyMatch(r -> route.equals(r.route)));
-        return backend.requests().stream().filter(r -> route.equals(r.route)).findFirst().get();
+    /** The camera films the desktop's pairing QR code (the backend's socket and address) until the scan is sent. */
+    static void filmPairingQr(BackendServer backend) throws Exception {
+        film(1280, 720, qrFrame("standin-socket-1;" + backend.baseUrl(), 1280, 720), () -> TestHost.count(backend, "qr-scanned") > 0);
     }
 
-    static long count(BackendServer backend, String route) {
-        return backend.requests().stream().filter(r -> route.equals(r.route)).count();
+    /** The first request that the route took (waits for it). */
+    static BackendServer.Request request(BackendServer backend, String route) {
+        TestHost.waitFor(() -> TestHost.count(backend, route) > 0);
+        return TestHost.request(backend, route);
     }
 
     static GlassesOnSdkListener hostListener() {

@@ -14,6 +14,7 @@ import com.melriro.standin.BackendServer;
 import com.melriro.testing.TestHost;
 import com.talrabex.corelib.pages.entities.Alert;
 import com.talrabex.corelib.pages.enums.AlertType;
+import com.talrabex.corelib.sdk.FlowTestSupport;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
 
 import org.junit.Before;
@@ -50,7 +51,7 @@ public class CameraPermissionTest {
         Alert alert = CameraPages.waitForAlert();
         assertEquals(AlertType.NO_CAMERA_ACCESS, alert.getAlertType());
         assertEquals("Camera access needed", alert.getTitle());
-        assertNull("no camera without the permission", CameraPages.preview(page.get()));
+        assertNull("no camera without the permission", FlowTestSupport.preview(page.get()));
     }
 
     @Test
@@ -58,8 +59,8 @@ public class CameraPermissionTest {
         CameraPages.grantCamera(true);
         page.get().onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        TestHost.waitFor(() -> CameraPages.preview(page.get()) != null);
-        CameraPages.surfaceAvailable(CameraPages.preview(page.get()));
+        TestHost.waitFor(() -> FlowTestSupport.preview(page.get()) != null);
+        CameraPages.surfaceAvailable(FlowTestSupport.preview(page.get()));
         assertTrue(ProcessCameraProvider.isCameraBound());
     }
 }

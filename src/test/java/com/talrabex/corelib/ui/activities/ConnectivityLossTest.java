@@ -58,9 +58,7 @@ public class ConnectivityLossTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         CameraPages.grantCamera(true);
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        CameraInstructionsActivity page = CameraPages.showCameraPage(
-                CameraPages.waitForStarted(CameraInstructionsActivity.class)).get();
+        CameraInstructionsActivity page = CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS).get();
         TestHost.waitFor(() -> SoundManager.get().isPlaying());
 
         network(false);

@@ -48,7 +48,7 @@ public class DeviceCalibrationTest {
 
         filmThePageAtEachPosition();
         // one frame a request, until the server stops asking for the next one
-        TestHost.waitFor(() -> CameraPages.count(backend, "device-calibration-upload") == 4);
+        TestHost.waitFor(() -> TestHost.count(backend, "device-calibration-upload") == 4);
         Set<String> positionsSent = new TreeSet<>();
         for (BackendServer.Request upload : backend.requests()) {
             if ("device-calibration-upload".equals(upload.route)) {
@@ -70,11 +70,10 @@ public class DeviceCalibrationTest {
     @Test
     public void failedUploadShowsItsAlert() throws Exception {
         backend.script("device-calibration-upload", "500 error.json");
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.DEVICE_CALIBRATION);
-        CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
+        CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.DEVICE_CALIBRATION);
         filmThePageAtEachPosition();
         assertEquals(AlertType.DEVICE_CALIBRATION_UPLOAD_FAILED, CameraPages.waitForAlert().getAlertType());
-        assertEquals(1, CameraPages.count(backend, "device-calibration-upload"));
+        assertEquals(1, TestHost.count(backend, "device-calibration-upload"));
     }
 
     /** The person moves the phone over the printed page until its dots sit in the rings shown, position after position. */
@@ -85,7 +84,7 @@ public class DeviceCalibrationTest {
             int[] frame = CameraPages.calibrationFrame(position.getMarkers(), position.getRingDiameter(), 1280, 720);
             String next = "Camera frame " + (i + 1) + " successful!";
             boolean last = i == positions.length - 1;
-            CameraPages.film(1280, 720, frame, () -> last ? CameraPages.count(backend, "device-calibration-upload") > 0
+            CameraPages.film(1280, 720, frame, () -> last ? TestHost.count(backend, "device-calibration-upload") > 0
                     : next.equals(ShadowToast.getTextOfLatestToast()));
         }
     }

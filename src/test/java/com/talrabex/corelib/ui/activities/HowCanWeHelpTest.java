@@ -49,8 +49,7 @@ public class HowCanWeHelpTest {
             }
         }));
         CameraPages.grantCamera(true);
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        page = CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class)).get();
+        page = CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS).get();
 
         Button needHelp = page.findViewById(R.id.btn_reminder);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);

@@ -51,8 +51,7 @@ public class InstructionSoundsTest {
         // the downloaded mp3 plays for 2 s on this device
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        page = CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
+        page = CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
         TextView instruction = page.get().findViewById(R.id.instruction_text);
         TestHost.waitFor(() -> "Scan the QR code on your computer".equals(instruction.getText().toString()));
         TestHost.waitFor(() -> SoundManager.get().isPlaying());

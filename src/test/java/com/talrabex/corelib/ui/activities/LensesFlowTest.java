@@ -16,7 +16,6 @@ import com.talrabex.corelib.sdk.api.entities.Prescription;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,19 +41,16 @@ public class LensesFlowTest {
 
     @Test
     public void verificationFramesThenTiltVideoLeadToResults() throws Exception {
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
-        int[] qr = CameraPages.qrFrame("standin-socket-1;" + backend.baseUrl(), 1280, 720);
-        CameraPages.film(1280, 720, qr, () -> CameraPages.count(backend, "qr-scanned") > 0);
+        CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
+        CameraPages.filmPairingQr(backend);
         Intent verify = CameraPages.waitForStarted(CameraInstructionsActivity.class);
         assertEquals(CameraPageType.VERIFY, verify.getSerializableExtra("INTENT_PARAM_CAMERA_PAGE_TYPE"));
         CameraPages.showCameraPage(verify);
 
         // glasses in front of the camera: one answer asks for more, the next starts the tilt
         int[] glasses = CameraPages.qrFrame("glasses", 1280, 720);
-        CameraPages.film(1280, 720, glasses, () -> CameraPages.count(backend, "tilt-video") > 0);
-        List<BackendServer.Request> frames = backend.requests().stream()
-                .filter(r -> "verify".equals(r.route)).collect(Collectors.toList());
+        CameraPages.film(1280, 720, glasses, () -> TestHost.count(backend, "tilt-video") > 0);
+        List<BackendServer.Request> frames = TestHost.requests(backend, "verify");
         assertEquals(2, frames.size());
         for (BackendServer.Request frame : frames) {
             assertEquals(200, frame.status);
@@ -82,13 +78,11 @@ public class LensesFlowTest {
     public void failedTiltUploadOffersARetryOfTheVerification() throws Exception {
         backend.script("verify", "verify-start-tilt.json");
         backend.script("tilt-video", "500 error.json");
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
-        CameraPages.film(1280, 720, CameraPages.qrFrame("standin-socket-1;" + backend.baseUrl(), 1280, 720),
-                () -> CameraPages.count(backend, "qr-scanned") > 0);
+        CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
+        CameraPages.filmPairingQr(backend);
         CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
         int[] glasses = CameraPages.qrFrame("glasses", 1280, 720);
-        CameraPages.film(1280, 720, glasses, () -> CameraPages.count(backend, "tilt-video") > 0);
+        CameraPages.film(1280, 720, glasses, () -> TestHost.count(backend, "tilt-video") > 0);
         Intent alert = CameraPages.waitForStarted(AlertActivity.class);
         assertEquals(AlertType.TILT_REQUEST_FAILED, ((Alert) alert.getSerializableExtra("INTENT_PARAM_ALERT_OBJECT")).getAlertType());
 
@@ -97,6 +91,6 @@ public class LensesFlowTest {
         Intent again = CameraPages.waitForStarted(CameraInstructionsActivity.class);
         assertEquals(CameraPageType.VERIFY, again.getSerializableExtra("INTENT_PARAM_CAMERA_PAGE_TYPE"));
         CameraPages.showCameraPage(again);
-        CameraPages.film(1280, 720, glasses, () -> CameraPages.count(backend, "verify") == 2);
+        CameraPages.film(1280, 720, glasses, () -> TestHost.count(backend, "verify") == 2);
     }
 }

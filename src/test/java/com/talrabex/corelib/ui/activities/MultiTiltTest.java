@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.melriro.standin.BackendServer;
 import com.melriro.testing.TestHost;
+import com.talrabex.corelib.sdk.FlowTestSupport;
 import com.talrabex.corelib.sdk.api.entities.Prescription;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class MultiTiltTest {
     @Before
     public void setUp() throws Exception {
         backend = TestHost.start();
-        JsonArray startTilt = CameraPages.data("verify-start-tilt.json").getAsJsonArray();
+        JsonArray startTilt = JsonParser.parseString(FlowTestSupport.data("verify-start-tilt.json")).getAsJsonArray();
         startTilt.get(0).getAsJsonObject().addProperty("maxSeries", 2);
         backend.script("verify", startTilt.toString());
         backend.script("tilt-video", "[{\"type\":\"SendNextSeriesMultitiltAction\"}]",
@@ -39,16 +40,13 @@ public class MultiTiltTest {
 
     @Test
     public void secondSeriesIsSentThenTheStatusLeadsToResults() throws Exception {
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
+        CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
+        CameraPages.filmPairingQr(backend);
         CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
-        CameraPages.film(1280, 720, CameraPages.qrFrame("standin-socket-1;" + backend.baseUrl(), 1280, 720),
-                () -> CameraPages.count(backend, "qr-scanned") > 0);
-        CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
-        CameraPages.film(1280, 720, CameraPages.qrFrame("glasses", 1280, 720), () -> CameraPages.count(backend, "tilt-video") > 0);
+        CameraPages.film(1280, 720, CameraPages.qrFrame("glasses", 1280, 720), () -> TestHost.count(backend, "tilt-video") > 0);
 
         TestHost.waitFor(() -> CameraPages.hostEvents.stream().anyMatch(e -> e instanceof Prescription));
-        List<BackendServer.Request> videos = backend.requests().stream()
-                .filter(r -> "tilt-video".equals(r.route)).collect(Collectors.toList());
+        List<BackendServer.Request> videos = TestHost.requests(backend, "tilt-video");
         assertEquals(2, videos.size());
         assertEquals("1", videos.get(0).parts.get("startIndex"));
         assertTrue(videos.get(0).parts.get("video").startsWith("file tilt0.mp4"));

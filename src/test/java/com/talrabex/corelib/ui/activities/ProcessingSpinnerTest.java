@@ -38,8 +38,7 @@ public class ProcessingSpinnerTest {
         BackendServer backend = TestHost.start();
         backend.script("qr-scanned", "[{\"type\":\"StartMobileProcessingAction\",\"id\":\"processing\"}]");
         CameraPages.grantCamera(true);
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        page = CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class)).get();
+        page = CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS).get();
         CameraPages.film(1280, 720, CameraPages.qrFrame("standin-socket-1;" + backend.baseUrl(), 1280, 720),
                 () -> shown() instanceof LoadingFragment);
         bar = page.findViewById(R.id.pbLoading);

@@ -36,15 +36,13 @@ public class QrDomainSwitchTest {
 
     @Test
     public void sdkReloadsFromTheNamedDomainAndPairsThere() throws Exception {
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
-        CameraPages.film(1280, 720, CameraPages.qrFrame("standin-socket-1;" + otherDomain.baseUrl(), 1280, 720),
-                () -> CameraPages.count(otherDomain, "qr-scanned") > 0);
+        CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
+        CameraPages.filmPairingQr(otherDomain);
 
-        assertEquals(1, CameraPages.count(otherDomain, "mobile-init"));
+        assertEquals(1, TestHost.count(otherDomain, "mobile-init"));
         assertEquals("mobile-init", otherDomain.requests().get(0).route);
         assertEquals("standin-socket-1", CameraPages.request(otherDomain, "qr-scanned").parts.get("value"));
-        assertEquals(0, CameraPages.count(backend, "qr-scanned"));
+        assertEquals(0, TestHost.count(backend, "qr-scanned"));
         Intent next = CameraPages.waitForStarted(CameraInstructionsActivity.class);
         assertEquals(CameraPageType.VERIFY, next.getSerializableExtra("INTENT_PARAM_CAMERA_PAGE_TYPE"));
     }

@@ -34,8 +34,7 @@ public class QrLinkTest {
         ExternalConfigIntentHandler.get().handle(CameraPages.app(),
                 new Intent().putExtra("config_branch_url", backend.baseUrl() + "v1/url"));
         CameraPages.grantCamera(true);
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
+        CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
     }
 
     @Test
@@ -49,20 +48,19 @@ public class QrLinkTest {
         assertEquals("standin-socket-1", params.getSocketId());
         assertEquals("YOUR_CLIENT_ID", params.getClientId());
         // the host starts again with the new data; nothing is paired yet
-        assertEquals(0, CameraPages.count(backend, "qr-scanned"));
+        assertEquals(0, TestHost.count(backend, "qr-scanned"));
 
         // scanned again with the link's data in place, the pairing goes on to the link's socket
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
-        CameraPages.film(1280, 720, CameraPages.qrFrame(LINK, 1280, 720), () -> CameraPages.count(backend, "qr-scanned") > 0);
+        CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
+        CameraPages.film(1280, 720, CameraPages.qrFrame(LINK, 1280, 720), () -> TestHost.count(backend, "qr-scanned") > 0);
         assertEquals("standin-socket-1", CameraPages.request(backend, "qr-scanned").parts.get("value"));
-        assertEquals(2, CameraPages.count(backend, "branch-link"));
+        assertEquals(2, TestHost.count(backend, "branch-link"));
     }
 
     @Test
     public void linkWithoutSocketShowsTheBadQrAlert() throws Exception {
         backend.script("branch-link", "{\"data\":{\"client_id\":\"c\",\"profile_name\":\"p\",\"locale\":[\"en\"]}}");
-        CameraPages.film(1280, 720, CameraPages.qrFrame(LINK, 1280, 720), () -> CameraPages.count(backend, "branch-link") > 0);
+        CameraPages.film(1280, 720, CameraPages.qrFrame(LINK, 1280, 720), () -> TestHost.count(backend, "branch-link") > 0);
         Alert alert = CameraPages.waitForAlert();
         assertEquals(AlertType.BAD_QR, alert.getAlertType());
         assertEquals("This QR code is not ours", alert.getTitle());

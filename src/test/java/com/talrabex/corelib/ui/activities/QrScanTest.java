@@ -39,10 +39,9 @@ public class QrScanTest {
         // frames without a code: the camera goes on filming
         int[] filmed = {0};
         CameraPages.film(1280, 720, CameraPages.qrFrame(null, 1280, 720), () -> ++filmed[0] >= 5);
-        assertEquals(0, CameraPages.count(backend, "qr-scanned"));
+        assertEquals(0, TestHost.count(backend, "qr-scanned"));
 
-        CameraPages.film(1280, 720, CameraPages.qrFrame("standin-socket-1;" + backend.baseUrl(), 1280, 720),
-                () -> CameraPages.count(backend, "qr-scanned") > 0);
+        CameraPages.filmPairingQr(backend);
         BackendServer.Request scanned = CameraPages.request(backend, "qr-scanned");
         assertEquals(scanned.toString(), 200, scanned.status);
         assertEquals("standin-socket-1", scanned.parts.get("value"));
@@ -54,14 +53,13 @@ public class QrScanTest {
         // the answer's actions run: its GoToNextPageAction opens the verification page
         Intent next = CameraPages.waitForStarted(CameraInstructionsActivity.class);
         assertEquals(CameraPageType.VERIFY, next.getSerializableExtra("INTENT_PARAM_CAMERA_PAGE_TYPE"));
-        assertEquals(1, CameraPages.count(backend, "qr-scanned"));
+        assertEquals(1, TestHost.count(backend, "qr-scanned"));
     }
 
     @Test
     public void failedQrRequestShowsItsAlert() throws Exception {
         backend.script("qr-scanned", "500 error.json");
-        CameraPages.film(1280, 720, CameraPages.qrFrame("standin-socket-1;" + backend.baseUrl(), 1280, 720),
-                () -> CameraPages.count(backend, "qr-scanned") > 0);
+        CameraPages.filmPairingQr(backend);
         Alert alert = CameraPages.waitForAlert();
         assertEquals(AlertType.QR_REQUEST_FAILED, alert.getAlertType());
     }

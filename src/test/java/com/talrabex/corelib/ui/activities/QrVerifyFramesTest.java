@@ -30,17 +30,15 @@ public class QrVerifyFramesTest {
 
     @Test
     public void framesGoToQrVerifyUntilTheCodeIsRead() throws Exception {
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class));
+        CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
 
-        CameraPages.film(1280, 720, CameraPages.qrFrame(null, 1280, 720), () -> CameraPages.count(backend, "qr-verify") >= 2);
+        CameraPages.film(1280, 720, CameraPages.qrFrame(null, 1280, 720), () -> TestHost.count(backend, "qr-verify") >= 2);
         BackendServer.Request verify = CameraPages.request(backend, "qr-verify");
         assertEquals(verify.toString(), 200, verify.status);
         assertTrue(verify.parts.get("image").startsWith("file "));
-        assertEquals(0, CameraPages.count(backend, "qr-scanned"));
+        assertEquals(0, TestHost.count(backend, "qr-scanned"));
 
-        CameraPages.film(1280, 720, CameraPages.qrFrame("standin-socket-1;" + backend.baseUrl(), 1280, 720),
-                () -> CameraPages.count(backend, "qr-scanned") > 0);
+        CameraPages.filmPairingQr(backend);
         BackendServer.Request scanned = CameraPages.request(backend, "qr-scanned");
         assertEquals("standin-socket-1", scanned.parts.get("value"));
         // the frame that held the code goes with it

@@ -48,8 +48,7 @@ public class ReminderTest {
         BackendServer backend = TestHost.start();
         CameraPages.grantCamera(true);
         CameraPages.hostEvents.clear();
-        CameraPages.startFlow(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
-        page = CameraPages.showCameraPage(CameraPages.waitForStarted(CameraInstructionsActivity.class)).get();
+        page = CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS).get();
     }
 
     /** The button shows after 3 s; the person taps it. */
