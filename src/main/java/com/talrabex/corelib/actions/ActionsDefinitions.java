@@ -30,6 +30,7 @@ import com.talrabex.corelib.actions.handlers.SendNextImageActionHandler;
 import com.talrabex.corelib.actions.handlers.SendNextSeriesMultitiltActionHandler;
 import com.talrabex.corelib.actions.handlers.SetFocusDistanceActionHandler;
 import com.talrabex.corelib.actions.handlers.SetRepeatScanActionHandler;
+import com.talrabex.corelib.actions.handlers.SetFlagActionHandler;
 import com.talrabex.corelib.actions.handlers.SetTagActionHandler;
 import com.talrabex.corelib.actions.handlers.SetTargetsValidActionHandler;
 import com.talrabex.corelib.actions.handlers.ShowCheckMarkActionHandler;
@@ -76,6 +77,7 @@ import com.talrabex.corelib.actions.models.SendNextImageAction;
 import com.talrabex.corelib.actions.models.SendNextSeriesMultitiltAction;
 import com.talrabex.corelib.actions.models.SetFocusDistanceAction;
 import com.talrabex.corelib.actions.models.SetRepeatScanAction;
+import com.talrabex.corelib.actions.models.SetFlagAction;
 import com.talrabex.corelib.actions.models.SetTagAction;
 import com.talrabex.corelib.actions.models.SetTargetsValidAction;
 import com.talrabex.corelib.actions.models.ShowCheckmarkAction;
@@ -176,6 +178,7 @@ public class ActionsDefinitions {
             put(RemoveTagAction.class.getSimpleName(), new ActionType(RemoveTagAction.class.getSimpleName(), RemoveTagAction.class, RemoveTagActionHandler.class));
             put(ResetToVerifyAction.class.getSimpleName(), new ActionType(ResetToVerifyAction.class.getSimpleName(), ResetToVerifyAction.class, ResetToVerifyActionHandler.class));
             put(SetRepeatScanAction.class.getSimpleName(), new ActionType(SetRepeatScanAction.class.getSimpleName(), SetRepeatScanAction.class, SetRepeatScanActionHandler.class));
+            put(SetFlagAction.class.getSimpleName(), new ActionType(SetFlagAction.class.getSimpleName(), SetFlagAction.class, SetFlagActionHandler.class));
             put(SetTagAction.class.getSimpleName(), new ActionType(SetTagAction.class.getSimpleName(), SetTagAction.class, SetTagActionHandler.class));
             put(SetTargetsValidAction.class.getSimpleName(), new ActionType(SetTargetsValidAction.class.getSimpleName(), SetTargetsValidAction.class, SetTargetsValidActionHandler.class));
             // The handler capitalises "Mark" while the model does not. As above, only the model's

@@ -21,22 +21,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialVideoTest {
 
-    @Test
-    public void continueRunsTheButtonAndReportsTheTutorialDone() throws Exception {
-        BackendServer backend = TestHost.start();
+    /** Runs a flow whose first page is the tutorial video "tutorial", its Continue due after the delay. */
+    static TutorialVideoActivity showVideoPage(BackendServer backend, FlowTestSupport.HostListener listener, int delaySeconds) throws Exception {
         backend.script("mobile-init", FlowTestSupport.mobileInit(init -> flow(init, "pupilsDistance", "[{\"type\":\"GoToNextPageAction\","
                 + "\"id\":\"to-video\",\"transitionType\":\"fadein\",\"sound\":null,\"page\":{\"type\":\"VideoPage\","
                 + "\"webStage\":null,\"headerTitle\":null,\"mixpanelStep\":\"tutorial\",\"hamburgerIconColor\":null,"
                 + "\"scanner_rect_width\":null,\"scanner_rect_height\":null,\"id\":7,\"buttonTitle\":\"Got it\",\"tutorialId\":\"tut-1\","
-                + "\"bg_image\":null,\"presentButtonDelayinSeconds\":2,\"replayVideoStartPointInSeconds\":0,"
-                + "\"videoResource\":{\"value\":\"tutorial-video.mp4\"},\"soundResources\":[],\"mixpanelEvent\":null,\"replayText\":\"Replay\","
+                + "\"bg_image\":null,\"presentButtonDelayinSeconds\":" + delaySeconds + ",\"replayVideoStartPointInSeconds\":0,"
+                + "\"videoResource\":{\"value\":\"tutorial\"},\"soundResources\":[],\"mixpanelEvent\":null,\"replayText\":\"Replay\","
                 + "\"buttonModel\":{\"buttonTitle\":\"Next\",\"name\":\"next\",\"mixpanelEvent\":null,\"buttonActions\":"
                 + "[{\"type\":\"PublishPrescriptionAction\",\"id\":\"p\",\"prescription\":{\"pd\":\"64\"}}]},"
                 + "\"tutorialIsDoneAction\":{\"type\":\"TutorialIsDoneAction\",\"id\":\"done\",\"tutorialId\":\"tut-1\"}}}]")));
-        FlowTestSupport.HostListener listener = new FlowTestSupport.HostListener();
         FlowTestSupport.openAndContinue(FlowTestSupport.initialize(backend), GlassesOnSdkFlow.PUPILS_DISTANCE, listener);
+        return FlowTestSupport.follow(TutorialVideoActivity.class);
+    }
 
-        TutorialVideoActivity tutorial = FlowTestSupport.follow(TutorialVideoActivity.class);
+    @Test
+    public void continueRunsTheButtonAndReportsTheTutorialDone() throws Exception {
+        BackendServer backend = TestHost.start();
+        FlowTestSupport.HostListener listener = new FlowTestSupport.HostListener();
+        TutorialVideoActivity tutorial = showVideoPage(backend, listener, 30);
         // the video is not on the device, so Continue is offered at once
         assertEquals(View.VISIBLE, tutorial.findViewById(R.id.cl_button).getVisibility());
         tutorial.findViewById(R.id.btn_continue).performClick();

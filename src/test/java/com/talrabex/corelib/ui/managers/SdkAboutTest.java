@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.melriro.testing.TestHost;
 import com.talrabex.corelib.R;
@@ -14,11 +17,13 @@ import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
 import com.talrabex.corelib.ui.activities.AboutActivity;
 import com.talrabex.corelib.ui.activities.FlowLauncherActivity;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50: the SDK's About screen shows the campaign's about texts and opens its links. */
+/** J50: the SDK's About screen shows the campaign's header and about texts, opens its links and closes by its up arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAboutTest {
 
@@ -42,6 +47,9 @@ public class SdkAboutTest {
         UIManager.getInstance().showAboutActivity(screen);
         AboutActivity about = FlowTestSupport.follow(AboutActivity.class);
 
+        Toolbar toolbar = about.findViewById(R.id.toolbar);
+        assertEquals("About", toolbar.getTitle().toString());
+        assertTrue(about.getSupportActionBar().isShowing());
         assertEquals("About this app", text(about, R.id.tv_about_title));
         assertEquals("This app reads the lenses of your glasses and measures your pupillary distance.",
                 text(about, R.id.tv_about_desc));
@@ -53,7 +61,10 @@ public class SdkAboutTest {
         assertEquals(about.getString(R.string.privacy_policy_url), opened(about, R.id.tv_privacy));
         assertEquals(about.getString(R.string.melriro_url), opened(about, R.id.rl_powered_by));
 
-        about.onBackPressed();
+        // the toolbar's up arrow closes the screen
+        ArrayList<View> up = new ArrayList<>();
+        toolbar.findViewsWithText(up, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        up.get(0).performClick();
         assertTrue(about.isFinishing());
     }
 }
