@@ -47,9 +47,11 @@ public final class TestHost {
         return backend;
     }
 
-    /** The launcher's intent, with the extra that points the SDK at the backend stand-in. */
+    /** The launcher's intent, with the extras that point the SDK's backend, log server and link service at the stand-in. */
     public static Intent launchIntent() {
-        return new Intent().putExtra("config_host", backend.baseUrl());
+        return new Intent().putExtra("config_host", backend.baseUrl())
+                .putExtra("config_log_url", backend.baseUrl() + "logs")
+                .putExtra("config_branch_url", backend.baseUrl() + "v1/url");
     }
 
     /** Launches the app from the launcher and returns the screen that its splash starts. */

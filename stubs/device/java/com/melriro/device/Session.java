@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * back                the back key
  * wait MS             time passes (the device's clock), the network answers
  * camera FILE         the camera sees this picture from now on (upright); "camera off": nothing
+ * network off / on    the phone loses its network, or gets it back
  * grant / deny        the answer to the permission prompt on screen
  * quit                ends the session (so does the end of the input)
  * </pre>
@@ -215,6 +216,12 @@ final class Session {
                 }
                 break;
             }
+            case "network":
+                if (!rest.equals("off") && !rest.equals("on")) {
+                    return "network takes off or on";
+                }
+                hardware.network(rest.equals("on"));
+                break;
             case "grant":
             case "deny":
                 if (prompt == null) {
@@ -223,7 +230,7 @@ final class Session {
                 answer(command.equals("grant"));
                 break;
             default:
-                return "unknown step (tap, type, back, wait, camera, grant, deny, quit)";
+                return "unknown step (tap, type, back, wait, camera, network, grant, deny, quit)";
         }
         settle();
         return null;

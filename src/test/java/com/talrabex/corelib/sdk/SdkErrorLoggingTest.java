@@ -41,13 +41,12 @@ public class SdkErrorLoggingTest {
 
     /**
      * J15 + J47: a server error ends in INIT_SERVER_ERROR, and the SDK posts the failure record to the
-     * log server that config_log_url names.
+     * log server that the launch's config_log_url names.
      */
     @Test
     public void serverErrorEndsInFailureAndIsPostedToLogServer() {
         backend.script("mobile-init", "500 error.json");
-        ExternalConfigIntentHandler.get().handle(activity,
-                TestHost.launchIntent().putExtra("config_log_url", backend.baseUrl() + "logs"));
+        ExternalConfigIntentHandler.get().handle(activity, TestHost.launchIntent());
 
         GlassesOnSDK.get(activity).initialize(activity, "client-1", "go_lenses", null, listener());
         TestHost.waitFor(() -> !failures.isEmpty());

@@ -2,7 +2,6 @@ package com.talrabex.corelib.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 
 import com.melriro.standin.BackendServer;
 import com.melriro.testing.TestHost;
@@ -30,9 +29,8 @@ public class QrLinkTest {
     public void setUp() throws Exception {
         backend = TestHost.start();
         backend.script("mobile-init", CameraPages.mobileInitWith("is_hub", true));
-        // the launch setting that points the link service at this machine
-        ExternalConfigIntentHandler.get().handle(CameraPages.app(),
-                new Intent().putExtra("config_branch_url", backend.baseUrl() + "v1/url"));
+        // the launch settings, which point the link service at this machine
+        ExternalConfigIntentHandler.get().handle(CameraPages.app(), TestHost.launchIntent());
         CameraPages.grantCamera(true);
         CameraPages.startOnCameraPage(backend, GlassesOnSdkFlow.LENSES_AND_PUPILS);
     }
