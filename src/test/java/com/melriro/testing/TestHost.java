@@ -1,12 +1,16 @@
 package com.melriro.testing;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.melriro.standin.BackendServer;
 import com.melriro.ui.activities.SplashActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -15,15 +19,19 @@ import java.util.stream.Collectors;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
 
 /**
  * What the tests share: the host's part at start-up, the backend stand-in (one per test JVM, reset
- * for each test), the launch intent that points the app at it, and a wait that runs the main
- * looper while the SDK's network threads answer.
+ * for each test), the launch intent that points the app at it, the network going and coming back,
+ * and a wait that runs the main looper while the SDK's network threads answer.
  */
 public final class TestHost {
 
     private static BackendServer backend;
+    /** The device's network while it is up. */
+    private static NetworkInfo online;
 
     private TestHost() {
     }
@@ -59,6 +67,24 @@ public final class TestHost {
         Robolectric.buildActivity(SplashActivity.class, launchIntent()).setup();
         waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** What the system does when the default network goes away or comes back: the active network and the callbacks. */
+    public static void network(boolean up) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager connectivity = Shadows.shadowOf(manager);
+        if (!up && manager.getActiveNetworkInfo() != null) {
+            online = manager.getActiveNetworkInfo();
+        }
+        connectivity.setActiveNetworkInfo(up ? online : null);
+        connectivity.setDefaultNetworkActive(up);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(connectivity.getNetworkCallbacks())) {
+            if (up) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            } else {
+                callback.onLost(ShadowNetwork.newInstance(1));
+            }
+        }
     }
 
     /** The requests that the route took, in order. */

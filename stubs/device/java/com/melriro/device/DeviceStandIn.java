@@ -20,15 +20,15 @@ import org.robolectric.annotation.GraphicsMode;
  *
  * <p>The host's part: the device's own properties and hardware ({@link Hardware}: a portrait
  * 360x640 dp xhdpi screen, a release build, a back and a front camera, accelerometer, magnetometer
- * and light sensor, a media player and a video encoder, the network, the install-time permissions
- * granted); the start-up work that Robolectric skips (what {@code TestHost.start()} does, which
- * also starts the backend stand-in in-process); the launcher (it starts the activity that the
- * manifest names for MAIN/LAUNCHER, with the extras of {@code TestHost.launchIntent()} pointing at
- * the backend stand-in); the activity manager ({@link Activities}); the window system and the
- * display ({@link Screen}: touches and the back key go to the top window, the screen is drawn each
- * round and saved as PNG, a TextureView's surface is made available while it is on screen and shows
- * what the camera sees, {@link ShadowTextureViewPreview}); the platform's JPEG encoder for camera
- * frames ({@link ShadowYuvImageJpeg}); the permission prompt; and the person holding the phone
+ * and light sensor, a media player and a video encoder, the install-time permissions granted); the
+ * start-up work that Robolectric skips (what {@code TestHost.start()} does, which also starts the
+ * backend stand-in in-process); the launcher (it starts the activity that the manifest names for
+ * MAIN/LAUNCHER, with the extras of {@code TestHost.launchIntent()} pointing at the backend
+ * stand-in); the activity manager ({@link Activities}); the window system and the display
+ * ({@link Screen}: touches and the back key go to the top window, the screen is drawn each round
+ * and saved as PNG, a TextureView's surface is made available while it is on screen and shows what
+ * the camera sees, {@link ShadowTextureViewPreview}); the platform's JPEG encoder for camera frames
+ * ({@link ShadowYuvImageJpeg}); the permission prompt; and the person holding the phone
  * ({@link Session}: taps, typing, back, waiting, what the camera sees, the network).
  *
  * <p>Steps, one a line on standard input (see {@link Session}); after each it runs the main looper

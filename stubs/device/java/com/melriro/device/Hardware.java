@@ -14,8 +14,6 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.media.MediaFormat;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.SystemClock;
 import android.util.Size;
@@ -47,10 +45,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,9 +54,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The phone's own properties and hardware: a release build, a back camera (sensor at 90°) and a
  * front one (270°), the accelerometer, magnetometer and light sensor of a phone held upright in a
- * lit room, a media player, a video encoder, a network that can go and come back, the install-time
- * permissions granted; while the app runs, the preview surfaces of TextureViews on screen, the
- * sensors' readings every 100 ms and the camera's frames of what it sees (10 a second).
+ * lit room, a media player, a video encoder, the install-time permissions granted; while the app
+ * runs, the preview surfaces of TextureViews on screen, the sensors' readings every 100 ms and the
+ * camera's frames of what it sees (10 a second).
  */
 final class Hardware {
     private static final int BACK_SENSOR_DEGREES = 90;
@@ -74,8 +70,6 @@ final class Hardware {
     /** The TextureViews on screen and the surfaces they got. */
     private static final Map<TextureView, SurfaceTexture> surfaces = new WeakHashMap<>();
     private long lastTick;
-    /** The phone's network while it is up. */
-    private NetworkInfo online;
 
     /** What the camera sees, upright (ARGB rows), and its frames as the sensor gives them, by rotation. */
     private int[] scene;
@@ -173,24 +167,6 @@ final class Hardware {
     private static boolean grantedAtInstall(String permission) {
         return !(permission.startsWith("android.permission.")
                 && NOT_AT_INSTALL.contains(permission.substring("android.permission.".length())));
-    }
-
-    /** The default network goes away (false) or comes back, as the system tells the app: active network and callbacks. */
-    void network(boolean up) {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager connectivity = Shadows.shadowOf(manager);
-        if (online == null) {
-            online = manager.getActiveNetworkInfo();
-        }
-        connectivity.setActiveNetworkInfo(up ? online : null);
-        connectivity.setDefaultNetworkActive(up);
-        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(connectivity.getNetworkCallbacks())) {
-            if (up) {
-                callback.onAvailable(ShadowNetwork.newInstance(1));
-            } else {
-                callback.onLost(ShadowNetwork.newInstance(1));
-            }
-        }
     }
 
     /** The camera sees this picture from now on (upright, as a person holding the phone sees it); null: nothing. */

@@ -220,7 +220,7 @@ final class Session {
                 if (!rest.equals("off") && !rest.equals("on")) {
                     return "network takes off or on";
                 }
-                hardware.network(rest.equals("on"));
+                TestHost.network(rest.equals("on"));
                 break;
             case "grant":
             case "deny":

@@ -3,11 +3,7 @@ package com.talrabex.corelib.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.melriro.standin.BackendServer;
@@ -23,37 +19,20 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetwork;
 
 /** J43: the network drops while the QR page speaks its instruction. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityLossTest {
 
-    private ShadowConnectivityManager connectivity;
-    private NetworkInfo online;
-
-    /** What the system does when the default network goes away or comes back. */
-    private void network(boolean up) {
-        connectivity.setActiveNetworkInfo(up ? online : null);
-        connectivity.setDefaultNetworkActive(up);
-        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(connectivity.getNetworkCallbacks())) {
-            if (up) {
-                callback.onAvailable(ShadowNetwork.newInstance(1));
-            } else {
-                callback.onLost(ShadowNetwork.newInstance(1));
-            }
-        }
+    private static void network(boolean up) {
+        TestHost.network(up);
         TestHost.waitFor(() -> true);
     }
 
     @Test
     public void lostNetworkStopsTheSoundAndShowsAnAlertThatClosesWhenItReturns() throws Exception {
         BackendServer backend = TestHost.start();
-        ConnectivityManager manager = (ConnectivityManager) CameraPages.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        connectivity = shadowOf(manager);
-        online = manager.getActiveNetworkInfo();
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
