@@ -64,6 +64,8 @@ public class GlassesOnSDK implements IGlassesOnSDK {
 
 	private GlassesOnSdkFlow glassesOnSdkFlow;
 
+	private static boolean backgroundListenerRegistered;
+
 	//endregion
 
 	//region Factory
@@ -187,7 +189,9 @@ public class GlassesOnSDK implements IGlassesOnSDK {
 		Preferences.getInstance(context).setVolumeLevel(75);
 		SoundManager.get().setVolume(context);
 		Orchestrator2.getInstance().setObserverSound();
-		// Each initialize that passes the checks registers one more listener here.
+		// The first initialize that passes the checks registers the listener here, once per process.
+		if (!backgroundListenerRegistered) {
+		backgroundListenerRegistered = true;
 		BackgroundManager.getInstance().registerListener(new BackgroundManager.Listener() {
 			@Override
 			public void onBecameForeground() {
@@ -208,6 +212,7 @@ public class GlassesOnSDK implements IGlassesOnSDK {
 				EventsMonitoringManager.get().setBackgroundEvent(BackgroundEvent.GO_TO_BACKGROUND);
 			}
 		});
+		}
 		Preferences.getInstance(context).setClientId(clientId);
 		Preferences.getInstance(context).setProfileName(profileName);
 		Preferences.getInstance(context).setPackageId(activity.getPackageName());
@@ -224,7 +229,9 @@ public class GlassesOnSDK implements IGlassesOnSDK {
 	private void handleInitializeError(GlassesOnSdkInitializeListener listener, GlassesOnSdkInitializeFailureReason reason) {
 		GlassesOnSdkInitializeException exception = new GlassesOnSdkInitializeException(reason);
 		Logger.e(TAG, "initialize error, aborting and invoking error listener", exception);
-		SdkLoadManager.get(mContext).stopTimeoutTimer();
+		if (reason != GlassesOnSdkInitializeFailureReason.CURRENTLY_LOADING) {
+			SdkLoadManager.get(mContext).stopTimeoutTimer();
+		}
 		listener.onFailure(exception);
 	}
 
