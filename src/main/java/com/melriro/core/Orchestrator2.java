@@ -24,8 +24,8 @@ public class Orchestrator2 {
     private final String TAG = Orchestrator2.class.getSimpleName();
     private static Orchestrator2 instance = null;
     /**
-     * Counts consumers blocked in take(). initConsumer starts a thread only while this is below
-     * consumerSize.
+     * Counts consumers started and not yet past take(). initConsumer reserves a slot before
+     * starting a thread, only while this is below consumerSize.
      */
     private AtomicInteger currentConsumersSize = new AtomicInteger(0);
     private int consumerSize = 1; //Max consumers that could be run simultaneously
@@ -70,23 +70,22 @@ public class Orchestrator2 {
         private static final byte NONE = -1;
 
         /**
-         * Handles exactly one task, then the thread ends. The count goes up before take() and down
-         * right after it, so it only covers consumers that are still waiting.
+         * Handles exactly one task, then the thread ends. The count goes up in initConsumer before
+         * the thread starts and down right after take(), so it only covers consumers still waiting.
          */
         @Override
         public void run() {
             try {
                 synchronized (this) {
-                    currentConsumersSize.getAndIncrement();
                     Runnable runnable = tasksQueue.take();
                     currentConsumersSize.getAndDecrement();
                     Logger.d(TAG, "run task [" + runnable.toString() + "], queue size is " + tasksQueue.size());
 
-                    // In background the taken task is dropped and this thread ends. Later tasks
-                    // wait until initConsumer runs again through reset, setConsumerSize or a
-                    // completion.
+                    // In background the taken task is dropped and this thread ends; a new
+                    // consumer takes the next task.
                     if(appInBackground) {
                         currentHighTask = null;
+                        initConsumer();
                         return;
                     }
 
@@ -120,13 +119,19 @@ public class Orchestrator2 {
     }
 
     private void initConsumer(){
-        if (currentConsumersSize.get() < consumerSize) {
-            ConsumerThread consumerThread = new ConsumerThread();
-            try {
-                consumerThread.start();
-            } catch (Exception e) {
-                e.printStackTrace();
+        int current = currentConsumersSize.get();
+        while (current < consumerSize) {
+            if (currentConsumersSize.compareAndSet(current, current + 1)) {
+                ConsumerThread consumerThread = new ConsumerThread();
+                try {
+                    consumerThread.start();
+                } catch (Exception e) {
+                    currentConsumersSize.getAndDecrement();
+                    e.printStackTrace();
+                }
+                return;
             }
+            current = currentConsumersSize.get();
         }
     }
 
@@ -150,7 +155,7 @@ public class Orchestrator2 {
     }
 
     /**
-     * Puts one task on the shared queue from its own thread, wrapped so it runs through a
+     * Puts one task on the shared queue, wrapped so it runs through a
      * consumer.
      */
     class Producer implements Runnable {
@@ -182,11 +187,13 @@ public class Orchestrator2 {
                                         @Override
                                         public void complete() {
                                             // Starts the next consumer before clearing
-                                            // currentHighTask.
+                                            // currentHighTask, unless a later task replaced it.
                                             listenToProducer.consume();
                                             Logger.d(TAG, getProducerLogMessage("task completed"));
 
-                                           currentHighTask = null;
+                                           if (currentHighTask == task) {
+                                               currentHighTask = null;
+                                           }
                                         }
                                     });
                                 }
@@ -215,12 +222,12 @@ public class Orchestrator2 {
     public void execute(final IOrchestratorTask task) {
         Logger.d(TAG, "execute");
 
-        // Set at once, before the producer thread enqueues, so tryExecute already skips in the
+        // Set at once, before the producer enqueues, so tryExecute already skips in the
         // meantime.
         currentHighTask = task;
 
         Producer producer = new Producer(task);
-        new Thread(producer).start();
+        producer.run();
     }
 
     /**
