@@ -12,7 +12,7 @@ import java.io.Serializable;
  */
 public class BaseAction implements IAction, Serializable {
 
-    private JsonObject json;
+    private transient JsonObject json;
     public String id = "";
 
     public MixpanelEvent mixpanelEvent = null;
