@@ -37,6 +37,11 @@ public final class SurfaceRequest {
         this.resultListener = resultListener;
     }
 
+    /** Declines the request; false when a surface was already provided. */
+    public synchronized boolean willNotProvideSurface() {
+        return surface == null;
+    }
+
     /** Called when the preview stops using the surface (unbound, or another provider set). */
     synchronized void release() {
         if (surface != null && resultListener != null) {

@@ -67,8 +67,9 @@ public class GlassesOnCameraManager {
     private CameraDevice mCameraDevice;
     private CameraManagerListener mCameraManagerListener;
     /**
-     * One permit guards opening and closing. closeCamera acquires it and releases it in its
-     * finally block, and the device callbacks release it.
+     * One permit guards opening and closing. openCamera acquires it before opening the device,
+     * closeCamera acquires it and releases it in its finally block, and the device callbacks
+     * release it.
      */
     private Semaphore mCameraOpenCloseLock = new Semaphore(1);
     private CameraCaptureSession mCaptureSession;
@@ -179,8 +180,8 @@ public class GlassesOnCameraManager {
             Logger.d(TAG, "CameraLifecycle CameraDevice onOpened");
 
             // Released once the device is open, before session creation starts.
-            mCameraOpenCloseLock.release();
             mCameraDevice = cameraDevice;
+            mCameraOpenCloseLock.release();
             createCameraPreviewSession();
         }
 
@@ -189,10 +190,8 @@ public class GlassesOnCameraManager {
             Logger.d(TAG, "CameraDevice onDisconnected");
 
             mCameraOpenCloseLock.release();
-            if (mCameraDevice != null) {
-                mCameraDevice.close();
-                mCameraDevice = null;
-            }
+            cameraDevice.close();
+            mCameraDevice = null;
         }
 
         @Override
@@ -221,8 +220,8 @@ public class GlassesOnCameraManager {
     /**
      * Opening is asynchronous: onOpened creates the session, and onConfigured calls
      * onCameraOpened. The background thread must exist before the device is opened because its
-     * handler receives the device callbacks. A CameraAccessException is only logged and the
-     * listener is not told.
+     * handler receives the device callbacks. A CameraAccessException is logged and reported to
+     * the listener as a camera failure.
      */
     public void openCamera(Context context, CameraManagerListener listener, CameraPreview cameraPreview,
                            CameraMode cameraMode, Size pictureSize, Size previewSize) {
@@ -256,11 +255,21 @@ public class GlassesOnCameraManager {
                 mCameraManagerListener.onCameraError(GlassesOnCameraFailureReason.RESOLUTION_NOT_SUPPORTED);
                 return;
             }
-            mCameraManager.openCamera(mCameraId, mStateCallback, mBackgroundHandler);
+            mCameraOpenCloseLock.acquire();
+            try {
+                mCameraManager.openCamera(mCameraId, mStateCallback, mBackgroundHandler);
+            } catch (CameraAccessException e) {
+                mCameraOpenCloseLock.release();
+                throw e;
+            }
             // Cleared as soon as the open is requested, before onOpened arrives.
             mIsCameraClosed = false;
         } catch (CameraAccessException e) {
             Logger.e(TAG, "openCamera error", new LogglyCameraException("openCamera error", e));
+            mCameraManagerListener.onCameraError(GlassesOnCameraFailureReason.GENERAL_ERROR_CAMERA_FAILURE);
+        } catch (InterruptedException e) {
+            Logger.w(TAG, "openCamera InterruptedException", e);
+            mCameraManagerListener.onCameraError(GlassesOnCameraFailureReason.GENERAL_ERROR_CAMERA_FAILURE);
         }
     }
 
@@ -352,6 +361,7 @@ public class GlassesOnCameraManager {
             Logger.e(TAG, "setOnImageAvailableListener called but camera already closed",
                     new LogglyCameraException("setOnImageAvailableListener called but mImageReader is null, attached stacktrace of closeCamera",
                             CameraErrorHelper.get().getCameraClosedStacktrace()));
+            return;
         }
         mImageReader.setOnImageAvailableListener(listener, mBackgroundHandler);
     }
@@ -503,9 +513,10 @@ public class GlassesOnCameraManager {
 
                     @Override
                     public void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
-                        // Only logged; the listener receives neither onCameraOpened nor an error.
+                        // Logged and reported to the listener as a camera failure.
                         Logger.e(TAG, "onConfigureFailed",
                                 new LogglyCameraException("onConfigureFailed"));
+                        mCameraManagerListener.onCameraError(GlassesOnCameraFailureReason.GENERAL_ERROR_CAMERA_FAILURE);
                     }
                 }, mBackgroundHandler);
             }
