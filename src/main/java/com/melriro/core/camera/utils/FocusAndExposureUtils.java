@@ -158,7 +158,7 @@ public class FocusAndExposureUtils {
 
 
         double precise = (fraction / stepSize);
-        int step = clamp((int) Math.round(precise), (int) (exposureStepRange.getLower() / stepSize), (int) (exposureStepRange.getUpper() / stepSize));
+        int step = clamp((int) Math.round(precise), exposureStepRange.getLower(), exposureStepRange.getUpper());
 
 
         return step;
