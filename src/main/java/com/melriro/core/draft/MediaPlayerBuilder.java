@@ -96,7 +96,7 @@ public class MediaPlayerBuilder {
     }
 
     public void rePlayOnResume() {
-        playVideoFromPoint(0);
+        playVideoFromPoint(lastPosition);
     }
 
     public MediaPlayerBuilder setCompletionlistener(final Runnable runnable1){
