@@ -69,6 +69,9 @@ public class TutorialFragment extends Fragment implements TextureView.SurfaceTex
     @Override
     public void onResume() {
         super.onResume();
+        if (surface != null && videoView != null && videoView.isAvailable()) {
+            onSurfaceTextureAvailable(videoView.getSurfaceTexture(), videoView.getWidth(), videoView.getHeight());
+        }
     }
 
     @Override
@@ -186,8 +189,9 @@ public class TutorialFragment extends Fragment implements TextureView.SurfaceTex
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.d("Tutorial", "onSurfaceTextureDestroyed");
-        // Returning false tells the TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells the TextureView to release the SurfaceTexture itself.
+        this.surface = null;
+        return true;
     }
 
     @Override
