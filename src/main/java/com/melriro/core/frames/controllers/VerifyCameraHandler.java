@@ -119,18 +119,24 @@ public class VerifyCameraHandler implements ICameraHandler {
                             return;
                         }
 
+                        final ICameraFunctionalityWrapper cameraWrapper = getCameraFunctionalityWrapper(activity.get());
+                        if (cameraWrapper == null) {
+                            Logger.w(TAG, "onCameraDataRead SendFrameQueue but camera container is gone, skipping..");
+                            return;
+                        }
+
                         Logger.d(TAG, "onCameraDataRead SendFrameQueue locking send-frame");
 
                         //Start to block
                         lockSendFramesFlag.set(true);
 
                         //if the camera is currently focusing, not getting a frame but just resuming the camera to get a properly focused frame
-                        if (((ICameraContainer)(activity.get())).getCameraFunctionalityWrapper().isCurrentlyFocusing()) {
+                        if (cameraWrapper.isCurrentlyFocusing()) {
                             Logger.d(TAG, "onCameraDataRead camera is currently focusing, skip sending frame");
                             // The flag is cleared before resuming so the next, focused frame is
                             // not skipped.
                             lockSendFramesFlag.set(false);
-                            getCameraFunctionalityWrapper(activity.get()).getCameraOutput().resume();
+                            cameraWrapper.getCameraOutput().resume();
                             return;
                         }
                         // This only logs; the frame is still sent.
