@@ -135,6 +135,8 @@ public class CameraData {
             metadata.put("roll", String.valueOf(this.roll));
             if (Float.isNaN(this.light))
                 metadata.put("light", 0);
+            else
+                metadata.put("light", String.valueOf(this.light));
             metadata.put("displayOrientation", String.valueOf(this.displayOrientation));
             metadata.put("lenses", this.lenses);
             metadata.put("compress", String.valueOf(this.compress));
