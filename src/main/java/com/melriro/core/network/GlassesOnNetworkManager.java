@@ -54,7 +54,7 @@ public class GlassesOnNetworkManager {
         // not thrown.
         try{
             NetworkReceiver.getInstance().unregisterNetworkListener(mListener);
-            context.unregisterReceiver(NetworkReceiver.getInstance());
+            context.getApplicationContext().unregisterReceiver(NetworkReceiver.getInstance());
         }catch (Throwable t){
             Logger.e(TAG, "error unregistering network listeners", t);
         }
