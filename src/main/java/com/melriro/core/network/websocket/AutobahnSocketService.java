@@ -25,7 +25,7 @@ public class AutobahnSocketService implements ISocketService {
         this.baseUrl = baseUrl;
         this.listenerToSocket = listenerToSocket;
 
-        final String url = "ws://" + getSocketUrl(baseUrl) + "/wss2/" + "NNN";
+        final String url = (baseUrl.startsWith("https://") ? "wss://" : "ws://") + getSocketUrl(baseUrl) + "/wss2/" + "NNN";
 
         mConnection.connect(url, new de.tavendo.autobahn.Autobahn.SessionHandler() {
             @Override
