@@ -56,7 +56,7 @@ public class ButtonModel {
         // If buttonActions is not an array, getAsJsonArray throws IllegalStateException, which is
         // logged, and actions stays null.
         try {
-            if (!element.get("buttonActions").isJsonNull()) {
+            if (element.has("buttonActions") && !element.get("buttonActions").isJsonNull()) {
                 actions = new ActionAdapter().parseToBaseActionArray(element.get("buttonActions").getAsJsonArray());
             }
         } catch (UnsupportedOperationException e) {
@@ -66,7 +66,7 @@ public class ButtonModel {
         }
         // Unlike the fields above, errors while reading mixpanelEvent are not caught and leave the
         // constructor.
-        if (!element.get("mixpanelEvent").isJsonNull()) {
+        if (element.has("mixpanelEvent") && !element.get("mixpanelEvent").isJsonNull()) {
             mixpanelEvent = new MixpanelEvent(element.get("mixpanelEvent").getAsJsonObject());
         }
 
