@@ -27,9 +27,9 @@ public class PrescriptionPdAlertPageHandler implements IPageHandler<Prescription
         else if (prescriptionPage.prescriptionObject == null)
             Logger.e("PrescriptionPdAlertPage", "prescription is null", new LogglyGeneralException("PrescriptionPdAlertPageHandler prescription is null"));
 
-        Prescription prescription = new Gson().fromJson(prescriptionPage.prescriptionObject.toString(), Prescription.class);
+        Prescription prescription = prescriptionPage.prescriptionObject == null ? null : new Gson().fromJson(prescriptionPage.prescriptionObject.toString(), Prescription.class);
 
-        if (GlassesOnSDK.get(activity.getApplicationContext()).getGlassesOnSdkListener() != null)
+        if (prescription != null && GlassesOnSDK.get(activity.getApplicationContext()).getGlassesOnSdkListener() != null)
             GlassesOnSDK.get(activity.getApplicationContext()).getGlassesOnSdkListener().onResults(prescription);
 
         // tracks an event to mixpanel
