@@ -71,7 +71,8 @@ public class AlertPage extends GlassesonPage {
 
         // String.valueOf keeps the JSON text form: id 7 gives "7", id "a1" gives "\"a1\"" with
         // quotes, and an absent id gives "null".
-        setId(String.valueOf(jsonObject.get("id")));
+        id = String.valueOf(jsonObject.get("id"));
+        setId(id);
         title = jsonObject.get("title").getAsString();
         message = jsonObject.get("message").getAsString();
         if (!jsonObject.get("icon").isJsonNull())

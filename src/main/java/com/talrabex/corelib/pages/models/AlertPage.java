@@ -67,6 +67,7 @@ public class AlertPage extends GlassesonPage {
         // String.valueOf on a JsonElement gives its JSON text, so a string id keeps its quotes
         // ("abc" becomes "\"abc\"") and a missing key gives "null".
         this.setId(String.valueOf(json.get("id")));
+        this.id = String.valueOf(json.get("id"));
 
         // Every key checked this way must be present, because get returns Java null for a missing
         // key and isJsonNull then throws. A JSON null leaves the field unchanged.
