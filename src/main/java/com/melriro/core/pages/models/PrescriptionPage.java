@@ -96,7 +96,8 @@ public class PrescriptionPage extends GlassesonPage implements IGlassesonPage {
             }
         }
 
-        setId(String.valueOf(jsonObject.get("id")));
+        this.id = String.valueOf(jsonObject.get("id"));
+        setId(this.id);
     }
 
 }
