@@ -50,7 +50,8 @@ public class TutorialPage extends GlassesonPage {
      */
     public void parseJson(JsonObject question){
         super.parseJson(question);
-        setId(String.valueOf(question.get("id")));
+        id = String.valueOf(question.get("id"));
+        setId(id);
         title = question.get("title").getAsString();
         content = question.get("content").getAsString();
         bgImage = new GlassesOnDrawableResource(question.get("icon").getAsJsonObject().get("value").getAsString());
