@@ -46,13 +46,13 @@ public class BarcodeListener implements IFrameListener, ICameraDetector {
                         cameraParams.getPictureSize().getHeight(),
                         0, false, null);
                 if (result != null) {
-                    barcodeValue = result.getText();
+                    barcodeValue = TextUtils.isEmpty(result.getText()) ? null : result.getText();
                 }
                 else {
                     Logger.d(TAG, "onCameraDataRead result null");
                 }
-                // If the decoded text is empty, barcodeValue becomes "" rather than null, so
-                // scanning stops but onScanned is never called.
+                // If the decoded text is empty, barcodeValue stays null, so scanning continues
+                // with later frames.
                 if (!TextUtils.isEmpty(barcodeValue)) {
                     Logger.i(TAG, "onCameraDataRead barcode detected: " + barcodeValue);
                     BarcodeData barcodeData = new BarcodeData(barcodeValue);

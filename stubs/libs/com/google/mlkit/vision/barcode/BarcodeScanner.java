@@ -10,4 +10,8 @@ import java.util.List;
 public interface BarcodeScanner {
     /** Succeeds with the barcodes found (an empty list when none). */
     Task<List<Barcode>> process(InputImage image);
+
+    /** Releases the scanner; this one holds nothing between images. */
+    default void close() {
+    }
 }
