@@ -179,7 +179,7 @@ public class SdkLoadManager {
 
     /**
      * Same flow as initMobile, but this run tells the service to ignore first flow actions. The
-     * flag is cleared again only on success.
+     * flag is cleared again when the run succeeds or fails.
      */
     private void initMobileAfterDomainChanged(final Activity activity, final GlassesOnSdkInitializeListener loadListener) {
         String campaign = GlassesOnConfig.get(activity).getCampaign();
@@ -198,6 +198,7 @@ public class SdkLoadManager {
             @Override
             public void onMobileInitError(VolleyError error) {
                 Logger.e(TAG, "initMobileAfterDomainChanged finished with error, passing to SDK listener", error);
+                MobileInitService.getInstance().setShouldIgnoreFirstFlowActions(false);
                 GlassesOnSdkInitializeFailureReason failureReason;
                 if (NetworkUtils.isErrorNetworkError(error)) {
                     failureReason = GlassesOnSdkInitializeFailureReason.NO_INTERNET_CONNECTION;
@@ -252,9 +253,10 @@ public class SdkLoadManager {
     }
 
     /**
-     * Only clears the loading flag. mIsLoadFinished and the timeout timer are left as they are.
+     * Stops the timeout timer and clears the loading flag. mIsLoadFinished is left as it is.
      */
     private void handleLoadFailure(GlassesOnSdkInitializeListener loadListener, final GlassesOnSdkInitializeException loadError) {
+        stopTimeoutTimer();
         mIsCurrentlyLoading = false;
         loadListener.onFailure(loadError);
     }
@@ -264,6 +266,7 @@ public class SdkLoadManager {
      * reports LOADING_TIMEOUT.
      */
     private void startTimeoutTimer(final GlassesOnSdkInitializeListener loadListener) {
+        stopTimeoutTimer();
         loadTimer = new CountDownTimer(120000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
