@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.melriro.core.sdk.config.GlassesOnConfig;
 import com.talrabex.corelib.sdk.id.UserIdentificationService;
@@ -86,11 +87,10 @@ public class BaseRequest extends GsonRequest {
     }
 
     /**
-     * Every BaseRequest compares equal to anything, so compareTo supplies no ordering between
-     * requests.
+     * Orders requests by priority and then by submission order, as the base request does.
      */
     @Override
     public int compareTo(Object o) {
-        return 0;
+        return super.compareTo((Request) o);
     }
 }
