@@ -1,6 +1,7 @@
 package com.melriro.core.server.requests;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -35,7 +36,7 @@ public class NextActionRequest extends ActionsRequest {
         // The URL is rebuilt on every call, so the current version is always used, e.g. base +
         // "flow/get-next-action?version=3&actionId=a1".
         String url = this.baseUrl + "flow/get-next-action";
-        url += "?version=" + Preferences.getInstance(getContext()).getVersion();
+        url += "?version=" + Uri.encode(Preferences.getInstance(getContext()).getVersion());
         // actionId is added only when non-empty, and its value is appended without URL encoding.
         if (currentPageAction != null && !currentPageAction.equals("")) {
             url += "&actionId=" + currentPageAction;

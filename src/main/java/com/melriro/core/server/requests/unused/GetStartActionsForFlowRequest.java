@@ -1,6 +1,7 @@
 package com.melriro.core.server.requests.unused;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -18,11 +19,10 @@ public class GetStartActionsForFlowRequest extends ActionsRequest<BaseResponse> 
     private String flowId;
 
     public  GetStartActionsForFlowRequest(Context context, String baseUrl, final String flowId, final HashMap<String, BaseAction[]> flowToActionsMap, Response.ErrorListener errorListener, final Response.Listener<BaseResponse> listener) {
-        // flowId and the version are concatenated into the query as they are, so they must already
-        // be URL-safe.
+        // flowId and the version are URL-encoded into the query.
         super (context,
                 Request.Method.GET,
-                baseUrl + "flow/get-start-actions?flowId=" + flowId + "&version=" + Preferences.getInstance(context).getVersion(),
+                baseUrl + "flow/get-start-actions?flowId=" + Uri.encode(flowId) + "&version=" + Uri.encode(Preferences.getInstance(context).getVersion()),
                 errorListener,
                 new Response.Listener<BaseAction[]>() {
                     @Override
