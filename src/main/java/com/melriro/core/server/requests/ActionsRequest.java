@@ -50,7 +50,7 @@ public class ActionsRequest extends MultiPartRequest<BaseAction[]> {
         Gson clientGson = gson.create();
         try
         {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             // Logs the whole response body, with its URL, at info level.
             Logger.i(TAG, "url: [" + getUrl() + "], json response: [" + json + "]");
             BaseAction[] parsed = clientGson.fromJson(json, BaseAction[].class);

@@ -71,8 +71,6 @@ public class GsonRequest<BaseResponse> extends JsonRequest<BaseResponse> {
             headers = new HashMap<>();
         }
         headers.put("Accept", "application/json");
-        headers.put(HEADER_ACCEPT_ENCODING, ENCODING_GZIP);
-        headers.put(HEADER_ACCEPT_ENCODING, ENCODING_DEFLATE);
 
         // Auth headers go into the same map, after the Accept headers.
         RequestUtils.addAuthHeadersToRequestHeaders(mContext, headers);
@@ -91,13 +89,13 @@ public class GsonRequest<BaseResponse> extends JsonRequest<BaseResponse> {
     }
 
     /**
-     * The charset comes from Content-Type, with Volley's ISO-8859-1 default when it is absent. Any
+     * The charset comes from Content-Type, with UTF-8 as the default when it is absent. Any
      * failure, including a body that doesn't fit clazz, is logged and delivered as a ParseError.
      */
     @Override
     protected Response<BaseResponse> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
             // Logs the full response body at debug level.
             Logger.d(TAG, "Received response, json: [" + json + "], response timeMs: " + response.networkTimeMs);
             return Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
