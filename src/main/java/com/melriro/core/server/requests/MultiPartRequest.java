@@ -1,6 +1,7 @@
 package com.melriro.core.server.requests;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -75,7 +76,7 @@ public class MultiPartRequest<T> extends Request<T> {
     }
 
     public void appendUrl(String key, String value) {
-        url += "?" + key + "=" + value;
+        url += (url.contains("?") ? "&" : "?") + Uri.encode(key) + "=" + Uri.encode(value);
     }
 
     @Override
@@ -88,8 +89,6 @@ public class MultiPartRequest<T> extends Request<T> {
         }
 
         headers.put("Accept", "application/json");
-        headers.put(HEADER_ACCEPT_ENCODING, ENCODING_GZIP);
-        headers.put(HEADER_ACCEPT_ENCODING, ENCODING_DEFLATE);
 
         RequestUtils.addAuthHeadersToRequestHeaders(mContext, headers);
 
@@ -114,6 +113,7 @@ public class MultiPartRequest<T> extends Request<T> {
         } catch (IOException e) {
             Logger.e("MultiPartRequest", "error building request, failed on MultiPartRequest.getBody()", new LogglyTiltException("MultiPartRequest error building request", e, url));
             VolleyLog.e("IOException writing to ByteArrayOutputStream bos, building the multipart request.");
+            throw new AuthFailureError("MultiPartRequest error building request", e);
         }
         return bos.toByteArray();
     }
@@ -173,10 +173,9 @@ public class MultiPartRequest<T> extends Request<T> {
         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
         String jsonString;
         try {
-            // The charset comes from Content-Type. Volley falls back to ISO-8859-1 when none is
-            // given.
+            // The charset comes from Content-Type, with UTF-8 as the default when none is given.
             jsonString = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             Log.e("MultiPart", e.getMessage(), e);
             return Response.error(new ParseError(e));
