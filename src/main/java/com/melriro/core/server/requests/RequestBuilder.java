@@ -51,7 +51,7 @@ public class RequestBuilder {
 
     /**
      * The body class needs a public constructor taking two Strings. If it is missing or throws,
-     * the error is only printed and the body becomes Gson's JSON for null.
+     * the error is printed and an IllegalArgumentException is thrown.
      */
     public RequestBuilder setBody(Class body, String first, String second) {
         Object bodyObject = null;
@@ -67,6 +67,9 @@ public class RequestBuilder {
             e.printStackTrace();
         }
 
+        if (bodyObject == null) {
+            throw new IllegalArgumentException("Cannot create body of type " + body.getName());
+        }
         this.body = mGson.toJson(bodyObject);
         return this;
     }
@@ -88,6 +91,9 @@ public class RequestBuilder {
             e.printStackTrace();
         }
 
+        if (bodyObject == null) {
+            throw new IllegalArgumentException("Cannot create body of type " + body.getName());
+        }
         this.body = mGson.toJson(bodyObject);
         return this;
     }
