@@ -53,7 +53,7 @@ public class TiltVideoRequest extends ActionsRequest {
             this.cameraData = cameraData.get(0);
         }
         while (currentIndex < stopIndex) {
-            if (this.cameraData == null) {
+            if (cameraData.size() != 1) {
                 this.cameraData = cameraData.get(currentIndex);
             } else {
                 this.cameraData.extraData.put("image_number", currentIndex);
