@@ -48,6 +48,6 @@ public abstract class BaseResponse {
     }
 
     public float getUploadTime() {
-        return upload_time;
+        return upload_time != null ? upload_time : 0f;
     }
 }
