@@ -31,10 +31,10 @@ public class SettingsResponse extends BaseResponse {
     @SerializedName("skip_face_detection")
     public boolean skipFaceDetection;
     /**
-     * Has no SerializedName, so the JSON key is the field name. The 50 stays only when the reply
+     * Has no SerializedName, so the JSON key is the field name. The 0.5 stays only when the reply
      * omits it.
      */
-    public double image_quality = 50;
+    public double image_quality = 0.5;
     /**
      * Primitive fields take 0 or false when the reply omits them, and that cannot be told apart
      * from a sent zero.
