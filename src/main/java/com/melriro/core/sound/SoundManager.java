@@ -59,6 +59,7 @@ public class SoundManager extends Observable {
                 @Override
                 public void run() {
                     try {
+                        release(false);
                         mIsReleased = false;
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setAudioSessionId(getAudioSessionId(context));
@@ -68,7 +69,9 @@ public class SoundManager extends Observable {
 
                             @Override
                             public void onCompletion(MediaPlayer media) {
-                                release(false);
+                                if (media == mMediaPlayer) {
+                                    release(false);
+                                }
                                 if (onComplete != null) {
                                     onComplete.onCompleteSound();
                                 }
@@ -85,7 +88,9 @@ public class SoundManager extends Observable {
                                 if (onComplete != null) {
                                     onComplete.onCompleteSound();
                                 }
-                                return false;
+                                setChanged();
+                                notifyObservers();
+                                return true;
                             }
                         });
 
@@ -95,8 +100,8 @@ public class SoundManager extends Observable {
                                 synchronized (this) {
                                     try {
                                         Logger.d(TAG, "onPrepared playing sound " + soundUri.getPath());
-                                        mMediaPlayer.start();
-                                        currentSongLength = mMediaPlayer.getDuration();
+                                        mediaPlayer.start();
+                                        currentSongLength = mediaPlayer.getDuration();
                                     } catch (IllegalStateException e) {
                                         Logger.e(TAG, "start sound onPrepared IllegalStateException", e);
                                     }
