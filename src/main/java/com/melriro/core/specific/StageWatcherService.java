@@ -29,6 +29,7 @@ public class StageWatcherService {
     private String nextStage;
     private StageRequest stageRequest;
     private boolean shouldWatchStages = false;
+    private int watchGeneration = 0;
 
     /**
      * Watching is marked active even when no stage is expected yet, so a later setNextStage starts
@@ -46,6 +47,7 @@ public class StageWatcherService {
                 // new Handler() binds to the calling thread's Looper, so the delayed run comes
                 // back on that thread.
                 Handler handler = new Handler();
+                final int generation = ++watchGeneration;
 
                 // Each attempt waits 3000 ms and then asks the server for its stage. A null
                 // response or a mismatch retries, up to MAX_RETRY (5) misses in a row. After that
@@ -53,9 +55,13 @@ public class StageWatcherService {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != watchGeneration || !shouldWatchStages)
+                            return;
                         stageRequest = RequestsManager.get().stageFlowRequest(context, new Response.Listener<StageResponse>() {
                             @Override
                             public void onResponse(StageResponse response) {
+                                if (generation != watchGeneration)
+                                    return;
                                 if (response != null && response.stage.equals(nextStage)) {
                                     // A match resets the counter and stops polling until the next
                                     // stage is set.
@@ -98,6 +104,7 @@ public class StageWatcherService {
      */
     public void stopWatcher() {
         shouldWatchStages = false;
+        ++watchGeneration;
         retry = 0;
         if (stageRequest != null)
             stageRequest.cancel();
