@@ -186,16 +186,21 @@ public class TiltBulkHandler implements ICameraHandler {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Frames are spaced by delayBetweenPictures. tiltNum is only incremented inside
-                // this delayed task.
+                // Frames are spaced by delayBetweenPictures. The delayed task takes its image number
+                // under a lock and stops once countDown frames are taken.
                 SendFrameQueue.getInstance().runWithDelay(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.i(TAG, "tilt++ = tiltNum " + tiltNum);
-                        // The image number is read before the increment below, and the capture
-                        // time is taken when the delayed task runs, not when the frame arrived.
+                        final int imageNum;
+                        synchronized (TiltBulkHandler.this) {
+                            if (tiltNum >= countDown) return;
+                            imageNum = tiltNum++;
+                        }
+                        Logger.i(TAG, "tilt++ = tiltNum " + imageNum);
+                        // The capture time is taken when the delayed task runs, not when the frame
+                        // arrived.
                         TiltFrameOperationThread operationThread = new TiltFrameOperationThread(cameraPropertiesBuilder, data, compress,
-                                tiltNum, version, dateFormatGmt.format(new Date()), activity, new TiltFrameOperationThread.TiltFrameOperationListener() {
+                                imageNum, version, dateFormatGmt.format(new Date()), activity, new TiltFrameOperationThread.TiltFrameOperationListener() {
                             @Override
                             public void onFinish(CameraData cameraData) {
                                 cameraDataArrayList.add(cameraData);
@@ -227,9 +232,6 @@ public class TiltBulkHandler implements ICameraHandler {
 
 
                         opreationQueue.execute(operationThread);
-                        // The increment happens after enqueueing, so the next scheduled frame gets
-                        // the next image number.
-                        tiltNum++;
                     }
                 }, delayBetweenPictures);
 
