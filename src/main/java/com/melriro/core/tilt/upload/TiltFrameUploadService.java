@@ -6,6 +6,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melriro.core.NextActionService;
+import com.melriro.core.Orchestrator2;
 import com.melriro.core.actions.BaseAction;
 import com.melriro.core.actions.models.SendNextSeriesMultitiltAction;
 import com.melriro.core.frames.data.CameraData;
@@ -15,6 +16,7 @@ import com.melriro.core.sdk.logs.loggly.exceptions.LogglyTiltException;
 import com.melriro.core.sdk.preferences.Preferences;
 import com.melriro.core.server.requests.RequestsManager;
 import com.melriro.core.tilt.TiltPercentagesService;
+import com.melriro.core.ui.NativeAlertsManager;
 
 import java.util.ArrayList;
 
@@ -117,7 +119,19 @@ public class TiltFrameUploadService implements ITiltUploadService {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        isInTiltError = true;
+                        String errorMessage = "tilt upload request failed: " + volleyError;
+                        Logger.e(TAG, errorMessage, new LogglyTiltException(errorMessage));
+                        // As in the video upload, the alert follows once progress reaches 1.
+                        if (!Preferences.getInstance(context).isLab()) {
+                            TiltPercentagesService.get().finishRapidly(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Orchestrator2.getInstance().reset();
+                                    NativeAlertsManager.get().showTiltRequestFailedAlert(activity);
+                                }
+                            });
+                        }
                     }
                 },
                 tilt_num_times
