@@ -147,7 +147,7 @@ public class TiltUploadVideoService implements ITiltUploadService {
                         for (BaseAction baseAction : response) {
                             if (baseAction instanceof SendNextSeriesMultitiltAction) {
                                 // not last series, continue upload next series
-                                MixpanelWrapper.getInstance(context).trackEvent("system mobile tilt series " + seriesIndex + " start preparing video", "tilt", MixpanelEventType.SYSTEM, MixpanelCategory.SERENITY);
+                                MixpanelWrapper.getInstance(context).trackEvent("system mobile tilt series " + (seriesIndex + 1) + " start preparing video", "tilt", MixpanelEventType.SYSTEM, MixpanelCategory.SERENITY);
 
                                 // Must come before the encoding call so the next video uses the
                                 // next block of frames.
@@ -158,7 +158,7 @@ public class TiltUploadVideoService implements ITiltUploadService {
                                     public void onFinishExecute(File video) {
                                         videoFileToSend = video;
 
-                                        MixpanelWrapper.getInstance(context).trackEvent("system mobile tilt series " + seriesIndex + " finish preparing video", "tilt", MixpanelEventType.SYSTEM, MixpanelCategory.SERENITY);
+                                        MixpanelWrapper.getInstance(context).trackEvent("system mobile tilt series " + (seriesIndex + 1) + " finish preparing video", "tilt", MixpanelEventType.SYSTEM, MixpanelCategory.SERENITY);
 
                                         // The next upload starts only once the new video exists,
                                         // so videoFileToSend already points at it.
