@@ -377,10 +377,11 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 showContinueButton();
             }
 
-            // Failure is only logged. The loading panel stays and no button is shown from here.
+            // Failure is logged and the continue button is shown so the user can move on.
             @Override
             public void onFailure(Throwable e) {
                 Logger.e(DownloadActivity.TAG, "startDownload onFailure", new GeneralSdkException("startDownload onFailure", e));
+                showContinueButton();
             }
         });
     }
