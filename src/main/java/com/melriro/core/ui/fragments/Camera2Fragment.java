@@ -210,6 +210,7 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener,
         // stop scanner line related animations
         stopScannerLine();
 
+        cameraOpened = false;
         GlassesOnCameraManager.getInstance().closeCamera();
     }
 
@@ -218,8 +219,8 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener,
         Logger.d(TAG, "CameraLifecycle onCameraOpened");
 
         // Reapplies the stored parameters to the now-open camera, including any focus or exposure
-        // change they carry, and wakes any caller blocked in changeParameters. cameraOpened is set
-        // only after this, so parameter tasks that run before then are skipped.
+        // change they carry. cameraOpened is set only after this, so parameter tasks that run
+        // before then are skipped.
         setCameraParameters(null);
         cameraOpened = true;
 
@@ -344,6 +345,7 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener,
         Logger.d(TAG, "onStop");
         // Frames stop at pause, but the camera stays open until stop or until the preview is
         // destroyed.
+        cameraOpened = false;
         GlassesOnCameraManager.getInstance().closeCamera();
     }
 
@@ -360,6 +362,10 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (cameraThread != null) {
+            cameraThread.quitSafely();
+            cameraThread = null;
+        }
     }
 
     private CameraParametersHandlerThread cameraThread = null;
@@ -621,14 +627,14 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener,
         }
 
         /**
-         * Posts the change to this thread's looper and blocks the caller until a
-         * setCameraParameters call signals through notifyCameraOpened. The caller already holds
-         * this object's monitor (see changeCameraParametersThread), so the notify cannot run
-         * before wait starts. wait releases the monitor so the notify can take it. The wait ends
-         * only on a notify from any setCameraParameters call, including the one in onCameraOpened,
-         * or on an interrupt.
+         * Posts the change to this thread's looper and blocks the caller until the posted task
+         * has run. The caller already holds this object's monitor (see
+         * changeCameraParametersThread), so the notify cannot run before wait starts. wait
+         * releases the monitor so the notify can take it. The wait ends only once the posted task
+         * has run, or on an interrupt.
          */
         void changeParameters(final CameraParameters cameraParameters) {
+            final boolean[] done = {false};
             // add to thread an action to change the camera parameters
             mHandler.post(new Runnable() {
                 @Override
@@ -638,11 +644,17 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener,
                     if (cameraOpened) {
                         changeParametersInsideThread(cameraParameters);
                     }
+                    synchronized (CameraParametersHandlerThread.this) {
+                        done[0] = true;
+                        CameraParametersHandlerThread.this.notifyAll();
+                    }
                 }
             });
 
             try {
-                this.wait();
+                while (!done[0]) {
+                    this.wait();
+                }
             } catch (InterruptedException e) {
                 // On interrupt the caller returns early, but the posted change still runs later on
                 // this thread.
@@ -781,6 +793,10 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener,
 
             } catch (Exception e2) {
                 Logger.e(TAG, "Play instruction sound error", e2);
+                orchestratorTaskCompleted.complete();
+                if (!isDetached() && runnableAfterSoundComplete != null) {
+                    runnableAfterSoundComplete.run();
+                }
             }
         } else {
             // Without a sound the task completes at once and runnableAfterSoundComplete is never
@@ -855,9 +871,10 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener,
         cropAreaPointIndicator.setY(newRect.top);
 
         ViewGroup.LayoutParams layoutParams = cropAreaPointIndicator.getLayoutParams();
-        // Changed in place; invalidate below asks for a redraw.
+        // Changed in place and set back so a layout pass runs; invalidate below asks for a redraw.
         layoutParams.width = newRect.width();
         layoutParams.height = newRect.height();
+        cropAreaPointIndicator.setLayoutParams(layoutParams);
 
         // redraw the indicator
         cropAreaPointIndicator.invalidate();
