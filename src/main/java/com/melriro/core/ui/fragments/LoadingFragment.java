@@ -91,6 +91,15 @@ public class LoadingFragment extends Fragment implements SimpleLottieValueCallba
 
     }
 
+    @Override
+    public void onDestroyView() {
+        TiltPercentagesService.get().setListenToProgress(null);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
     private void changeFilterColorForAnimation() {
         // Key path names must match layer names in the Lottie file. A name that matches no layer
         // leaves nothing recolored. "**" also applies the filter to every nested layer below the
