@@ -59,7 +59,9 @@ public class ImageUtils {
     }
 
     public static Bitmap yuvBytesToBitmapMutable(byte[] data, int imageWidth, int imageHeight, int rotationDegrees, Rect crop) {
-        return yuvBytesToBitmapImpl(data, imageWidth, imageHeight, rotationDegrees, crop, null);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inMutable = true;
+        return yuvBytesToBitmapImpl(data, imageWidth, imageHeight, rotationDegrees, crop, options);
     }
 
     /**

@@ -40,7 +40,9 @@ public class ImageUtils {
     }
 
     public static Bitmap yuvBytesToBitmapMutable(byte[] yuvBytes, int width, int height, int quality, Rect rect) {
-        return yuvBytesToBitmapImpl(yuvBytes, width, height, quality, rect, null);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inMutable = true;
+        return yuvBytesToBitmapImpl(yuvBytes, width, height, quality, rect, options);
     }
 
     /**
