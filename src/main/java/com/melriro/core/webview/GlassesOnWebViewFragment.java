@@ -235,6 +235,14 @@ public class GlassesOnWebViewFragment extends Fragment implements IMenuContent  
 
     @Override
     public void onDestroyView() {
+        if (progressBar != null && progressBar.isShowing()) {
+            try {
+                progressBar.dismiss();
+            } catch (Exception e) {
+                Logger.w(TAG, "progressBar.dismiss error", e);
+            }
+        }
+        progressBar = null;
         if (webview != null) {
             clearVideoFromMobile(webview);
             if (webview.getParent() != null) {
