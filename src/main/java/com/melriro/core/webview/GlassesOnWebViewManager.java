@@ -2,6 +2,7 @@ package com.melriro.core.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -59,7 +60,7 @@ public class GlassesOnWebViewManager {
         WebSettings webSettings = webViewTemplate.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webViewTemplate.setVerticalScrollBarEnabled(true);
         webViewTemplate.setHorizontalScrollBarEnabled(true);
 
@@ -288,7 +289,7 @@ public class GlassesOnWebViewManager {
     private String getParametersStringForJsInjection(final String... params) {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < params.length; ++i) {
-            builder.append("'").append(params[i].replace("&", "&amp").replace("'", "&#39")).append("'");
+            builder.append(JSONObject.quote(params[i]));
             if (i < (params.length - 1)) {
                 builder.append(", ");
             }
