@@ -26,12 +26,25 @@ public class ShareResultsHelper {
         // The listener is called on the main thread from onPostExecute. A failure in capture or
         // save arrives as the Throwable instead of a File.
         new AsyncTask<Void,Void,Object>(){
+            private Bitmap webviewBitmap;
+            private Throwable captureError;
+
             @Override
-            protected Object doInBackground(Void... voids) {
+            protected void onPreExecute() {
                 try {
                     // Take the screenshot of the view
-                    Bitmap webviewBitmap = captureScreenshotOfView(viewToCapture);
+                    webviewBitmap = captureScreenshotOfView(viewToCapture);
+                } catch (Throwable t) {
+                    captureError = t;
+                }
+            }
 
+            @Override
+            protected Object doInBackground(Void... voids) {
+                if (captureError != null) {
+                    return captureError;
+                }
+                try {
                     // Save the image to cache and return it
                     return saveImageToCache(context, webviewBitmap);
                 } catch (Throwable t) {
