@@ -64,7 +64,9 @@ public class MixPanelManager {
             }
 
             json.put("eventFrom", eventFrom.getSource());
-            json.put("flow_name",GlassesOnSDK.get(context).getSdkFlow().getFlow());
+            if (GlassesOnSDK.get(context).getSdkFlow() != null) {
+                json.put("flow_name",GlassesOnSDK.get(context).getSdkFlow().getFlow());
+            }
             json.put("appName","com.melriro.copyglass");
 
             if (properties != null) {
