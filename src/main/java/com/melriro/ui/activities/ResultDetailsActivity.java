@@ -58,6 +58,8 @@ public class ResultDetailsActivity extends BaseActivity {
      */
     private boolean mAlreadyClosedSdk = false;
 
+    private final Handler mBannerHandler = new Handler();
+
     private LinearLayout llPdOnlyResultsContainer, llLensesPdResultsContainer;
     private RelativeLayout rlPdOnly_pdResultContainer, rlLensesPd_pdResultContainer;
 
@@ -241,7 +243,7 @@ public class ResultDetailsActivity extends BaseActivity {
 
         // The Handler is created on the thread running onCreate. The image is set and shown 3000
         // ms later, and until then the banner keeps its layout visibility.
-        new Handler().postDelayed(new Runnable() {
+        mBannerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ivBanner.setImageResource(glassesOnResultBanner.getResultBanner());
@@ -278,6 +280,7 @@ public class ResultDetailsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mBannerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if(!mAlreadyClosedSdk) {
             GlassesOnSDK.get(getApplicationContext()).close(GlassesOnSdkCloseReason.CLOSED_BY_DEVELOPER);
