@@ -239,8 +239,8 @@ object ColorCustomizationHandler {
         endColorId: Int
     ): Drawable {
 
-        // mutate keeps the tint from reaching other drawables that share this resource's state.
-        // The mutated wrapper is returned even when no tint was applied.
+        // mutate keeps the colors from reaching other drawables that share this resource's state.
+        // The mutated wrapper is returned even when no colors were applied.
         val mutatedDrawable = DrawableCompat.wrap(drawable).mutate()
 
         returnsSafeValueOrNull(
@@ -259,14 +259,10 @@ object ColorCustomizationHandler {
                 )?.let { toColor ->
 
                     //Only applying color if all three colors pass the check
-                    DrawableCompat.setTintList(
-                        mutatedDrawable,
-                        ColorStateList(
-                            Array(0) { IntArray(0) },
+                    (DrawableCompat.unwrap<Drawable>(mutatedDrawable) as? GradientDrawable)?.setColors(
 
-                            intArrayOf(fromColor, centerColor, toColor)
+                        intArrayOf(fromColor, centerColor, toColor)
 
-                        )
                     )
                 }
             }
@@ -459,7 +455,7 @@ object ColorCustomizationHandler {
         // Without a theme or a theme brand color nothing animates and the view keeps its current
         // background.
         if (themeData == null) return
-        val brandColor = themeData!!.brandColor ?: return
+        val brandColor = themeData!!.brandColor?.takeIf { it.isNotEmpty() } ?: return
         // ArgbEvaluator blends each channel from fromColor to the theme brand color. durationMs is
         // in milliseconds, so 300 gives a 300 ms fade. The listener holds the view until the
         // animation ends.
