@@ -327,6 +327,7 @@ public class VectorDrawableCompat extends Drawable {
                 drawGroup(canvas, (VGroup) child, matrix);
             } else if (child instanceof VClipPath) {
                 toRenderPath(((VClipPath) child).path, matrix);
+                renderPath.setFillType(Path.FillType.WINDING);
                 canvas.clipPath(renderPath);
             } else if (child instanceof VFullPath) {
                 drawPath(canvas, (VFullPath) child, matrix);
