@@ -18,7 +18,7 @@ public class FontsManager {
     private final static String TAG = "FontsManager";
 
     /**
-     * Keyed by FontType alone; the font set when an entry was made is not part of the key.
+     * Keyed by FontType alone; setFont clears it.
      */
     private Hashtable<FontType, Typeface> fontsCache = new Hashtable<>();
 
@@ -40,6 +40,7 @@ public class FontsManager {
 
     public void setFont(String font) {
         this.font = font;
+        fontsCache.clear();
     }
 
     public Typeface getTypefaceForFont(Context context, FontType fontType) {
