@@ -22,7 +22,7 @@ public abstract class GlassesOnBaseTextView extends AppCompatTextView {
     }
 
     public GlassesOnBaseTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
         setTypeFace(context);
     }
 
