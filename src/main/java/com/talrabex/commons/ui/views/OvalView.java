@@ -37,13 +37,13 @@ class OvalView extends View {
 		y = size.y / 2 - 25;
 
 
-		// boundingBox and the circleCenter fields treat (x, y) as the top-left corner. onDraw
-		// instead centres the circle on (x, y).
+		// boundingBox is centred on (x, y), as onDraw draws the circle. The circleCenter fields
+		// instead treat (x, y) as the top-left corner.
 		boundingBox = new RectF();
-		boundingBox.left = x;
-		boundingBox.top = y;
-		boundingBox.right = x + circleRadius * 2;
-		boundingBox.bottom = y + circleRadius * 2;
+		boundingBox.left = x - circleRadius;
+		boundingBox.top = y - circleRadius;
+		boundingBox.right = x + circleRadius;
+		boundingBox.bottom = y + circleRadius;
 
 		circleCenterX = x + circleRadius;
 		circleCenterY = y + circleRadius;
