@@ -27,7 +27,7 @@ object AnimationsUtils {
     }
 
     /**
-     * Set to true by moveImageBackAndForth. stopAnimation leaves it unchanged.
+     * Set to true by moveImageBackAndForth. stopAnimation sets it back to false.
      */
     var isAnimationRunning: Boolean = false
 
@@ -137,5 +137,6 @@ object AnimationsUtils {
 
     fun stopAnimation() {
         animatedVectorDrawable.stop()
+        isAnimationRunning = false
     }
 }
