@@ -24,8 +24,7 @@ public class FileUtils {
     public static byte[] fileToByteArray(File file) throws IOException {
         int size = (int) file.length();
         byte[] bytes = new byte[size];
-        try {
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
             buf.read(bytes, 0, bytes.length);
             buf.close();
             return bytes;
