@@ -43,11 +43,13 @@ public class ActionAdapter implements JsonDeserializer<BaseAction[]> {
 			JsonObject action = actionElement.getAsJsonObject();
 			String actionTypeKey;
 			// Either "type" or "_type" names the action, with "type" taking precedence. A non-null
-			// entry with neither key fails here.
+			// entry with neither key leaves a null slot.
 			if (action.has("type")) {
 				actionTypeKey = "type";
-			} else {
+			} else if (action.has("_type")) {
 				actionTypeKey = "_type";
+			} else {
+				continue;
 			}
 			String actionName = action.get(actionTypeKey).getAsString();
 			if (TextUtils.isEmpty(actionName)) {
@@ -144,7 +146,8 @@ public class ActionAdapter implements JsonDeserializer<BaseAction[]> {
 		for (String key : keySet) {
 			// Holds the key currently being parsed, and keeps the last key after the loop.
 			this.key = key;
-			BaseAction baseAction = parseToBaseAction(map.get(key).getAsJsonObject());
+			JsonElement value = map.get(key);
+			BaseAction baseAction = value.isJsonNull() ? new BaseAction() : parseToBaseAction(value.getAsJsonObject());
 			// The value can be null when the entry's type is empty or unknown.
 			baseActionMap.put(key, baseAction);
         }
