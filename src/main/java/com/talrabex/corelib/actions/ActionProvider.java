@@ -58,12 +58,14 @@ public class ActionProvider {
 			actionToExecute = (BaseAction) actionClass.newInstance();
 
 		} catch (InstantiationException e) {
-			Logger.e(TAG, "getAction InstantiationException for class " + actionName);
+			Logger.e(TAG, "getAction InstantiationException for class " + actionName, e);
+			return null;
 		} catch (IllegalAccessException e) {
-			Logger.e(TAG, "getAction IllegalAccessException for class " + actionName);
+			Logger.e(TAG, "getAction IllegalAccessException for class " + actionName, e);
+			return null;
 		}
 
-		// This is still logged when instantiation failed and the method returns null.
+		// This is only logged when instantiation succeeded.
 		Logger.i(TAG, "QA_logs getActionHandler executing action: " + actionName);
 
 		return actionToExecute;
