@@ -1,10 +1,15 @@
 package com.talrabex.corelib.actions;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.talrabex.corelib.actions.models.AnalyticsEvent;
 import com.talrabex.corelib.sdk.analytics.models.MixpanelEvent;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 
 /**
@@ -30,6 +35,15 @@ public class BaseAction implements IAction, Serializable {
     public AnalyticsEvent analyticsEvent;
 
     private JsonObject json;
+
+    // The raw JSON is written as its string form by writeObject, since JsonObject is not Serializable.
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("id", String.class),
+            new ObjectStreamField("uuid", String.class),
+            new ObjectStreamField("mixpanelEvent", MixpanelEvent.class),
+            new ObjectStreamField("successMixpanelEvent", MixpanelEvent.class),
+            new ObjectStreamField("analyticsEvent", AnalyticsEvent.class)
+    };
     //endregion fields
 
     //region constructors
@@ -109,6 +123,17 @@ public class BaseAction implements IAction, Serializable {
             return false;
         }
         return json.has("page");
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(json != null ? json.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String raw = (String) in.readObject();
+        this.json = raw != null ? new Gson().fromJson(raw, JsonObject.class) : null;
     }
 
     //endregion public methods

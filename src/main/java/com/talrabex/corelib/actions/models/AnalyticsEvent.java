@@ -3,7 +3,7 @@ package com.talrabex.corelib.actions.models;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public class AnalyticsEvent {
+public class AnalyticsEvent implements java.io.Serializable {
 
     private String eventName;
 
