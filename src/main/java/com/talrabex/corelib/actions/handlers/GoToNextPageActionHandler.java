@@ -107,7 +107,7 @@ public class GoToNextPageActionHandler implements IActionHandler<GoToNextPageAct
                     }
                     handleDownloadAssets(activity, action);
                 }
-            }, action.progress, action.sound.getFilename());
+            }, action.progress, action.sound != null ? action.sound.getFilename() : null);
 
         } else if (action.transitionType != null && action.transitionType.equals(TransitionType.checkmark)) {
 
