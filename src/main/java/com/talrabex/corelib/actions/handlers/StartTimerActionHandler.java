@@ -2,6 +2,7 @@ package com.talrabex.corelib.actions.handlers;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.talrabex.corelib.actions.NextActionService;
 import com.talrabex.corelib.sound.Orchestrator2;
@@ -27,7 +28,7 @@ public class StartTimerActionHandler implements IActionHandler<StartTimerAction>
             public void run() {
                 // If the current action id differs from the id captured in handle, no timeout
                 // actions run.
-                if (pageId != NextActionService.getInstance().getCurrentAction().id) {
+                if (!TextUtils.equals(pageId, NextActionService.getInstance().getCurrentAction().id)) {
                     cancelTimer();
                     return;
                 }
