@@ -109,8 +109,12 @@ public class StageWatcherService {
         if (stage != null)
             nextStage = stage;
 
-        if (shouldWatchStages)
+        if (shouldWatchStages) {
+            handler.removeCallbacksAndMessages(null);
+            if (stageCall != null)
+                stageCall.cancel();
             startWatch(context);
+        }
     }
 
     /**
