@@ -58,9 +58,8 @@ public class StartTiltAction extends BaseAction {
     }
 
     if (actionObject.has("compress") && !actionObject.get("compress").isJsonNull()) {
-      // The payload gives a fraction, kept as a whole percentage truncated toward zero: 0.75
-      // becomes 75.
-      compress = (int) (actionObject.get("compress").getAsFloat() * 100);
+      // The payload gives a fraction, kept as the nearest whole percentage: 0.75 becomes 75.
+      compress = Math.round(actionObject.get("compress").getAsFloat() * 100);
     }
 
     if (actionObject.has("processingInstructionActions") && !actionObject.get("processingInstructionActions").isJsonNull()) {

@@ -37,9 +37,9 @@ public class TakePicAction extends BaseAction {
 
     url_request = jsonObject.get("url_request").getAsString();
 
-    // Compress arrives as a fraction and is stored as a percentage, e.g. 0.5 becomes 50. The cast
-    // truncates any remainder.
-    compress = (int) (jsonObject.get("compress").getAsFloat() * 100);
+    // Compress arrives as a fraction and is stored as a percentage, e.g. 0.5 becomes 50. The value
+    // is rounded to the nearest whole percentage.
+    compress = Math.round(jsonObject.get("compress").getAsFloat() * 100);
 
     // These optional values must still be present as keys. JSON null keeps the default of 0 or
     // null.

@@ -65,9 +65,8 @@ public class VerificationPage extends GlassesonPage implements IGlassesonPage {
             this.scale_down_resolution_height = json.get("scale_down_resolution_height").getAsInt();
         this.url = json.get("url_request").getAsString();
         this.shouldDetectFace = json.get("should_detect_face").getAsBoolean();
-        // A fraction is scaled to a whole percent, and the cast truncates: 0.5 gives 50, and 0.999
-        // gives 99.
-        this.compress = (int) (json.get("compress").getAsFloat() * 100);
+        // A fraction is scaled to the nearest whole percent: 0.5 gives 50, and 0.29 gives 29.
+        this.compress = Math.round(json.get("compress").getAsFloat() * 100);
         // Exact enum name required, same as camera_mode.
         this.cropType = CropType.valueOf(json.get("crop_mode").getAsString());
 
