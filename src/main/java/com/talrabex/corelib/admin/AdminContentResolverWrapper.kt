@@ -84,6 +84,7 @@ class AdminContentResolverWrapper
         Preferences.getInstance(context).environment = env
 
         for (s in context.resources.getStringArray(R.array.envs)) {
+            if (s != env) continue
             Preferences.getInstance(context).phiEnv =
                 if (s == GlassesOnEnvironment.BETA.toString()) {
                     "Beta"
