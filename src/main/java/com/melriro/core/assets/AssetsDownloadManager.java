@@ -147,9 +147,8 @@ public class AssetsDownloadManager {
             totalAssets = maxI;
 
         } else {
-            // Without a limit, the total counts all file assets, including ones that are already
-            // current.
-            totalAssets = allAssets.size();
+            // Without a limit, the total counts all assets to download.
+            totalAssets = allAssetsToDownload.size();
         }
 
         // The start priority comes from all assets, not the ones to download. So a
@@ -255,10 +254,9 @@ public class AssetsDownloadManager {
 
     private String getAssetDirName(String type) {
 
-        String assetDirStr = null;
+        String assetDirStr = IMAGE_ASSETS_FOLDER_NAME;
 
-        // Any other type gives null, and new File(parent, null) throws NullPointerException, so
-        // file assets must be audio/mpeg or video/mp4.
+        // Any other type resolves to the images folder.
         switch (type) {
 
 

@@ -139,7 +139,7 @@ public class AssetsDownloadManager {
             }
             numberOfAssetsInCurrnetPriority = tmpNumberOfAssetsInCurrnetPriority;
         } else {
-            numberOfAssetsInCurrnetPriority = assets.size();
+            numberOfAssetsInCurrnetPriority = assetsFilteredByPriority.size();
         }
 
         // Taken from the unfiltered list, so it is the lowest priority overall, not necessarily
@@ -232,8 +232,7 @@ public class AssetsDownloadManager {
     }
 
     /**
-     * Any other type yields null, and File(File, String) throws NullPointerException on a null
-     * child, so only these two types resolve to a file.
+     * Any other type resolves to the images folder.
      */
     private String getAssetDirName(String assetType) {
         switch (assetType) {
@@ -242,7 +241,7 @@ public class AssetsDownloadManager {
             case "audio/mpeg":
                 return SOUND_ASSETS_FOLDER_NAME;
             default:
-                return null;
+                return IMAGE_ASSETS_FOLDER_NAME;
         }
     }
 
