@@ -96,16 +96,21 @@ public class DownloadFilesAsyncTask extends AsyncTask<Void, Integer, Throwable> 
         new File(downloadPath).getParentFile().mkdirs();
 
         InputStream input = new BufferedInputStream(url.openStream(), 8192);
-        OutputStream output = new FileOutputStream(downloadPath);
+        try {
+            OutputStream output = new FileOutputStream(downloadPath);
+            try {
+                byte data[] = new byte[1024];
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
 
-        byte data[] = new byte[1024];
-        int count;
-        while ((count = input.read(data)) != -1) {
-            output.write(data, 0, count);
+                output.flush();
+            } finally {
+                output.close();
+            }
+        } finally {
+            input.close();
         }
-
-        output.flush();
-        output.close();
-        input.close();
     }
 }
