@@ -233,9 +233,14 @@ public class GlassesOnCameraManager {
     }
 
     private void provideSurface(SurfaceRequest request) {
+        if (cameraClosed) {
+            request.willNotProvideSurface();
+            return;
+        }
         SurfaceTexture texture = cameraPreview.getSurfaceTexture();
         if (texture == null) {
-            Logger.w(TAG, "provideSurface but the preview has no surface");
+            // Asked again on the next frame, until the preview has its surface or the camera closes.
+            cameraPreview.postOnAnimation(() -> provideSurface(request));
             return;
         }
         Size resolution = request.getResolution();
@@ -323,6 +328,7 @@ public class GlassesOnCameraManager {
                 break;
             case DISTANCE:
                 setFocusByDistance(focusDistance);
+                listener.onCameraFocusOperationDone(true);
                 break;
             default:
                 break;
