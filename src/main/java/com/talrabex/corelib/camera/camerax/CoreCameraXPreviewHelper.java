@@ -327,13 +327,13 @@ public class CoreCameraXPreviewHelper extends CameraHelper {
             // getLastFrameDataCamera, only receives frames in the image-capture branch.
             if (config.isUseVideoCapture()) {
                 camera = cameraProvider.bindToLifecycle(lifecycleOwner,
-                        cameraSelector, preview, videoCapture);
+                        cameraSelector, preview, videoCapture, imageCapture);
             } else if (config.isUseImageCapture()) {
                 camera = cameraProvider.bindToLifecycle(lifecycleOwner,
-                        cameraSelector, preview, imageAnalysis);
+                        cameraSelector, preview, imageCapture, imageAnalysis);
             } else {
                 camera = cameraProvider.bindToLifecycle(lifecycleOwner,
-                        cameraSelector, preview);
+                        cameraSelector, preview, imageCapture);
             }
 
         }, mainThreadExecutor);
@@ -546,6 +546,9 @@ public class CoreCameraXPreviewHelper extends CameraHelper {
             outputFile = File.createTempFile("v_" + timestamp, ".mp4", outputDir);
             outputFile.deleteOnExit();
         } catch (IOException e) {
+            Logger.e(TAG, "startVideoCapture error", e);
+            onVideoReadyListener.onVideoReady(null);
+            return;
         }
 
         VideoCapture.OutputFileOptions outputFileOptions =
