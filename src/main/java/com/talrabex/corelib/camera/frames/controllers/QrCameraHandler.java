@@ -270,6 +270,7 @@ public class QrCameraHandler implements ICameraHandler {
             @Override
             public void onFailure(GlassesOnSdkInitializeException e) {
                 Logger.e(TAG, "reloadSdkAfterEnvironmentChange failed to reload sdk " + e.getMessage());
+                NativeAlertsManager.get().showQrRequestFailedAlert(activity);
             }
         });
     }
