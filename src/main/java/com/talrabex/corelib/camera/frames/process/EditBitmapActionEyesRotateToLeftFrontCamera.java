@@ -37,6 +37,7 @@ public class EditBitmapActionEyesRotateToLeftFrontCamera extends EditBitmapActio
         Bitmap newb = Bitmap.createBitmap(bitmap, rectToCrop.x, rectToCrop.y, rectToCrop.width, rectToCrop.height, matrix, true);
         // Only leye_x is checked; the other three eye keys are expected to come with it.
         if(extraData != null && extraData.containsKey("leye_x")) {
+            RectToCrop frameRect = rectToCrop;
             try {
                 // The crop is computed from the unshifted eye coordinates, so this must stay
                 // before the puts below.
@@ -44,20 +45,20 @@ public class EditBitmapActionEyesRotateToLeftFrontCamera extends EditBitmapActio
                         ((Float) extraData.get("leye_x")).floatValue(),
                         ((Float) extraData.get("reye_x")).floatValue(), ((Float) extraData.get("leye_y")).floatValue(),
                         ((Float) extraData.get("reye_y")).floatValue());
-                //fix eyes cords according to new bitmap cropping
-                extraData.put("leye_x", ((Float) extraData.get("leye_x")) - rectToCrop.x);
-                // Coordinates are shifted in the shared extraData map, so the caller sees them
-                // relative to the cropped image.
-                extraData.put("leye_y", ((Float) extraData.get("leye_y")) - rectToCrop.y);
-                extraData.put("reye_x", ((Float) extraData.get("reye_x")) - rectToCrop.x);
-                extraData.put("reye_y", ((Float) extraData.get("reye_y")) - rectToCrop.y);
-
                 try {
                     // A zero-size crop (both eyes at one point) makes createBitmap throw; the
                     // rotated, uncropped bitmap is then kept.
                     newb = Bitmap.createBitmap(newb, rectToCrop.x, rectToCrop.y, rectToCrop.width, rectToCrop.height);
+                    //fix eyes cords according to new bitmap cropping
+                    extraData.put("leye_x", ((Float) extraData.get("leye_x")) - rectToCrop.x);
+                    // Coordinates are shifted in the shared extraData map, so the caller sees them
+                    // relative to the cropped image.
+                    extraData.put("leye_y", ((Float) extraData.get("leye_y")) - rectToCrop.y);
+                    extraData.put("reye_x", ((Float) extraData.get("reye_x")) - rectToCrop.x);
+                    extraData.put("reye_y", ((Float) extraData.get("reye_y")) - rectToCrop.y);
                 } catch (IllegalArgumentException e) {
                     Logger.e(TAG,"EditBitmapActionEyesRotateToLeftFrontCamera createBitmap IllegalArgumentException", e);
+                    rectToCrop = frameRect;
                 }
             } catch (ClassCastException e) {
                 // Non-Float eye values end here, and the rotated, uncropped bitmap is returned.
