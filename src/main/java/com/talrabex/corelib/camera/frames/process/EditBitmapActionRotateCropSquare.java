@@ -46,14 +46,15 @@ public class EditBitmapActionRotateCropSquare implements IEditBitmapAction {
         }
         try {
             newB = Bitmap.createBitmap(bitmap, x, y, newWidth, newHeight, matrix, true);
-            // Only updated on success; after a failure getCropRect returns the previous rect, or
-            // null.
+            // On success the rect is the cropped area; after a failure it covers the whole
+            // decoded bitmap.
             cropRect = new Rect(x,y, x+newWidth, y+newHeight);
         } catch (IllegalArgumentException e) {
             Logger.d("EditBitmapActionRotateCropSquare",e.getMessage().concat(" BITMAP DATA: " + "bitmap.getWidth(): "
                     + bitmap.getWidth() + " bitmap.getHeight() " + bitmap.getHeight() + " X: " + x + " Y: " + y +" NEW WIDTH: " + newWidth +" NEW HEIGHT: " +newHeight));
             // On failure the decoded bitmap is returned unrotated and uncropped.
             newB = bitmap;
+            cropRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         }
         return newB;
     }
