@@ -60,10 +60,9 @@ public class ButtonModel implements Serializable{
         }
 
         try {
-            // There is no has() check here, so "buttonActions" must be present (a JSON null is
-            // allowed). A value that is not an array throws IllegalStateException, which is caught
-            // and leaves actions null.
-            if (!jsonObject.get("buttonActions").isJsonNull()) {
+            // An absent key or a JSON null leaves actions null. A value that is not an array throws
+            // IllegalStateException, which is caught and leaves actions null.
+            if (jsonObject.has("buttonActions") && !jsonObject.get("buttonActions").isJsonNull()) {
                 this.actions =
                         new ActionAdapter().parseToBaseActionArray(jsonObject.get("buttonActions").getAsJsonArray());
             }
@@ -73,9 +72,9 @@ public class ButtonModel implements Serializable{
             e.printStackTrace();
         }
 
-        // "mixpanelEvent" must also be present, and nothing here is caught, so a failure here
+        // An absent "mixpanelEvent" leaves it null. Nothing here is caught, so a failure here
         // propagates out of the constructor.
-        if (!jsonObject.get("mixpanelEvent").isJsonNull()) {
+        if (jsonObject.has("mixpanelEvent") && !jsonObject.get("mixpanelEvent").isJsonNull()) {
             mixpanelEvent = new MixpanelEvent(jsonObject.get("mixpanelEvent").getAsJsonObject());
         }
     }
