@@ -54,7 +54,7 @@ public class PrescriptionPageHandler implements IPageHandler<PrescriptionPage> {
                 // The loader stays up until the next sound completion. Then the activity is
                 // finished before the results are delivered.
                 GlassesOnLoaderManager.getInstance().displayLoader(activity);
-                SoundPlayerWrapper.get().getSoundCompletedSubject().subscribe(sound -> {
+                SoundPlayerWrapper.get().getSoundCompletedSubject().take(1).subscribe(sound -> {
                     Logger.d(TAG, "Prescription sound has completed " + sound);
                     GlassesOnLoaderManager.getInstance().hideLoader();
                     activity.finish();
