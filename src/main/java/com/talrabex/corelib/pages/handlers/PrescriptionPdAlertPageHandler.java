@@ -16,8 +16,8 @@ public class PrescriptionPdAlertPageHandler implements IPageHandler<Prescription
     @Override
     public void handle(Activity activity, PrescriptionPdAlertPage page) {
 
-        // These checks only log and do not stop the handler. Because of else-if, only the first
-        // missing field is logged when both are null.
+        // These checks only log; a missing prescriptionObject is then not delivered. Because of
+        // else-if, only the first missing field is logged when both are null.
         if (page.prescriptionObjectFull == null) {
             Logger.e("PrescriptionPdAlertPage", "prescription is missing", new GeneralSdkException("PrescriptionPdAlertPageHandler prescription is missing"));
         } else if (page.prescriptionObject == null) {
@@ -26,9 +26,9 @@ public class PrescriptionPdAlertPageHandler implements IPageHandler<Prescription
 
         // Only prescriptionObject is parsed and delivered. prescriptionObjectFull is checked above
         // but never read.
-        Prescription prescription = GsonManager.getInstance().getGson().fromJson(page.prescriptionObject.toString(), Prescription.class);
+        Prescription prescription = page.prescriptionObject == null ? null : GsonManager.getInstance().getGson().fromJson(page.prescriptionObject.toString(), Prescription.class);
         //Inform the app about the results
-        if (GlassesOnSDK.get(activity).getSdkListener() != null)
+        if (prescription != null && GlassesOnSDK.get(activity).getSdkListener() != null)
             GlassesOnSDK.get(activity).getSdkListener().onResults(prescription);
 
         //track with MixPanel
