@@ -94,7 +94,8 @@ public class InterimResultsPage extends GlassesonPage implements IGlassesonPage 
         }
 
         // Set last, so an exception above leaves the id unset.
-        setId(String.valueOf(jsonObject.get("id")));
+        this.id = String.valueOf(jsonObject.get("id"));
+        setId(this.id);
     }
 
 }
