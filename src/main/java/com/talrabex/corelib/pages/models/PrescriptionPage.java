@@ -108,6 +108,7 @@ public class PrescriptionPage extends GlassesonPage implements IGlassesonPage {
 
         // The id is set last. Any exception above leaves it unset.
         setId(String.valueOf(json.get("id")));
+        this.id = String.valueOf(json.get("id"));
     }
 
     @Override
