@@ -72,6 +72,7 @@ public class TutorialPage extends GlassesonPage {
     public void parseJson(JsonObject json) {
         super.parseJson(json);
         this.setId(String.valueOf(json.get("id")));
+        this.id = String.valueOf(json.get("id"));
         // title, content and icon must be present and non-null, or parsing throws here.
         this.title = json.get("title").getAsString();
         this.content = json.get("content").getAsString();
