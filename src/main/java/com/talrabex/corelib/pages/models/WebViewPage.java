@@ -38,7 +38,7 @@ public class WebViewPage extends WebViewBasePage {
 
         // Each entry must be an object with a "name" string. A duplicate name replaces the earlier
         // button.
-        if(!elementObject.get("buttons").isJsonNull())
+        if(elementObject.has("buttons") && !elementObject.get("buttons").isJsonNull())
         {
             JsonArray _buttons = elementObject.get("buttons").getAsJsonArray();
             for(int i=0;i<_buttons.size();i++)
@@ -49,17 +49,17 @@ public class WebViewPage extends WebViewBasePage {
 
             }
         }
-        if(!elementObject.get("href").isJsonNull())
+        if(elementObject.has("href") && !elementObject.get("href").isJsonNull())
         {
             href=elementObject.get("href").getAsString();
         }
         // If the value is JSON null, shouldDisplayHeader keeps its previous value, false by
         // default.
-        if(!elementObject.get("shouldDisplayHeader").isJsonNull())
+        if(elementObject.has("shouldDisplayHeader") && !elementObject.get("shouldDisplayHeader").isJsonNull())
         {
             shouldDisplayHeader=elementObject.get("shouldDisplayHeader").getAsBoolean();
         }
-        if(!elementObject.get("button").isJsonNull())
+        if(elementObject.has("button") && !elementObject.get("button").isJsonNull())
         {
             button=new ButtonModel(elementObject.get("button").getAsJsonObject());
         }
