@@ -24,7 +24,7 @@ public class GlassesonResource implements Serializable {
     }
 
     public boolean isExist(Context context){
-        return context.getResources().getIdentifier(path, "raw", context.getPackageName()) != 0;
+        return context.getResources().getIdentifier(removeExtension(path), "raw", context.getPackageName()) != 0;
     }
 
     /**
