@@ -10,7 +10,7 @@ public class BarcodeData {
     private String hostname;
     private String environment;
     private String scannedValue;
-    private JSONObject campaignProperties;
+    private JSONObject campaignProperties = new JSONObject();
     private String pairedDeviceId = null;
 
     /**
