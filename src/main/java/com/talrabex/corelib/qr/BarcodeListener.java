@@ -50,14 +50,18 @@ public class BarcodeListener implements IFrameListener, ICameraDetector {
 			// The frame is read as YV12 at preview size with rotation 0, so the camera output must
 			// deliver that format.
 			InputImage inputImage = InputImage.fromByteArray(data, cameraParameters.getPictureSize().getWidth(), cameraParameters.getPictureSize().getHeight(), 0, ImageFormat.YV12);
-			BarcodeScanner scanner = BarcodeScanning.getClient();
+			final BarcodeScanner scanner = BarcodeScanning.getClient();
 			scanner.process(inputImage)
 					.addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
 						@Override
 						public void onSuccess(List<Barcode> barcodes) {
-							// With several barcodes in one frame, only the last raw value is kept.
+							scanner.close();
+							// With several barcodes in one frame, only the last non-empty raw value is kept.
 							for (Barcode barcode: barcodes) {
-								barcodeValue = barcode.getRawValue();
+								String rawValue = barcode.getRawValue();
+								if (!TextUtils.isEmpty(rawValue)) {
+									barcodeValue = rawValue;
+								}
 							}
 							// The frame bytes and parameters go to the callback alongside the
 							// value.
@@ -75,6 +79,11 @@ public class BarcodeListener implements IFrameListener, ICameraDetector {
 					.addOnFailureListener(new OnFailureListener() {
 						@Override
 						public void onFailure(Exception e) {
+							scanner.close();
+							Logger.e(TAG, "onCameraDataRead QR read failed", new QrSdkException("onCameraDataRead QR read error", e));
+							if(!Preferences.getInstance(mActivity.getApplicationContext()).shouldSendQrVerifyImages()) {
+								((ICameraContainer) mActivity).getCameraFunctionalityWrapper().getCameraOutput().resume();
+							}
 						}
 					});
 		} catch (RuntimeException e) {
