@@ -647,7 +647,7 @@ public class Preferences {
         preferences.setDebugMode(enabled);
     }
 
-    // The host debug mode forces this flag on
+    // The host debug mode makes this return true, whatever the flag
     public boolean isGoEyesDebugMode() {
         if (this.isGoEyesDebugMode == null) {
             this.isGoEyesDebugMode = sharedPreferences.getBoolean(KEY_GO_EYES_DEBUG_MODE, false);
@@ -655,7 +655,7 @@ public class Preferences {
 
         GlassesOnHostPreferences preferences = GlassesOnHostPreferences.getInstance(context);
         if (preferences.isDebugMode()) {
-            this.isGoEyesDebugMode = true;
+            return true;
         }
 
         return this.isGoEyesDebugMode;
@@ -779,7 +779,7 @@ public class Preferences {
      */
     public Set<String> getTags() {
         if (mTags == null) {
-            mTags = sharedPreferences.getStringSet(KEY_TAGS, new HashSet<>());
+            mTags = new HashSet<>(sharedPreferences.getStringSet(KEY_TAGS, new HashSet<>()));
         }
         return mTags;
     }
@@ -930,7 +930,7 @@ public class Preferences {
      */
     private void updateTagsPreference() {
         SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
-        prefsEditor.putStringSet(KEY_TAGS, getTags());
+        prefsEditor.putStringSet(KEY_TAGS, new HashSet<>(getTags()));
         prefsEditor.commit();
     }
 
