@@ -37,7 +37,7 @@ class AssetsDownloadUseCase {
                         if (totalAssetsForPriority > 0) {
                             // Guards the division against zero. For example, 3 of 12 assets gives
                             // 3 * 100 / 12 = 25, and integer division rounds down.
-                            val j: Int = if (totalAssets == 0) 1 else totalAssets
+                            val j: Int = if (totalAssetsForPriority == 0) 1 else totalAssetsForPriority
                             val i: Int = assetsDownloaded * 100 / j
                             progressLiveData.postValue(
                                 ProgressModel(
