@@ -31,7 +31,7 @@ class BranchIORepository(context: Context) : BaseRxRepository<BranchIOResponse>(
     }
 
     /**
-     * A missing or unparsable data payload leaves the link data null. A parse failure is logged,
+     * A missing or unparsable data payload yields empty link data. A parse failure is logged,
      * not thrown.
      */
     private fun handleResult(result: BranchIOResponse): Single<BranchIOLinkData> {
@@ -46,7 +46,9 @@ class BranchIORepository(context: Context) : BaseRxRepository<BranchIOResponse>(
                 Logger.e(TAG, "handleResult: ", e)
             }
         }
-        return Single.just(branchIOLinkData)
+        return Single.just(
+            branchIOLinkData ?: GsonManager.getInstance().gson.fromJson("{}", BranchIOLinkData::class.java)
+        )
     }
 
     companion object {
