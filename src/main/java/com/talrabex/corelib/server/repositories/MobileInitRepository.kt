@@ -139,7 +139,7 @@ class MobileInitRepository(context: Context) : BaseRxRepository<Boolean>(context
                     }
                 }
             }
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             Logger.e(TAG, "MobileInitDictionaryTranslationsHandler handle JSONException: $e")
         }
     }
