@@ -37,6 +37,7 @@ class TargetsSyncedRepository(context: Context,
     fun doRequest(targetsSyncedUrl: String): Single<Array<BaseAction>> {
         // Stored because each recursive retry reads the URL from the field.
         this.targetsSyncedUrl = targetsSyncedUrl
+        retryCount = 0
         headers.apply {
             put("GlassesOn-Flow-Id", UserIdentificationService.get(context).flowId)
             put("GlassesOn-Session-Id", GlassesOnSDKConfig.getInstance(context).sessionId)
@@ -55,7 +56,7 @@ class TargetsSyncedRepository(context: Context,
         // took.
         requestTimeStamp = Calendar.getInstance().timeInMillis
 
-        // retryCount is never reset, so retries count across all doRequest calls on this instance.
+        // retryCount is reset by each doRequest call, so retries count per doRequest call.
         // From zero, an empty array leads to at most 9 retries (10 requests) before giving up.
         return NetworkService.service.isTargetsSyncedRequest(targetsSyncedUrl, headers)
                 .flatMap {
