@@ -51,7 +51,7 @@ public abstract class BaseResponse implements Serializable {
     }
 
     public float getUploadTime() {
-        return upload_time;
+        return upload_time == null ? 0f : upload_time;
     }
 
     public abstract HashMap<String, Object> getResults();
