@@ -24,8 +24,8 @@ public class Orchestrator2 {
 
     private final String TAG = "Orchestrator2";
     /**
-     * Counts consumers that are currently blocked in take(). It is incremented only once the
-     * thread runs, not when the thread is started.
+     * Counts consumers started and not yet past take(). initConsumer reserves a slot before
+     * starting a thread.
      */
     private AtomicInteger currentConsumersSize = new AtomicInteger(0);
     /**
@@ -61,16 +61,22 @@ public class Orchestrator2 {
     }
 
     /**
-     * Starts a consumer only while fewer than consumerSize are waiting in take().
+     * Starts a consumer only while fewer than consumerSize are started and waiting.
      */
     private void initConsumer() {
-        if (currentConsumersSize.get() < consumerSize) {
-            try {
-                ConsumerThread consumerThread = new ConsumerThread();
-                consumerThread.start();
-            } catch (Exception e) {
-                e.printStackTrace();
+        int current = currentConsumersSize.get();
+        while (current < consumerSize) {
+            if (currentConsumersSize.compareAndSet(current, current + 1)) {
+                try {
+                    ConsumerThread consumerThread = new ConsumerThread();
+                    consumerThread.start();
+                } catch (Exception e) {
+                    currentConsumersSize.getAndDecrement();
+                    e.printStackTrace();
+                }
+                return;
             }
+            current = currentConsumersSize.get();
         }
     }
 
@@ -90,14 +96,14 @@ public class Orchestrator2 {
     }
 
     /**
-     * currentHighTask is set on the caller's thread before the task is queued. tryExecute
-     * therefore backs off even before the producer thread enqueues it.
+     * currentHighTask is set and the task queued on the caller's thread, so tasks keep the order
+     * of their execute calls.
      */
     public void execute(final IOrchestratorTask task) {
         Logger.d(TAG, "execute " + task.getName());
         currentHighTask = task;
         Producer producer = new Producer(task);
-        new Thread(producer).start();
+        producer.run();
     }
 
     /**
@@ -205,7 +211,7 @@ public class Orchestrator2 {
 
     /**
      * Wraps a high-priority task so that it first cancels the low-priority task. On completion it
-     * starts the next consumer and clears currentHighTask.
+     * starts the next consumer and clears currentHighTask, unless a later task replaced it.
      */
     class Producer implements Runnable {
         private static final String TAG = "Orchestrator2Producer";
@@ -231,7 +237,9 @@ public class Orchestrator2 {
                                 public void complete() {
                                     listenToProducer.consume();
                                     Logger.d(TAG, getProducerLogMessage("task completed"));
-                                    currentHighTask = null;
+                                    if (currentHighTask == task) {
+                                        currentHighTask = null;
+                                    }
                                 }
                             });
                         }
@@ -265,18 +273,17 @@ public class Orchestrator2 {
         @Override
         public void run() {
             try {
-                // Increments around take() so the count reflects only consumers still waiting for
-                // a task.
+                // initConsumer counted this consumer; the count drops once it has taken a task.
                 synchronized (this) {
-                    currentConsumersSize.getAndIncrement();
                     Runnable task = tasksQueue.take();
                     currentConsumersSize.getAndDecrement();
                     Logger.d(TAG, "run task [" + task.toString() + "], queue size is " + tasksQueue.size());
 
                     // While the app is in the background the task is discarded, not run, so its
-                    // completion callback never fires.
+                    // completion callback never fires; a new consumer takes the next task.
                     if (appInBackground) {
                         currentHighTask = null;
+                        initConsumer();
                     } else if (observerToSound != null && SoundManager.get().isPlaying()) {
                         Logger.d(TAG, "currently playing sound [" + SoundManager.get().printCurrentMusic() + "], observing sound finish");
                         observerToSound.setNextRunnable(task);
