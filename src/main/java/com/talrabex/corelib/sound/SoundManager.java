@@ -86,6 +86,7 @@ public class SoundManager extends Observable {
                     try {
                         // Cleared before the new player exists, so isPlaying and
                         // getTimeLeftToSound look at the new player.
+                        release(true);
                         mIsReleased = false;
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setAudioSessionId(getAudioSessionId(context));
@@ -120,9 +121,11 @@ public class SoundManager extends Observable {
                                 if (onComplete != null) {
                                     onComplete.onCompleteSound(true);
                                 }
-                                // Returning false makes MediaPlayer also call the completion
-                                // listener, which then notifies observers after an error.
-                                return false;
+                                setChanged();
+                                notifyObservers();
+                                // Returning true stops MediaPlayer from also calling the
+                                // completion listener; observers are notified here instead.
+                                return true;
                             }
                         });
                         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -131,13 +134,13 @@ public class SoundManager extends Observable {
                                 synchronized (this) {
                                     try {
                                         Logger.d(TAG, "onPrepared playing sound " + uri.getPath());
-                                        mMediaPlayer.start();
+                                        mediaPlayer.start();
                                         if (soundVisualizerListener != null) {
-                                            VisualizerControl.getInstance().start(mMediaPlayer, soundVisualizerListener);
+                                            VisualizerControl.getInstance().start(mediaPlayer, soundVisualizerListener);
                                         }
                                         // Duration in milliseconds; getSoundLength reports this
                                         // value.
-                                        currentSongLength = mMediaPlayer.getDuration();
+                                        currentSongLength = mediaPlayer.getDuration();
                                     } catch (IllegalStateException e) {
                                         Logger.e(TAG, "start sound onPrepared IllegalStateException", e);
                                     }
@@ -279,7 +282,8 @@ public class SoundManager extends Observable {
     }
 
     /**
-     * Stops playback if needed, marks the player released and optionally resets it. A second call
+     * Stops playback if needed, marks the player released, optionally resets it and then releases
+     * the native player. A second call
      * is a no-op, and every step is guarded so this never throws.
      */
     private void release(boolean resetMediaPlayer) {
@@ -304,6 +308,12 @@ public class SoundManager extends Observable {
                     } catch (Exception e) {
                         Logger.w(TAG, "release mediaPlayer.reset error", e);
                     }
+                }
+
+                try {
+                    mMediaPlayer.release();
+                } catch (Exception e) {
+                    Logger.w(TAG, "release mediaPlayer.release error", e);
                 }
             }
         } catch (Exception ignored) {
