@@ -10,6 +10,7 @@ import com.talrabex.corelib.steadyDistance.entities.RangeToKeep;
 import com.talrabex.corelib.steadyDistance.models.SteadyStateFrame;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Queue;
 
@@ -217,7 +218,7 @@ public class SteadyDistanceStateManager {
                 break;
             }
         }
-        return samples;
+        return Arrays.copyOf(samples, sampleIndex);
     }
 
     /**
