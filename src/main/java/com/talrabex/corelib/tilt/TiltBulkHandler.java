@@ -150,17 +150,22 @@ public class TiltBulkHandler implements ICameraHandler {
     private void handleTiltFrame(final byte[] data, final CameraParameters cameraProperties) {
 
         // Each frame is first posted to the UI thread, then run on SendFrameQueue after
-        // delayBetweenPictures. tiltNum is read when the delayed task runs and is incremented only
-        // after its operation is queued, so each operation gets its own index.
+        // delayBetweenPictures. The delayed task takes its index from tiltNum under a lock and
+        // stops once countDown frames are taken, so each operation gets its own index.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SendFrameQueue.getInstance().runWithDelay(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.i(TAG, "tilt++ = tiltNum " + tiltNum);
+                        final int imageNum;
+                        synchronized (TiltBulkHandler.this) {
+                            if (tiltNum >= countDown) return;
+                            imageNum = tiltNum++;
+                        }
+                        Logger.i(TAG, "tilt++ = tiltNum " + imageNum);
                         TiltFrameOperationThread thread = new TiltFrameOperationThread((ICameraContainer) activity, cameraProperties, data, compress,
-                                tiltNum, version, dateFormatGmt.format(new Date()),
+                                imageNum, version, dateFormatGmt.format(new Date()),
                                 activity.getApplicationContext(), new TiltFrameOperationThread.TiltFrameOperationListener() {
                             @Override
                             public void onFinish(RequestData requestData) {
@@ -190,7 +195,6 @@ public class TiltBulkHandler implements ICameraHandler {
                             }
                         }, cropMode, cropArea, extraData, numberOfImages, isTiltUploadVideo, "tilt");
                         opreationQueue.execute(thread);
-                        tiltNum++;
                     }
                 },delayBetweenPictures);
             }
