@@ -104,7 +104,7 @@ public class TiltFrameOperationThread implements Orchestrator2.IOrchestratorTask
 
     /**
      * Returns the JPEG bytes from yuvBytesToJpegBytes, or null after any exception. Side effects:
-     * bottomCrop in area mode, cropArea otherwise.
+     * bottomCrop, and cropArea outside area mode.
      */
     private byte[] compressToJpegAndBase64(byte[] previewFrame, int previewFormat, int previewWidth, int previewHeight, int quality, int bottomCropHeight, int rotation) {
         try {
@@ -120,9 +120,9 @@ public class TiltFrameOperationThread implements Orchestrator2.IOrchestratorTask
                 // square crop of the preview height, shifted by the bottom crop
                 cropRect = new Rect(bottomCropHeight, 0, previewHeight + bottomCropHeight, previewHeight);
                 // For example, previewHeight 720 and bottomCropHeight 40 give Rect(40, 0, 760,
-                // 720). bottomCrop stays 0 in this branch. Only this task's cropArea field is
-                // replaced.
+                // 720). Only this task's cropArea field is replaced.
                 cropArea = new CropArea(bottomCropHeight, 0, previewHeight, previewHeight);
+                bottomCrop = bottomCropHeight;
 
             }
 

@@ -125,6 +125,7 @@ public class TiltFrameOperationThread implements Orchestrator2.IOrchestratorTask
                 // replaced so the request reports this same origin.
                 rectangle = new Rect(bottomCropHeight, 0, height + bottomCropHeight, height);
                 cropArea = new CropArea(bottomCropHeight, 0, height, height);
+                this.bottomCrop = bottomCropHeight;
             }
 
             // For 270 the buffer is turned 180 degrees first, so the crop applies to the turned
