@@ -113,7 +113,7 @@ public class TiltPercentagesService {
 
     public void finishRapidly(Runnable insideFinish) {
         // Already at 1, so run the task at once instead of animating.
-        if (progress == 1) {
+        if (progress >= 1) {
             if (insideFinish != null) {
                 insideFinish.run();
             }
