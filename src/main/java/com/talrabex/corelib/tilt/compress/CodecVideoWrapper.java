@@ -32,9 +32,11 @@ public class CodecVideoWrapper implements ICodecVideoWrapper {
 
             @Override
             public void onFailure(Throwable throwable) {
-                // The failure is only logged. The caller's listener is not called, so it gets no
-                // signal.
+                // The failure is logged, any partial video is deleted and the caller's listener still
+                // gets its path, so the caller's upload fails and it reports its tilt error.
                 Logger.e(TAG, "onFailure", throwable);
+                dest.delete();
+                listenToFinishCreateVideo.onFinishExecute(dest);
             }
         }, dest, src, tiltIndex, tiltFramesCount, context.getContentResolver()).execute();
     }
