@@ -33,7 +33,7 @@ open class BaseResultActivity : BaseActivity() {
         prescriptionPageParameters = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("INTENT_PARAM_PRESCRIPTION_OBJECT", PrescriptionPageParameters::class.java)
         } else {
-            intent.getSerializableExtra("INTENT_PARAM_PRESCRIPTION_OBJECT") as PrescriptionPageParameters
+            intent.getSerializableExtra("INTENT_PARAM_PRESCRIPTION_OBJECT") as? PrescriptionPageParameters
         }
     }
 
