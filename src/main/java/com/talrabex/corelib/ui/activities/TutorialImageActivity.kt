@@ -19,7 +19,7 @@ import com.talrabex.corelib.ui.viewmodels.TutorialImageViewModel
 
 class TutorialImageActivity : BaseActivity() {
 
-    private val TAG = TutorialVideoActivity::class.java.simpleName
+    private val TAG = TutorialImageActivity::class.java.simpleName
     private lateinit var tutorialImageViewModel: TutorialImageViewModel
     private var tutorialImage: TutorialImage? = null
     private var tutorialVideo: TutorialVideo? = null
