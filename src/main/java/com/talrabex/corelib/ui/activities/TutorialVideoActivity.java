@@ -129,8 +129,10 @@ public class TutorialVideoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        // Only the video is paused here; the sound is left untouched.
+        // The video and the sound are both paused here; onResume starts them again.
         vvTutorial.pause();
+        Orchestrator2.getInstance().reset();
+        SoundManager.get().pause();
     }
 
     /**
