@@ -98,7 +98,9 @@ public class QrReminderDialogShower {
                             brandColor
                     }
             );
-            rb.setButtonTintList(colorStateList);
+            if (brandColor != 0) {
+                rb.setButtonTintList(colorStateList);
+            }
             rgReminderTime.addView(rb);
         }
 
@@ -109,8 +111,10 @@ public class QrReminderDialogShower {
             public void onShow(DialogInterface dialogInterface) {
                 int brandColor = ColorCustomizationHandler.INSTANCE.getBrandColor(dialog.getContext());
 
-                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(brandColor);
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(brandColor);
+                if (brandColor != 0) {
+                    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(brandColor);
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(brandColor);
+                }
 
                 // Dimmed until a time is picked, and the change listener below restores full
                 // alpha.

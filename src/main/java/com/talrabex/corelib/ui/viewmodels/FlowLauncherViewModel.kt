@@ -162,7 +162,7 @@ class FlowLauncherViewModel : BaseViewModel() {
             listOf(
                 TextAction(
                     TextAssetsManager.get(context).getStringResource("downloadPage_multifocal_glasses_reason_search_word"),
-                    ColorCustomizationHandler.getBrandColor(context),
+                    ColorCustomizationHandler.getBrandColor(context).takeIf { it != 0 },
                     true,
                 ) {
                     reportToMixPanel(
