@@ -273,6 +273,15 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener, 
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (cameraThread != null) {
+            cameraThread.quitSafely();
+            cameraThread = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Order matters here. Parameters must be built before the preview is laid out, because
      * putPreviewCameraAtCenter reads them. Presenters must exist before hidePrescriptionInfo and
@@ -650,7 +659,7 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener, 
             ViewGroup.LayoutParams params = view.getLayoutParams();
             params.width = finalPointAreaInTilBaseCrop.width();
             params.height = finalPointAreaInTilBaseCrop.height();
-            view.invalidate();
+            view.setLayoutParams(params);
         }
     }
 
@@ -981,6 +990,8 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener, 
         // (int)(2400 - 1080 - 104.5) = 1215.
         int height = (int) (metrics.heightPixels - width - 38 * metrics.density);
 
+        if (animationManager != null)
+            animationManager.recycle();
         animationManager = new FragmentAnimationManager(metrics, getActivity().getResources(), (GifImageView) instructionsContainer.findViewById(R.id.content_pic), width, height);
     }
 
@@ -1075,6 +1086,10 @@ public class Camera2Fragment extends Fragment implements CameraManagerListener, 
                 });
             } catch (Exception e) {
                 Logger.e(TAG, "Play instruction sound error", e);
+                orchestratorTaskCompleted.complete();
+                if (!isDetached() && runnableAfterSoundComplete != null) {
+                    runnableAfterSoundComplete.run();
+                }
             }
         } else {
             // Without a sound the task completes at once, and runnableAfterSoundComplete is never
