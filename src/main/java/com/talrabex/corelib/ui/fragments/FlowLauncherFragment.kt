@@ -289,6 +289,7 @@ class FlowLauncherFragment : Fragment() {
 
     private fun initAssetsLoadingView() {
         assetsLoadingView = binding.clLoading
+        progressBar = binding.pbLoading
         binding.tvLoading.text =
             TextAssetsManager.get(requireActivity())
                 .getStringResource("downloadPage_loading_title")
@@ -313,9 +314,9 @@ class FlowLauncherFragment : Fragment() {
                         progressBar?.progress = it.progress
                     }
 
-                    // Hides the loading view and reveals the continue button. Statuses other than
-                    // these two are ignored.
-                    ProgressModel.Status.COMPLETE -> {
+                    // Hides the loading view and reveals the continue button, also after a failed
+                    // download, so the person can go on.
+                    ProgressModel.Status.COMPLETE, ProgressModel.Status.ERROR -> {
                         assetsLoadingView?.visibility = View.GONE
                         showContinueBtn()
                     }
