@@ -47,6 +47,15 @@ public class LoadingFragment extends Fragment implements SimpleLottieValueCallba
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        TiltPercentagesService.get().setListenToProgress(null);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
     private void init(View root) {
         tvDownloadTitle = root.findViewById(R.id.tvDownloadTitle);
         tvDownloadTitle.setText(TextAssetsManager.get(getContext()).getStringResource("progressPage_title"));
