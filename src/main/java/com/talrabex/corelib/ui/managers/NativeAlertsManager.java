@@ -204,7 +204,7 @@ public class NativeAlertsManager {
                 new MixpanelEvent("pv mobile alert page camera lowres unsupported", MixpanelEventType.PV, "alert page", MixpanelCategory.SERENITY),
                 new PageButton(TextAssetsManager.get(activity).getStringResource("alertPage_cameraUnsupported_button"),
                         "camera_resolution_not_supported_action_key",
-                        new MixpanelEvent("act mobile alert page camera lowres unsupported", MixpanelEventType.PV, "alert page", MixpanelCategory.SERENITY))
+                        new MixpanelEvent("act mobile alert page camera lowres unsupported", MixpanelEventType.ACT, "alert page", MixpanelCategory.SERENITY))
                 );
         UIManager.getInstance().showAlertActivity(activity, alert, true);
     }
@@ -242,7 +242,7 @@ public class NativeAlertsManager {
      * by showGeneralAlert.
      */
     public void showFfcCalibrationUploadFailedAlert(Activity activity){
-        PageActionsHolder.get().saveAction("ffc_device_calibration_upload_error_alert_action_key", activity1 -> GlassesOnSDK.get(activity).close(GlassesOnSdkCloseReason.CLOSED_BY_USER_ERROR_PAGE));
+        PageActionsHolder.get().saveAction("ffc_device_calibration_upload_error_alert_action_key", activity1 -> GlassesOnSDK.get(activity1).close(GlassesOnSdkCloseReason.CLOSED_BY_USER_ERROR_PAGE));
         Alert alert = new Alert(AlertType.FFC_CALIBRATION_UPLOAD_FAILED,
                 TextAssetsManager.get(activity).getStringResource("alertPage_deviceCalibrationUploadFailure_title"),
                 TextAssetsManager.get(activity).getStringResource("alertPage_deviceCalibrationUploadFailure_body"),
@@ -300,7 +300,7 @@ public class NativeAlertsManager {
                 new MixpanelEvent("pv mobile qr error bad qr", MixpanelEventType.PV, "", MixpanelCategory.SERENITY),
                 new PageButton(TextAssetsManager.get(activity).getStringResource("alertPage_badQr_button"),
                         "qr_error_bad_qr_action_key",
-                        new MixpanelEvent("act mobile qr error bad qr button clicked", MixpanelEventType.PV, "", MixpanelCategory.SERENITY))
+                        new MixpanelEvent("act mobile qr error bad qr button clicked", MixpanelEventType.ACT, "", MixpanelCategory.SERENITY))
                 );
         UIManager.getInstance().showAlertActivity(activity, alert, true);
     }
@@ -318,7 +318,7 @@ public class NativeAlertsManager {
                 new MixpanelEvent("pv mobile qr scanned response failure", MixpanelEventType.PV, "", MixpanelCategory.CRITICAL),
                 new PageButton(TextAssetsManager.get(activity).getStringResource("alertPage_qrRequestFailure_button"),
                         "qr_error_request_failure_action_key",
-                        new MixpanelEvent("act mobile qr scanned response failure button clicked", MixpanelEventType.PV, "", MixpanelCategory.CRITICAL))
+                        new MixpanelEvent("act mobile qr scanned response failure button clicked", MixpanelEventType.ACT, "", MixpanelCategory.CRITICAL))
                 );
         UIManager.getInstance().showAlertActivity(activity, alert, true);
     }
@@ -371,7 +371,7 @@ public class NativeAlertsManager {
      * showFfcCalibrationUploadFailedAlert saves its action under the same key.
      */
     public void showGeneralAlert(Activity activity){
-        PageActionsHolder.get().saveAction("ffc_device_calibration_upload_error_alert_action_key", activity1 -> GlassesOnSDK.get(activity).close(GlassesOnSdkCloseReason.CLOSED_BY_USER_ERROR_PAGE));
+        PageActionsHolder.get().saveAction("ffc_device_calibration_upload_error_alert_action_key", activity1 -> GlassesOnSDK.get(activity1).close(GlassesOnSdkCloseReason.CLOSED_BY_USER_ERROR_PAGE));
         Alert alert = new Alert(AlertType.GENERAL,
                 TextAssetsManager.get(activity).getStringResource("alertPage_deviceCalibrationUploadFailure_title"),
                 TextAssetsManager.get(activity).getStringResource("alertPage_deviceCalibrationUploadFailure_body"),
