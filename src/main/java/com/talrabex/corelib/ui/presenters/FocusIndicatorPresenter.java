@@ -32,11 +32,12 @@ public class FocusIndicatorPresenter {
         focusIndicatorRect.setX(elementBoundingRect.left);
         focusIndicatorRect.setY(elementBoundingRect.top);
 
-        // The layout params are edited in place. The new size takes effect at the next layout
-        // pass, since invalidate() only redraws.
+        // The layout params are edited in place and set back, so a layout pass applies the new
+        // size; invalidate() only redraws.
         ViewGroup.LayoutParams lp = focusIndicatorRect.getLayoutParams();
         lp.width = elementBoundingRect.width();
         lp.height = elementBoundingRect.height();
+        focusIndicatorRect.setLayoutParams(lp);
 
         focusIndicatorRect.invalidate();
     }
