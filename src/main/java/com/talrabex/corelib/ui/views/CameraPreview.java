@@ -52,9 +52,8 @@ public class CameraPreview extends TextureView implements TextureView.SurfaceTex
             final int width = right - left;
             final int height = bottom - top;
 
-            // This equals height whenever width is non-zero, so cameraViewHeight is 0. A zero
-            // width throws ArithmeticException here.
-            final int cameraPreviewHeight = height * width / width;
+            // This equals height, so cameraViewHeight is 0. A zero width takes height directly.
+            final int cameraPreviewHeight = width == 0 ? height : height * width / width;
 
             final int cameraViewWidth = width;
             final int cameraViewHeight = height - cameraPreviewHeight;
