@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C08: the need-upgrade gate that opening the SDK passes first. The mobile init's mobile-settings
+ * The need-upgrade gate that opening the SDK passes first. The mobile init's mobile-settings
  * are kept as the 4.17 SDK keeps them; force_android_version is compared part by part, as numbers,
  * with the SDK version (5.25.0).
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * C09: a web-view page loads the host's page at its href, tells when it finished loading, and its
+ * A web-view page loads the host's page at its href, tells when it finished loading, and its
  * JS bridge "Android" runs the actions of the page's buttons and the actions the page hands over.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J14, the old alert page: a device the flow doesn't support gets "Device not supported" and its
+ * The old alert page: a device the flow doesn't support gets "Device not supported" and its
  * button opens support; no connection gets its own texts and the button
  * starts the app again from the launcher.
  */

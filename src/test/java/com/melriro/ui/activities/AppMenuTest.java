@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J07: the app menu opens About; About and the selection's disclaimer open the terms and privacy pages in a browser. */
+/** The app menu opens About; About and the selection's disclaimer open the terms and privacy pages in a browser. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMenuTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J08: "Contact us" in the app menu reports the click and opens the Intercom messenger, which the splash initialized. */
+/** "Contact us" in the app menu reports the click and opens the Intercom messenger, which the splash initialized. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSupportTest {
 

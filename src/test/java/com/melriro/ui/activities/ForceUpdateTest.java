@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J03: remote config names a newer forced version: the splash asks for the update and starts no SDK. */
+/** Remote config names a newer forced version: the splash asks for the update and starts no SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpdateTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the splash's host events reach the Mixpanel library under the host's token, with the host's properties. */
+/** The splash's host events reach the Mixpanel library under the host's token, with the host's properties. */
 @RunWith(RobolectricTestRunner.class)
 public class HostAnalyticsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J01 failure and J06: a failed initialize shows the app's alert with its reason; its button starts the app again. */
+/** a failed initialize shows the app's alert with its reason; its button starts the app again. */
 @RunWith(RobolectricTestRunner.class)
 public class InitFailureTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J01: the launcher's splash loads the remote config, initializes the SDK and opens the onboarding the first time. */
+/** The launcher's splash loads the remote config, initializes the SDK and opens the onboarding the first time. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J11, the old app's Mixpanel client (no caller): an event sent during a flow reaches Mixpanel
+ * The old app's Mixpanel client (no caller): an event sent during a flow reaches Mixpanel
  * under its token, its name stripped and lower-cased, with the user, session, source, flow and app
  * name, where the caller's properties win.
  */

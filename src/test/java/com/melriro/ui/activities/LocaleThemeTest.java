@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: each app screen takes the stored locale and the stored host theme's brand colour. */
+/** Each app screen takes the stored locale and the stored host theme's brand colour. */
 @RunWith(RobolectricTestRunner.class)
 public class LocaleThemeTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J04: three onboarding pages with Next/Prev; finishing them is remembered, so the next launch opens the selection. */
+/** Three onboarding pages with Next/Prev; finishing them is remembered, so the next launch opens the selection. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J32 and J09 as a person meets them: the pupil-distance flow of the stand-in's mobile-init ends on
+ * The pupil-distance flow of the stand-in's mobile-init ends on
  * the SDK's result page with the data's values; the app's listener, told of the results, asks for a
  * rating on that page six seconds later.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J13, the purchase path: only when the test makes the store report the lenses product owned, the
+ * The purchase path: only when the test makes the store report the lenses product owned, the
  * billing check stores the unlock; the result screen's full-prescription click opens the purchase
  * page, whose unlock button ends the purchase with result 36, and the result screen then closes
  * the SDK and opens the lenses flow again.

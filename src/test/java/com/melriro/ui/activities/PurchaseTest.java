@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13, the purchase check: against a store that reports nothing owned, the billing check clears a
+ * The purchase check: against a store that reports nothing owned, the billing check clears a
  * stored unlock, and the purchase page (started as ResultDetailsActivity.openPurchaseActivity
  * starts it) offers no purchase when the store lists no product.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J14, the old result screen: a prescription without lens values shows the PD alone, one with
+ * The old result screen: a prescription without lens values shows the PD alone, one with
  * them the lens table and the PD; share hands a picture of the results to a share target through
  * the FileProvider; Remote Config's show_banner brings the shop banner.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J05: the selection shows a card per flow; a tap opens the SDK's flow launcher with that flow. */
+/** The selection shows a card per flow; a tap opens the SDK's flow launcher with that flow. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionFlowTest {
 

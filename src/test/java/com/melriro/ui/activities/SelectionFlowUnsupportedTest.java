@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J05 and J06: on a device that mobile init marks unsupported for both flows, the lenses card gives
+ * On a device that mobile init marks unsupported for both flows, the lenses card gives
  * way to the not-supported card, and a tap on the pupil distance flow shows the open-failure alert,
  * whose button opens support.
  */

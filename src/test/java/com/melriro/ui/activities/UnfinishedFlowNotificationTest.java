@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * J12: leaving the splash schedules the unfinished-flow reminder, coming back removes it, and when
+ * Leaving the splash schedules the unfinished-flow reminder, coming back removes it, and when
  * it goes off it posts the notification; the selection asks for the notification permission (API 33+).
  */
 @RunWith(RobolectricTestRunner.class)

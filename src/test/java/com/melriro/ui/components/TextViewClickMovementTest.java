@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J14, TextViewClickMovement (no caller): a single tap on a link of the text tells the listener
+ * TextViewClickMovement (no caller): a single tap on a link of the text tells the listener
  * the link's text, in place of the link's own click; a tap beside the links tells "".
  */
 @RunWith(RobolectricTestRunner.class)

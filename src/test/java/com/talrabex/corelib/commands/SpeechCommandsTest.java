@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J53, SpeechToCommandsResolver (no caller): with the similar words that mobile init's
+ * SpeechToCommandsResolver (no caller): with the similar words that mobile init's
  * dictionary_translations gives, the first known word of what was said decides the command.
  */
 @RunWith(RobolectricTestRunner.class)

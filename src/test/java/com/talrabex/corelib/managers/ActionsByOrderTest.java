@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J53, ActionsByOrderManager (no caller): each call runs the next action in order, then the post
+ * ActionsByOrderManager (no caller): each call runs the next action in order, then the post
  * actions; past the last one it runs the last again.
  */
 @RunWith(RobolectricTestRunner.class)

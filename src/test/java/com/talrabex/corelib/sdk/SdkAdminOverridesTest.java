@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48: the admin app's records, read through its content provider, override the SDK's settings. */
+/** The admin app's records, read through its content provider, override the SDK's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAdminOverridesTest {
 
@@ -116,7 +116,7 @@ public class SdkAdminOverridesTest {
         assertTrue(String.valueOf(results), results.get(0) instanceof List);
         assertEquals("@/mobile/init", backend.requests().get(0).path);
         assertEquals("admin-user", GlassesOnSDK.get(activity).getUserId());
-        // J49: admin colours win over the theme of the init answer
+        // Admin colours win over the theme of the init answer
         assertEquals(Color.parseColor("#336699"), ColorCustomizationHandler.INSTANCE.getBrandColor(activity));
         assertEquals("#111111", ColorCustomizationHandler.INSTANCE.getCurrentAppThemeData().getDarkestColor());
     }

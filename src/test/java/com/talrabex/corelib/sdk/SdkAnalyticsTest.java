@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 /**
- * J46: a page action's mixpanelEvent reaches the Mixpanel API with the SDK's properties, and its
+ * A page action's mixpanelEvent reaches the Mixpanel API with the SDK's properties, and its
  * analyticsEvent reaches the host.
  */
 @RunWith(RobolectricTestRunner.class)

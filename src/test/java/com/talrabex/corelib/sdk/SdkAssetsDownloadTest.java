@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the campaign's sound and video assets of the init answer are downloaded once. */
+/** The campaign's sound and video assets of the init answer are downloaded once. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAssetsDownloadTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J15: the SDK watches from initialize on whether the app is in the background (camera, sounds and
+ * The SDK watches from initialize on whether the app is in the background (camera, sounds and
  * instructions stop there).
  */
 @RunWith(RobolectricTestRunner.class)

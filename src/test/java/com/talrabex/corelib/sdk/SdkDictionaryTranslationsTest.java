@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: a voice command without its translated word is skipped; the SDK still initializes. */
+/** A voice command without its translated word is skipped; the SDK still initializes. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDictionaryTranslationsTest {
 

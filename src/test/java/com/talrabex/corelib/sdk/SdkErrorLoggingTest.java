@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J47: SDK errors go through Logger and CoralogixHandler to the log server. */
+/** SDK errors go through Logger and CoralogixHandler to the log server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkErrorLoggingTest {
 
@@ -40,7 +40,7 @@ public class SdkErrorLoggingTest {
     }
 
     /**
-     * J15 + J47: a server error ends in INIT_SERVER_ERROR, and the SDK posts the failure record to the
+     * A server error ends in INIT_SERVER_ERROR, and the SDK posts the failure record to the
      * log server that the launch's config_log_url names.
      */
     @Test

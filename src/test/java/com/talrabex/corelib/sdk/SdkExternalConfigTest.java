@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J02: the launch intent's config extras override what the host passes to initialize. */
+/** The launch intent's config extras override what the host passes to initialize. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkExternalConfigTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: an image asset of the init answer is downloaded like the sounds. */
+/** An image asset of the init answer is downloaded like the sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkImageAssetDownloadTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J15: an initialize whose prerequisites fail ends in onFailure with the reason, before any request. */
+/** An initialize whose prerequisites fail ends in onFailure with the reason, before any request. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitializeFailureTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the host initializes the SDK, which loads its configuration from the backend. */
+/** The host initializes the SDK, which loads its configuration from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitializeTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17, J18: the host opens a flow; the setup screen's Continue runs the flow the backend serves. */
+/** The host opens a flow; the setup screen's Continue runs the flow the backend serves. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkOpenFlowTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: open refuses before initialize, a flow the backend doesn't serve, and a flow not supported on the device. */
+/** Open refuses before initialize, a flow the backend doesn't serve, and a flow not supported on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkOpenRefusalTest {
 

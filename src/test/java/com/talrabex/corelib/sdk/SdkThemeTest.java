@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J49: the theme of the init answer colours the SDK's views. */
+/** The theme of the init answer colours the SDK's views. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkThemeTest {
 

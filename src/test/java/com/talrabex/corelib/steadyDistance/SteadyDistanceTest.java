@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J53, SteadyDistanceStateManager (no caller): distances count only once monitoring is on; ten
+ * SteadyDistanceStateManager (no caller): distances count only once monitoring is on; ten
  * close ones (the minimum buffer) make the state steady, a jump beyond the threshold ends it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C04: an OnTimeoutAction posts to the host at its url, and the actions of the answer run on the
+ * An OnTimeoutAction posts to the host at its url, and the actions of the answer run on the
  * screen. corelib registers no OnTimeoutAction, so the handler is driven with the action as the
  * server writes it.
  */

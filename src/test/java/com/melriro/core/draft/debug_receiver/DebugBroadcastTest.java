@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C10: the debug broadcast (what VolleyErrorListener sends in a debug build with the server's raw
+ * The debug broadcast (what VolleyErrorListener sends in a debug build with the server's raw
  * error page) opens DialogActivity, whose dialog shows the page's body and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

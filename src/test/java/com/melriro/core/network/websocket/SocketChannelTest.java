@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C01: the websocket next-actions channel. The server's side of the WAMP v1 session is played on a
+ * The websocket next-actions channel. The server's side of the WAMP v1 session is played on a
  * plain socket here: it welcomes the SDK, takes its three subscriptions, sends the socket id and
  * the next actions, then the connection drops, and the SDK connects again.
  */

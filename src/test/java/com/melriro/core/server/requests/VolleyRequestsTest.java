@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The 4.17 Volley requests (C02, C03, C05/C14, C06), sent after a real initialize against the
+ * The 4.17 Volley requests, sent after a real initialize against the
  * backend stand-in, as the SDK sends them during a flow.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class VolleyRequestsTest {
         return backend.requests().stream().filter(which).findFirst().get();
     }
 
-    /** C02: the next action of a page comes as actions, asked for with the page's action id. */
+    /** The next action of a page comes as actions, asked for with the page's action id. */
     @Test
     public void nextActionIsAskedForWithThePagesActionId() {
         backend.script("next-action", String.format(CHANGE_FLOW, "flow-n"));
@@ -71,7 +71,7 @@ public class VolleyRequestsTest {
         assertEquals("flow-n", ((ChangeFlowAction) answers.get(0)[0]).flowId);
     }
 
-    /** C03: the start actions for the user run on the screen that asked for them. */
+    /** The start actions for the user run on the screen that asked for them. */
     @Test
     public void startActionsForTheUserRunOnTheScreen() {
         backend.script("start-actions-for-user", String.format(CHANGE_FLOW, "flow-u"));
@@ -85,7 +85,7 @@ public class VolleyRequestsTest {
     }
 
     /**
-     * C05 and C14: the page-finish notice is posted to the host with the session's headers; in the
+     * The page-finish notice is posted to the host with the session's headers; in the
      * server's debug mode the URL carries the debug flag, after a query the URL already has.
      */
     @Test
@@ -105,7 +105,7 @@ public class VolleyRequestsTest {
         assertEquals(List.of("netbeans-xdebug"), debug.query.get("XDEBUG_SESSION_START"));
     }
 
-    /** C06: a reconnect tells the server the mobile's new socket id. */
+    /** A reconnect tells the server the mobile's new socket id. */
     @Test
     public void reconnectSendsTheMobileSocketId() {
         RequestsManager.get().sendMobileReconnectSocketRequest(host, "s-9");

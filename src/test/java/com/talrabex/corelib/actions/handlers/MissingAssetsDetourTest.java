@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J20: a page whose sound is not on the device goes through the download dialog, which fetches it and then opens the page. */
+/** A page whose sound is not on the device goes through the download dialog, which fetches it and then opens the page. */
 @RunWith(RobolectricTestRunner.class)
 public class MissingAssetsDetourTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J20: GoToNextPageAction on the camera page, with each transition (the next pages keep the camera page open). */
+/** GoToNextPageAction on the camera page, with each transition (the next pages keep the camera page open). */
 @RunWith(RobolectricTestRunner.class)
 public class PageNavigationTest {
 

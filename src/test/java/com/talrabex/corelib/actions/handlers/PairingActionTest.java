@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: PairingAction posts the pairing request (E7) and runs the actions of the answer. */
+/** PairingAction posts the pairing request and runs the actions of the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingActionTest {
 

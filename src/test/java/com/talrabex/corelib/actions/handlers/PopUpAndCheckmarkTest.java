@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J31: a pop-up page runs over the current screen; a checkmark-then-page shows the checkmark, then the page. */
+/** A pop-up page runs over the current screen; a checkmark-then-page shows the checkmark, then the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PopUpAndCheckmarkTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J36: session-state actions change what later requests carry. */
+/** Session-state actions change what later requests carry. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionStateActionsTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J36, session flags: a flow's SetFlagActions, as the server sends them, set plain values, count,
+ * Session flags: a flow's SetFlagActions, as the server sends them, set plain values, count,
  * multiply, copy another flag and run a JavaScript expression (Rhino).
  */
 @RunWith(RobolectricTestRunner.class)

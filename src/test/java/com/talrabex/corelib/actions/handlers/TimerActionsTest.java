@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J38: StartTimerAction runs its timeout actions unless the page moved on or the tilt began; back to verify and reset to verify reopen the camera page. */
+/** StartTimerAction runs its timeout actions unless the page moved on or the tilt began; back to verify and reset to verify reopen the camera page. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerActionsTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51: the web-view actions and page, as this SDK has them: the actions only report their analytics event. */
+/** The web-view actions and page, as this SDK has them: the actions only report their analytics event. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActionsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J39: StartSyncWatcherAction, then a page with a webStage: the phone polls the desktop's stage (E10) until it matches. */
+/** StartSyncWatcherAction, then a page with a webStage: the phone polls the desktop's stage until it matches. */
 @RunWith(RobolectricTestRunner.class)
 public class StageWatcherTest {
 

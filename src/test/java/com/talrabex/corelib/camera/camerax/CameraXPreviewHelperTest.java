@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J53, CoreCameraXPreviewHelper (no caller) on the CameraX stand-in: started on a screen, it tells
+ * CoreCameraXPreviewHelper (no caller) on the CameraX stand-in: started on a screen, it tells
  * its listener the preview texture at the target size, hands the next camera frame to a frame
  * request as a picture, zooms, and lets the camera go on release.
  */

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: an AlertPage in a server answer shows the alert screen; its button runs the button's actions. */
+/** An AlertPage in a server answer shows the alert screen; its button runs the button's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertPageTest {
 

@@ -22,11 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28 and J30: an alert page's button that pairs (a test class of its own: the SDK is one per process). */
+/** An alert page's button that pairs (a test class of its own: the SDK is one per process). */
 @RunWith(RobolectricTestRunner.class)
 public class AlertPairingTest {
 
-    /** J28 from an alert: the button's PairingAction shows the loader, posts the pairing and runs its answer. */
+    /** From an alert: the button's PairingAction shows the loader, posts the pairing and runs its answer. */
     @Test
     public void alertButtonPairs() throws Exception {
         BackendServer backend = TestHost.start();

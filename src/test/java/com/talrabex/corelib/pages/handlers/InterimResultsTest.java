@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: the interim results page shows the initial values and closes when the tilt percentages reach 100 %. */
+/** The interim results page shows the initial values and closes when the tilt percentages reach 100 %. */
 @RunWith(RobolectricTestRunner.class)
 public class InterimResultsTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * J32: the result pages and actions that the backend stand-in serves reach the host's listener,
+ * The result pages and actions that the backend stand-in serves reach the host's listener,
  * and the SDK's result page shows them. Each test gives the pupil-distance flow its own actions in
  * the mobile-init answer, initializes the SDK as a host does, opens the flow and presses Continue.
  */

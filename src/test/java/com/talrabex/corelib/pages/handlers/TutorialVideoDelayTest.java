@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: with the video on the device, the tutorial offers Continue only after the page's delay. */
+/** With the video on the device, the tutorial offers Continue only after the page's delay. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialVideoDelayTest {
 

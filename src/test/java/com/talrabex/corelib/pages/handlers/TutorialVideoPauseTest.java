@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J29: the tutorial's sound stops while its screen is paused and plays again when it resumes. */
+/** The tutorial's sound stops while its screen is paused and plays again when it resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialVideoPauseTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: a VideoPage shows the tutorial; Continue runs the button's actions and tells the server the tutorial is done (E9). */
+/** A VideoPage shows the tutorial; Continue runs the button's actions and tells the server the tutorial is done. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialVideoTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import retrofit2.Response;
 
 /**
- * J52, the backend calls that nothing in the tree makes yet, each against the backend stand-in
+ * The backend calls that nothing in the tree makes yet, each against the backend stand-in
  * once the SDK is initialized and the server has set a flow: the URL is one a server action would
  * name.
  */

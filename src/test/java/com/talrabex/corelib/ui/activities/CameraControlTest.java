@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: the verification answers' camera actions reach the camera: torch, exposure, focus, and the live overlay. */
+/** The verification answers' camera actions reach the camera: torch, exposure, focus, and the live overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraControlTest {
 

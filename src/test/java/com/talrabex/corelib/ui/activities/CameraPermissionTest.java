@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J44: a camera page asks for the camera permission; a denial shows its alert, a grant starts the camera. */
+/** A camera page asks for the camera permission; a denial shows its alert, a grant starts the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPermissionTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J43: the network drops while the QR page speaks its instruction. */
+/** The network drops while the QR page speaks its instruction. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityLossTest {
 

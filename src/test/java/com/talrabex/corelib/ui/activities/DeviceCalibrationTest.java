@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: the device-calibration page finds the page's dots in its rings, position after position, and uploads the frames. */
+/** The device-calibration page finds the page's dots in its rings, position after position, and uploads the frames. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowYuvImageJpeg.class)
 public class DeviceCalibrationTest {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42: back in an SDK screen asks before leaving the scan; the host can close, terminate and restart the SDK. */
+/** Back in an SDK screen asks before leaving the scan; the host can close, terminate and restart the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitScanTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J35: sounds served on a screen without camera (the flow's first actions) play one at a time, in order. */
+/** Sounds served on a screen without camera (the flow's first actions) play one at a time, in order. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowSoundsTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J41: in the hub's app-store build the QR page's button asks how we can help. */
+/** In the hub's app-store build the QR page's button asks how we can help. */
 @RunWith(RobolectricTestRunner.class)
 public class HowCanWeHelpTest {
 

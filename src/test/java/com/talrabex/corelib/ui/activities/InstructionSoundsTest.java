@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J35: the QR page's served instruction shows its text and image and plays its downloaded sound. */
+/** The QR page's served instruction shows its text and image and plays its downloaded sound. */
 @RunWith(RobolectricTestRunner.class)
 public class InstructionSoundsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24, J25: the lenses flow from the stand-in's data on frames that the camera films: past the
+ * The lenses flow from the stand-in's data on frames that the camera films: past the
  * QR page, the verification page sends frames until the answer starts the tilt, whose frames
  * become a video upload that leads to the results.
  */

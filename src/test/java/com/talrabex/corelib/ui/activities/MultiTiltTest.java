@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J26: a tilt of two series; the server asks for the second series' video, then has the tilt
+ * A tilt of two series; the server asks for the second series' video, then has the tilt
  * status checked, whose answer leads to the results.
  */
 @RunWith(RobolectricTestRunner.class)

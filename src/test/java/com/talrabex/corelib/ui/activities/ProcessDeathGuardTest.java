@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J43: the system brings back an SDK screen after it killed the process, so the SDK is not initialized. */
+/** The system brings back an SDK screen after it killed the process, so the SDK is not initialized. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessDeathGuardTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J34: the server answers the scanned QR code with processing; the camera page turns into the spinner. */
+/** The server answers the scanned QR code with processing; the camera page turns into the spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessingSpinnerTest {
 

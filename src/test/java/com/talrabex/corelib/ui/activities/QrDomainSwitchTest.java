@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: a QR code that names another backend makes the SDK load from there before it pairs. */
+/** A QR code that names another backend makes the SDK load from there before it pairs. */
 @RunWith(RobolectricTestRunner.class)
 public class QrDomainSwitchTest {
 

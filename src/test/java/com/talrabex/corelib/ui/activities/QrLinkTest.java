@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: in a hub campaign the QR code holds a link, which the link service resolves to the pairing's data. */
+/** In a hub campaign the QR code holds a link, which the link service resolves to the pairing's data. */
 @RunWith(RobolectricTestRunner.class)
 public class QrLinkTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the QR page reads the computer's QR code from the camera frames and pairs with it. */
+/** The QR page reads the computer's QR code from the camera frames and pairs with it. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
 

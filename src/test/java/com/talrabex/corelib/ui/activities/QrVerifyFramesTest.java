@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J22: when the campaign asks for them, the QR page sends its frames to be verified while it scans. */
+/** When the campaign asks for them, the QR page sends its frames to be verified while it scans. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowYuvImageJpeg.class)
 public class QrVerifyFramesTest {

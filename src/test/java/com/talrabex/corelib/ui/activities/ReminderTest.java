@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: "I don't have a computer" on the QR page lets the person pick when the host app reminds them. */
+/** "I don't have a computer" on the QR page lets the person pick when the host app reminds them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

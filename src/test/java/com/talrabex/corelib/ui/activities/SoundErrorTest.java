@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J35: a served sound that fails while playing ends once, so the next sound plays once. */
+/** A served sound that fails while playing ends once, so the next sound plays once. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundErrorTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J45: the SDK's own alerts, their texts from the campaign's text assets, and what their buttons do. */
+/** The SDK's own alerts, their texts from the campaign's text assets, and what their buttons do. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAlertsTest {
 

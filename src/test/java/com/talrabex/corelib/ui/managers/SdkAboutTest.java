@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50: the SDK's About screen shows the campaign's header and about texts, opens its links and closes by its up arrow. */
+/** The SDK's About screen shows the campaign's header and about texts, opens its links and closes by its up arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAboutTest {
 

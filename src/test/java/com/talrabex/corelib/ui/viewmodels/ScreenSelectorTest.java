@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: with the campaign's screen_select_enabled, a lenses flow asks for the kind of computer screen first. */
+/** With the campaign's screen_select_enabled, a lenses flow asks for the kind of computer screen first. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSelectorTest {
 
