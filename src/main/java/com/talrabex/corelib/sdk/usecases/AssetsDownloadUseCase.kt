@@ -37,12 +37,12 @@ class AssetsDownloadUseCase {
                         if (totalAssetsForPriority > 0) {
                             // Guards the division against zero. For example, 3 of 12 assets gives
                             // 3 * 100 / 12 = 25, and integer division rounds down.
-                            val j: Int = if (totalAssetsForPriority == 0) 1 else totalAssetsForPriority
-                            val i: Int = assetsDownloaded * 100 / j
+                            val divisor: Int = if (totalAssetsForPriority == 0) 1 else totalAssetsForPriority
+                            val percent: Int = assetsDownloaded * 100 / divisor
                             progressLiveData.postValue(
                                 ProgressModel(
                                     ProgressModel.Status.ON_PROGRESS,
-                                    i
+                                    percent
                                 )
                             )
                         } else {

@@ -84,11 +84,11 @@ public class QrCameraHandler implements ICameraHandler {
                     return;
                 }
                 if(response.getClientId() != null && response.getProfileName() != null) {
-                    BranchIOLinkData data2 = GlassesOnHostPreferences.getInstance(activity.getApplicationContext()).getBranchIOSData();
-                    if(data2 == null || data2.getProfileName() == null ||
-                            !(response.getProfileName().equals(data2.getProfileName())) ||
-                            (data2.getClientId() == null) || (!(response.getClientId().equals(data2.getClientId()))) ||
-                            (data2.getLocales() == null) || !(response.getLocales().equals(data2.getLocales()))) {
+                    BranchIOLinkData storedLinkData = GlassesOnHostPreferences.getInstance(activity.getApplicationContext()).getBranchIOSData();
+                    if(storedLinkData == null || storedLinkData.getProfileName() == null ||
+                            !(response.getProfileName().equals(storedLinkData.getProfileName())) ||
+                            (storedLinkData.getClientId() == null) || (!(response.getClientId().equals(storedLinkData.getClientId()))) ||
+                            (storedLinkData.getLocales() == null) || !(response.getLocales().equals(storedLinkData.getLocales()))) {
                         GlassesOnHostPreferences.getInstance(activity.getApplicationContext()).setBranchIOData(GsonManager.getInstance().getGson().toJson(response));
                         Preferences.getInstance(activity.getApplicationContext()).setClientId(response.getClientId());
                         Preferences.getInstance(activity.getApplicationContext()).setProfileName(response.getProfileName());
