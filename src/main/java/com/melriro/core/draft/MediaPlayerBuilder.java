@@ -32,9 +32,9 @@ public class MediaPlayerBuilder {
      * A failed setDataSource is only logged, and the builder keeps chaining.
      */
     public MediaPlayerBuilder setVideo(String path, Context context) {
-        Uri path1 = Uri.parse(path);
+        Uri videoUri = Uri.parse(path);
         try {
-            mediaPlayer.setDataSource(context, path1);
+            mediaPlayer.setDataSource(context, videoUri);
         } catch (Exception e) {
             Logger.e(TAG, "MediaPlayerBuilder setVideo mediaPlayer.setDataSource Exception", e);
         }
@@ -99,11 +99,11 @@ public class MediaPlayerBuilder {
         playVideoFromPoint(lastPosition);
     }
 
-    public MediaPlayerBuilder setCompletionlistener(final Runnable runnable1){
+    public MediaPlayerBuilder setCompletionlistener(final Runnable completionAction){
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                runnable1.run();
+                completionAction.run();
             }
         });
         return this;

@@ -149,7 +149,7 @@ public class TutorialFragment extends Fragment implements TextureView.SurfaceTex
                                      videoView.requestFocus();
                                      mediaPlayer.setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {
                                          @Override
-                                         public boolean onInfo(android.media.MediaPlayer mediaPlayer, int what, int i1) {
+                                         public boolean onInfo(android.media.MediaPlayer mediaPlayer, int what, int extra) {
                                              // The placeholder hides on the first rendered frame
                                              // or when buffering ends, whichever comes first.
                                              if (what == android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
@@ -167,7 +167,7 @@ public class TutorialFragment extends Fragment implements TextureView.SurfaceTex
                                      });
                                      mediaPlayer.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener() {
                                          @Override
-                                         public boolean onError(android.media.MediaPlayer mediaPlayer, int i, int i1) {
+                                         public boolean onError(android.media.MediaPlayer mediaPlayer, int what, int extra) {
                                              // Returning false makes MediaPlayer call the
                                              // completion listener after an error.
                                              return false;

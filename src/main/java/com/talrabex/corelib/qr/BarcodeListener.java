@@ -66,8 +66,8 @@ public class BarcodeListener implements IFrameListener, ICameraDetector {
 							// The frame bytes and parameters go to the callback alongside the
 							// value.
 							if (!TextUtils.isEmpty(barcodeValue)) {
-								final BarcodeData data1 = new BarcodeData(barcodeValue);
-								barcodeListenerCallback.onScanned(data1, data, cameraParameters);
+								final BarcodeData barcodeData = new BarcodeData(barcodeValue);
+								barcodeListenerCallback.onScanned(barcodeData, data, cameraParameters);
 							} else {
 								// no code found in this frame, let the camera deliver the next one
 								if(!Preferences.getInstance(mActivity.getApplicationContext()).shouldSendQrVerifyImages()) {

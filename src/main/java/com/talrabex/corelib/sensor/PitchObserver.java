@@ -35,12 +35,12 @@ public class PitchObserver implements Observer{
 			// data must be a float[] with pitch at index 0 and roll at index 1, as SensorManager
 			// sends.
 			float[] angles = (float[]) data;
-			float abs = Math.abs(angles[0]);//pitch
-			float abs2 = Math.abs(angles[1]);//roll값
+			float absPitch = Math.abs(angles[0]);
+			float absRoll = Math.abs(angles[1]);
 
 			// A pitch exactly on a threshold, or a roll of exactly 0 or 45, matches no branch, so
 			// nothing is reported.
-			if ((abs > lowVericalThreshold) &&  (abs < highVericalThreshold) && abs2 > 0 && abs2 < low_limit) {
+			if ((absPitch > lowVericalThreshold) &&  (absPitch < highVericalThreshold) && absRoll > 0 && absRoll < low_limit) {
 				// Only the vertical callback is deduplicated. The other callbacks fire on every
 				// reading.
 				if (lastState != vertical) {
@@ -49,14 +49,14 @@ public class PitchObserver implements Observer{
 				}
 				indexInstructionVertical = 0;
 
-			}else if(abs < lowVericalThreshold || abs > highVericalThreshold){
+			}else if(absPitch < lowVericalThreshold || absPitch > highVericalThreshold){
 				lastState = not_vertical;
-				if (abs < verticalPlaySoundThreshold) {
+				if (absPitch < verticalPlaySoundThreshold) {
 					iFragmentVerticalError.phoneIsHorizontal();
 				}else{
 					iFragmentVerticalError.phoneIsNotVertical();
 				}
-			}else if(abs2 > low_limit){
+			}else if(absRoll > low_limit){
 				lastState = not_vertical;
 				iFragmentVerticalError.phoneIsLandscape();
 				indexInstructionVertical = 1;

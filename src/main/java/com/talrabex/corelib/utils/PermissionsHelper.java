@@ -110,14 +110,14 @@ public class PermissionsHelper {
                 // Expects results for camera then audio at indices 0 and 1. Empty results add
                 // nothing here, so the listener is told granted.
                 if (grantResults.length > 0) {
-                    boolean permissionGranted1 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean permissionGranted2 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (!permissionGranted1 && permissions.length > 0) {
+                    boolean cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean audioGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (!cameraGranted && permissions.length > 0) {
                         permissionsToRequest.add(permissions[0]);
                     } else {
                         Logger.d(TAG, "camera permission granted");
                     }
-                    if (!permissionGranted2 && permissions.length > 0) {
+                    if (!audioGranted && permissions.length > 0) {
                         permissionsToRequest.add(permissions[1]);
                     } else {
                         Logger.d(TAG, "audio permission granted");

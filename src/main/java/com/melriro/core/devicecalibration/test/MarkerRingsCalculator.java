@@ -59,7 +59,7 @@ public class MarkerRingsCalculator {
         final int maxSize = Math.max(screenSize[0], screenSize[1]);
         // The projection uses a square of the shorter side, so the principal point is that
         // square's centre.
-        final int[] screenSize1 = new int[]{size, size};
+        final int[] squareSize = new int[]{size, size};
         // fovX, fovY, cx, cy:
         final double fov = Math.toRadians(approxViewingAngle);
         //optical center - is in the center of the image
@@ -69,8 +69,8 @@ public class MarkerRingsCalculator {
         final double fovY = deviceLenWidth / (2 * k * Math.tan(fov * .5));
         // Integer division happens before the widening, so an odd side of 1081 gives 540, not
         // 540.5.
-        final double cx = screenSize1[0] / 2;
-        final double cy = screenSize1[1] / 2;
+        final double cx = squareSize[0] / 2;
+        final double cy = squareSize[1] / 2;
         final double[][] cameraMatrix = new double[][]{
                 new double[]{fovY, 0.f, cx},
                 new double[]{0.f, fovY, cy},

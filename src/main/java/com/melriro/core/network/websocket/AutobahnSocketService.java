@@ -30,11 +30,11 @@ public class AutobahnSocketService implements ISocketService {
         mConnection.connect(url, new de.tavendo.autobahn.Autobahn.SessionHandler() {
             @Override
             public void onOpen() {
-                mConnection.subscribe("onOpenMobileSocket", MyEvent1.class, new de.tavendo.autobahn.Autobahn.EventHandler() {
+                mConnection.subscribe("onOpenMobileSocket", SocketEvent.class, new de.tavendo.autobahn.Autobahn.EventHandler() {
                     @Override
                     public void onEvent(String eventId, Object event) {
                         @SuppressWarnings("unchecked")
-                        LinkedHashMap<String, Object> map = (LinkedHashMap<String, Object>) ((MyEvent1) event).message;
+                        LinkedHashMap<String, Object> map = (LinkedHashMap<String, Object>) ((SocketEvent) event).message;
 
                         if (listenerToSocket != null) {
                             String socketId = (String) map.get("socketId");
@@ -46,20 +46,20 @@ public class AutobahnSocketService implements ISocketService {
                     }
                 });
 
-                mConnection.subscribe("onRestart", MyEvent1.class, new de.tavendo.autobahn.Autobahn.EventHandler() {
+                mConnection.subscribe("onRestart", SocketEvent.class, new de.tavendo.autobahn.Autobahn.EventHandler() {
                     @Override
                     public void onEvent(String eventId, Object event) {
                         @SuppressWarnings("unchecked")
-                        LinkedHashMap<String, Object> map = (LinkedHashMap<String, Object>) ((MyEvent1) event).message;
+                        LinkedHashMap<String, Object> map = (LinkedHashMap<String, Object>) ((SocketEvent) event).message;
                         listenerToSocket.onMessageReceived(eventId, "");
                     }
                 });
 
-                mConnection.subscribe("onNextActions", MyEvent1.class, new de.tavendo.autobahn.Autobahn.EventHandler() {
+                mConnection.subscribe("onNextActions", SocketEvent.class, new de.tavendo.autobahn.Autobahn.EventHandler() {
                     @Override
                     public void onEvent(String eventId, Object event) {
                         @SuppressWarnings("unchecked")
-                        LinkedHashMap<String, Object> map = (LinkedHashMap<String, Object>) ((MyEvent1) event).message;
+                        LinkedHashMap<String, Object> map = (LinkedHashMap<String, Object>) ((SocketEvent) event).message;
 
                         if (listenerToSocket != null) {
                             String actions = (String) map.get("actions");
@@ -98,7 +98,7 @@ public class AutobahnSocketService implements ISocketService {
     /**
      * Event payload received from the socket.
      */
-    private static class MyEvent1 {
+    private static class SocketEvent {
 
         public Object message;
 

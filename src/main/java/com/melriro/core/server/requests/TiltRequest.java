@@ -37,14 +37,14 @@ public class TiltRequest extends ActionsRequest {
         // 10 to 14, sent as startIndex 11. cameraData must hold at least (sequenceNumber + 1) *
         // batchLength frames, or get throws IndexOutOfBoundsException.
         int i = sequenceNumber * batchLength;
-        int i2 = i + batchLength;
-        Log.i("TiltRequest", "startIndex count" + i + " " + i2);
+        int endIndex = i + batchLength;
+        Log.i("TiltRequest", "startIndex count" + i + " " + endIndex);
         this.userId = userId;
         this.mBuilder.addTextBody("length", String.valueOf(batchLength));
         this.mBuilder.addTextBody("startIndex", String.valueOf(i + 1));
         this.mBuilder.addTextBody("software_version", String.valueOf(Build.VERSION.SDK_INT));
         // part names are 1-based, list indexes 0-based
-        while (i < i2) {
+        while (i < endIndex) {
             MultipartEntityBuilder builder = this.mBuilder;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("image");

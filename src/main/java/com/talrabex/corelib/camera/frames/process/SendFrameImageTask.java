@@ -45,7 +45,7 @@ public class SendFrameImageTask implements ISendImageTask<RequestData, IEditBitm
             public void run() {
                 try {
                     Bitmap bitmap;
-                    byte[] temp = null;
+                    byte[] imageBytes = null;
                     // A null or zero-length frame is never uploaded. It is reported through
                     // onError as "image is empty".
                     if (input.getImageData() != null && input.getImageData().length > 0) {
@@ -53,9 +53,9 @@ public class SendFrameImageTask implements ISendImageTask<RequestData, IEditBitm
                             // This first path sends the crop-and-rotate result directly. A null
                             // result falls through to the editDataImage path below instead of
                             // failing.
-                            temp = editBitmapAction.cropAndRotateImage(input.getImageData(), input.getPreviewFormat(), input.getPreviewHeight(), input.getPreviewWidth(),
+                            imageBytes = editBitmapAction.cropAndRotateImage(input.getImageData(), input.getPreviewFormat(), input.getPreviewHeight(), input.getPreviewWidth(),
                                     input.getCompress(), input.getBottomCropHeight(), input.getDisplayOrientation());
-                            if (temp != null) {
+                            if (imageBytes != null) {
                                 // The returned bytes already have the crop applied. Picture size
                                 // is therefore set to the preview size and the bottom crop is
                                 // reset to 0, so the crop is not applied again downstream.
@@ -63,23 +63,23 @@ public class SendFrameImageTask implements ISendImageTask<RequestData, IEditBitm
                                 input.setPictureWidth(input.getPreviewWidth());
                                 input.setBottomCropHeight(0);
                                 listener.rectAfterCrop(editBitmapAction.getCropRect());
-                                output(temp);
+                                output(imageBytes);
                                 return;
                             }
                         }
                         // Fallback path: with no edit action, the raw frame bytes are sent
                         // unchanged.
-                        temp = input.getImageData();
+                        imageBytes = input.getImageData();
                         bitmap = null;
                         if (editBitmapAction != null) {
                             Log.i(TAG, "input.displayOrientation"+ input.getDisplayOrientation() + "editBitmapAction"+ editBitmapAction.toString());
-                            bitmap = editBitmapAction.editDataImage(temp, input, input.getDisplayOrientation());
+                            bitmap = editBitmapAction.editDataImage(imageBytes, input, input.getDisplayOrientation());
                             input.setExtraData(editBitmapAction.getExtraData());
                             ByteArrayOutputStream blob = new ByteArrayOutputStream();
                             // editDataImage must return a non-null bitmap here. Quality comes from
                             // getCompress(), which JPEG reads as 0–100.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, input.getCompress(), blob);
-                            temp = blob.toByteArray();
+                            imageBytes = blob.toByteArray();
                             // The edit action may have rotated the image, so the orientation sent
                             // is the one it reports afterwards.
                             input.setDisplayOrientation(editBitmapAction.getNewRotation());
@@ -92,7 +92,7 @@ public class SendFrameImageTask implements ISendImageTask<RequestData, IEditBitm
                             input.getExtraData().put("bbox_4", bitmap.getHeight());
                             listener.rectAfterCrop(editBitmapAction.getCropRect());
                         }
-                        output(temp);
+                        output(imageBytes);
                         // Only the JPEG bytes are uploaded, so the bitmap can be recycled once
                         // output() has been started.
                         if (bitmap != null) {
