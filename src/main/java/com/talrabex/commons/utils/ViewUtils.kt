@@ -26,8 +26,7 @@ class ViewUtils {
         fun pxToDp(px: Float, context: Context): Float {
             val displayMetrics = Resources.getSystem().displayMetrics
             // Divides by densityDpi / 160. Example: at 480 dpi, 300 px gives 100 dp.
-            val dp = px / (displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
-            return dp
+            return px / (displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
         }
 
         fun getNavigationBarHeight(context: Context?): Int {

@@ -167,9 +167,7 @@ public class DcFramesHolder {
         Calendar cal = Calendar.getInstance();
         Date currentLocalTime = cal.getTime();
         DateFormat date = new SimpleDateFormat("dd.MM-HH.mm.ss");
-        String localTime = date.format(currentLocalTime);
-
-        return localTime;
+        return date.format(currentLocalTime);
     }
 
     /**

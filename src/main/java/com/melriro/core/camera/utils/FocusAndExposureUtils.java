@@ -131,8 +131,7 @@ public class FocusAndExposureUtils {
         int difference = exposureStepRange.getUpper() - exposureStepRange.getLower();
 
         double precise = (fraction + 1) / 2 * difference + exposureStepRange.getLower();
-        int step = clamp((int)Math.round(precise), exposureStepRange.getLower(), exposureStepRange.getUpper());
-        return step;
+        return clamp((int)Math.round(precise), exposureStepRange.getLower(), exposureStepRange.getUpper());
 
     }
 

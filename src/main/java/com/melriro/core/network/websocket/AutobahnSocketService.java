@@ -72,8 +72,7 @@ public class AutobahnSocketService implements ISocketService {
 
             @Override
             public void onClose(int code, String reason) {
-                String TAG = "Socket";
-                Log.i(TAG, "REASON " + reason + " code:" + code);
+                Log.i("Socket", "REASON " + reason + " code:" + code);
                 // Reconnect on close code 3
                 if (code == 3) {
                     startSocketService(baseUrl, listenerToSocket);
@@ -91,8 +90,7 @@ public class AutobahnSocketService implements ISocketService {
 
 
     public String getSocketUrl(String baseUrl) {
-        String newBaseUrl = baseUrl.replaceFirst("^(http://|http://|https://)", "").replace("/", "");
-        return newBaseUrl;
+        return baseUrl.replaceFirst("^(http://|http://|https://)", "").replace("/", "");
     }
 
     /**

@@ -16,7 +16,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.FileBody;
 
 /**
@@ -58,8 +57,7 @@ public class TiltVideoRequest extends ActionsRequest {
             } else {
                 this.cameraData.extraData.put("image_number", currentIndex);
             }
-            MultipartEntityBuilder builder = mBuilder;
-            builder.addTextBody("input" + (currentIndex + 1), this.cameraData.toJson());
+            mBuilder.addTextBody("input" + (currentIndex + 1), this.cameraData.toJson());
             currentIndex++;
         }
     }
