@@ -239,7 +239,7 @@ class MobileInitRepository(context: Context) : BaseRxRepository<Boolean>(context
                 if (campaignProperties.has("mobileSoundVolume")) {
                     var volume = 0
                     when (val vObj = campaignProperties.get("mobileSoundVolume")) {
-                        is Int -> volume = vObj as Int
+                        is Int -> volume = vObj
                         is String -> volume = Integer.parseInt(vObj)
                         is Double -> volume = vObj.toInt()
                     }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.widget.Toast
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -105,7 +104,7 @@ open class BaseViewModel : ViewModel() {
     fun downloadAssets(activity: Activity, assetsPriority: Int): MutableLiveData<ProgressModel> {
         val mediatorLiveData: MediatorLiveData<ProgressModel> = MediatorLiveData<ProgressModel>()
         val assetsDownloadLiveData = AssetsDownloadUseCase().downloadAssets(activity, assetsPriority)
-        mediatorLiveData.addSource(assetsDownloadLiveData as LiveData<ProgressModel>) {
+        mediatorLiveData.addSource(assetsDownloadLiveData) {
             when (it.status) {
                 ProgressModel.Status.COMPLETE -> {
                     Logger.i(TAG, "downloadAssets: onComplete")
