@@ -90,10 +90,15 @@ public final class FlowTestSupport {
 
     /** A real initialize against the backend stand-in; returns once it succeeded. */
     public static Activity initialize(BackendServer backend) {
+        return initialize(backend, new GlassesOnInitializeConfig.Builder());
+    }
+
+    /** The same, with the host's own config settings. */
+    public static Activity initialize(BackendServer backend, GlassesOnInitializeConfig.Builder builder) {
         pending.clear();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         boolean[] done = new boolean[1];
-        GlassesOnInitializeConfig config = new GlassesOnInitializeConfig.Builder().setEnvironmentUrl(backend.baseUrl()).build();
+        GlassesOnInitializeConfig config = builder.setEnvironmentUrl(backend.baseUrl()).build();
         GlassesOnSDK.get(host).initialize(host, "client-1", "go_lenses", config, new GlassesOnSdkInitializeListener() {
             @Override
             public void onSuccess(List<IsFlowSupportedObject> flows) {

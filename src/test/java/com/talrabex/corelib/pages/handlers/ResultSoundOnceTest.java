@@ -9,20 +9,13 @@ import com.google.gson.JsonParser;
 import com.melriro.standin.BackendServer;
 import com.melriro.testing.TestHost;
 import com.talrabex.corelib.sdk.FlowTestSupport;
-import com.talrabex.corelib.sdk.GlassesOnSDK;
-import com.talrabex.corelib.sdk.api.GlassesOnSdkInitializeListener;
 import com.talrabex.corelib.sdk.api.entities.GlassesOnInitializeConfig;
 import com.talrabex.corelib.sdk.api.entities.GlassesOnResultPage;
-import com.talrabex.corelib.sdk.api.entities.IsFlowSupportedObject;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
-import com.talrabex.corelib.sdk.api.exception.GlassesOnSdkInitializeException;
 import com.talrabex.corelib.sound.SoundPlayerWrapper;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -38,22 +31,8 @@ public class ResultSoundOnceTest {
                 .getAsJsonObject("flows").getAsJsonArray("pupilsDistance");
         flow.get(0).getAsJsonObject().add("sound", JsonParser.parseString("{\"value\":\"intro.mp3\"}"));
         backend.script("mobile-init", FlowTestSupport.mobileInit(init -> FlowTestSupport.flow(init, "pupilsDistance", flow.toString())));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] ready = new boolean[1];
-        GlassesOnSDK.get(host).initialize(host, "client-1", "go_lenses", new GlassesOnInitializeConfig.Builder()
-                .setResultPage(new GlassesOnResultPage(false, true)).setEnvironmentUrl(backend.baseUrl()).build(),
-                new GlassesOnSdkInitializeListener() {
-                    @Override
-                    public void onSuccess(List<IsFlowSupportedObject> flows) {
-                        ready[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure(GlassesOnSdkInitializeException e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        TestHost.waitFor(() -> ready[0]);
+        Activity host = FlowTestSupport.initialize(backend,
+                new GlassesOnInitializeConfig.Builder().setResultPage(new GlassesOnResultPage(false, true)));
         FlowTestSupport.HostListener listener = new FlowTestSupport.HostListener();
         FlowTestSupport.openAndContinue(host, GlassesOnSdkFlow.PUPILS_DISTANCE, listener);
         TestHost.waitFor(() -> !listener.results.isEmpty());
