@@ -10,8 +10,8 @@ public class PitchObserver implements Observer{
 	private double highVericalThreshold;
 	private double verticalPlaySoundThreshold;
 	/**
-	 * Static, so every PitchObserver shares it. It is 0 after a vertical reading and 1 after a
-	 * landscape reading. Horizontal and not-vertical readings leave it unchanged.
+	 * Static, so every PitchObserver shares it. It is 1 after a landscape reading and 0 after
+	 * any other, set before the callback that plays the instruction.
 	 */
 	private static int indexInstructionVertical = 0;
 
@@ -51,6 +51,7 @@ public class PitchObserver implements Observer{
 
 			}else if(absPitch < lowVericalThreshold || absPitch > highVericalThreshold){
 				lastState = not_vertical;
+				indexInstructionVertical = 0;
 				if (absPitch < verticalPlaySoundThreshold) {
 					iFragmentVerticalError.phoneIsHorizontal();
 				}else{
@@ -58,8 +59,8 @@ public class PitchObserver implements Observer{
 				}
 			}else if(absRoll > low_limit){
 				lastState = not_vertical;
-				iFragmentVerticalError.phoneIsLandscape();
 				indexInstructionVertical = 1;
+				iFragmentVerticalError.phoneIsLandscape();
 			}
 		}
 	}
