@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.talrabex.commons.ui.colorCustomization.ColorCustomizationHandler;
 import com.talrabex.corelib.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Responsible to display the native loading view, optionally with a title
  */
@@ -16,7 +18,7 @@ import com.talrabex.corelib.R;
 public class GlassesOnLoaderManager {
 
     /**
-     * One shared instance. The cached view ties it to the activity the view was found in.
+     * One shared instance. It holds the shown view weakly, so a closed activity isn't kept.
      */
     private static final GlassesOnLoaderManager instance = new GlassesOnLoaderManager();
 
@@ -24,7 +26,7 @@ public class GlassesOnLoaderManager {
         return instance;
     }
 
-    private View loaderView;
+    private WeakReference<View> loaderView = new WeakReference<>(null);
 
     public void displayLoader(Activity activity) {
         displayLoader(activity, null);
@@ -37,15 +39,14 @@ public class GlassesOnLoaderManager {
         if (activity != null) {
             activity.runOnUiThread(() -> {
 
-                // Looked up once and reused until hideLoader clears it, so the next display finds
-                // the view in the current activity.
-                if (loaderView == null) {
-                    loaderView = activity.findViewById(R.id.loading_view);
-                }
+                // Looked up in the activity of each call, so a loader left up in another activity
+                // isn't the one shown.
+                View loader = activity.findViewById(R.id.loading_view);
+                loaderView = new WeakReference<>(loader);
 
-                loaderView.setVisibility(View.VISIBLE);
+                loader.setVisibility(View.VISIBLE);
 
-                ProgressBar pbLoading = loaderView.findViewById(R.id.pb_loading);
+                ProgressBar pbLoading = loader.findViewById(R.id.pb_loading);
                 ColorCustomizationHandler.INSTANCE.replaceProgressTintColor(pbLoading);
 
                 TextView tvLoadingTitle = activity.findViewById(R.id.tv_loading_title);
@@ -65,9 +66,10 @@ public class GlassesOnLoaderManager {
      * Runs on the caller's thread, unlike displayLoader, so call it from the UI thread.
      */
     public void hideLoader() {
-        if (loaderView != null) {
-            loaderView.setVisibility(View.GONE);
-            loaderView = null;
+        View loader = loaderView.get();
+        if (loader != null) {
+            loader.setVisibility(View.GONE);
+            loaderView.clear();
         }
     }
 

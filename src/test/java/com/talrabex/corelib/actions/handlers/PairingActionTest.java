@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.melriro.standin.BackendServer;
 import com.melriro.testing.TestHost;
 import com.talrabex.corelib.R;
@@ -20,10 +22,12 @@ import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
 import com.talrabex.corelib.sdk.api.preferences.GlassesOnHostPreferences;
 import com.talrabex.corelib.ui.activities.CameraInstructionsActivity;
 import com.talrabex.corelib.ui.activities.FlowLauncherActivity;
+import com.talrabex.corelib.ui.managers.GlassesOnLoaderManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** PairingAction posts the pairing request and runs the actions of the answer. */
@@ -68,5 +72,18 @@ public class PairingActionTest {
 
         assertNull(FlowTestSupport.nextStarted());
         assertFalse(setup.isFinishing());
+    }
+
+    /** A loader left up on one screen doesn't keep the next screen's loader from showing. */
+    @Test
+    public void loaderShowsOnTheScreenThatAsksForIt() {
+        AppCompatActivity first = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        first.setContentView(R.layout.melriro_sdk_activity_alert);
+        GlassesOnLoaderManager.getInstance().displayLoader(first);
+        AppCompatActivity second = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        second.setContentView(R.layout.melriro_sdk_activity_alert);
+        GlassesOnLoaderManager.getInstance().displayLoader(second);
+
+        assertEquals(View.VISIBLE, second.findViewById(R.id.loading_view).getVisibility());
     }
 }
