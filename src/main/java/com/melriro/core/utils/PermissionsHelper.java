@@ -1,5 +1,6 @@
 package com.melriro.core.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -78,8 +79,8 @@ public class PermissionsHelper {
                         deniedPermissions.add(permissions[0]);
                 }
                 break;
-            // Expects the camera permission at index 0 and audio at index 1, with both results
-            // present.
+            // Expects the camera permission at index 0 and audio at index 1. Empty results, as a
+            // cancelled request gives, count as both denied.
             case PermissionsHelper.RC_PERMISSION_CAMERA_AND_RECORD_AUDIO:
                 if (grantResults.length > 0) {
                     boolean isCameraPermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -94,6 +95,9 @@ public class PermissionsHelper {
                     } else {
                         Logger.d(TAG, "audio permission granted");
                     }
+                } else {
+                    deniedPermissions.add(Manifest.permission.CAMERA);
+                    deniedPermissions.add(Manifest.permission.RECORD_AUDIO);
                 }
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.talrabex.corelib.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -107,8 +108,8 @@ public class PermissionsHelper {
                 }
                 break;
             case RC_PERMISSION_CAMERA_AND_RECORD_AUDIO:
-                // Expects results for camera then audio at indices 0 and 1. Empty results add
-                // nothing here, so the listener is told granted.
+                // Expects results for camera then audio at indices 0 and 1. Empty results, as a
+                // cancelled request gives, count as both denied.
                 if (grantResults.length > 0) {
                     boolean cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean audioGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
@@ -122,6 +123,9 @@ public class PermissionsHelper {
                     } else {
                         Logger.d(TAG, "audio permission granted");
                     }
+                } else {
+                    permissionsToRequest.add(Manifest.permission.CAMERA);
+                    permissionsToRequest.add(Manifest.permission.RECORD_AUDIO);
                 }
                 break;
             case RC_PERMISSION_POST_NOTIFICATION:

@@ -16,6 +16,7 @@ import com.talrabex.corelib.pages.entities.Alert;
 import com.talrabex.corelib.pages.enums.AlertType;
 import com.talrabex.corelib.sdk.FlowTestSupport;
 import com.talrabex.corelib.sdk.api.enums.GlassesOnSdkFlow;
+import com.talrabex.corelib.utils.PermissionsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +53,13 @@ public class CameraPermissionTest {
         assertEquals(AlertType.NO_CAMERA_ACCESS, alert.getAlertType());
         assertEquals("Camera access needed", alert.getTitle());
         assertNull("no camera without the permission", FlowTestSupport.preview(page.get()));
+    }
+
+    /** A camera-and-audio request that is cancelled comes back empty, and counts as denied. */
+    @Test
+    public void cancelledCameraAndAudioRequestShowsTheAlert() {
+        page.get().onRequestPermissionsResult(PermissionsHelper.RC_PERMISSION_CAMERA_AND_RECORD_AUDIO, new String[0], new int[0]);
+        assertEquals(AlertType.NO_CAMERA_ACCESS, CameraPages.waitForAlert().getAlertType());
     }
 
     @Test
