@@ -33,6 +33,7 @@ public class BaseRequest extends GsonRequest {
     private String phone_model;
     private String flowId;
     private String userId;
+    private Map<String, String> extraHeaders = new HashMap<>();
 
     public BaseRequest(Context context, int method, String url, String body, Class responseClass, Response.Listener listener,
                        Response.ErrorListener errorListener, String userId) {
@@ -73,7 +74,14 @@ public class BaseRequest extends GsonRequest {
 
         headers.put("GlassesOn-Repeat-Scan", String.valueOf(Preferences.getInstance(getContext()).getRepeatScan()));
 
+        // The headers given to RequestBuilder.setHeaders come last, so they win over these.
+        headers.putAll(extraHeaders);
+
         return headers;
+    }
+
+    public void setExtraHeaders(Map<String, String> extraHeaders) {
+        this.extraHeaders = extraHeaders;
     }
 
     @Override

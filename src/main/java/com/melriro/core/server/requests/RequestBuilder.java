@@ -27,7 +27,7 @@ public class RequestBuilder {
      * set.
      */
     private String userId = "";
-    private Map<String, String> extraHeaders;
+    private Map<String, String> extraHeaders = new HashMap<>();
     /**
      * Until setMethod is called this stays 0, which is Volley's Method.GET.
      */
@@ -116,12 +116,13 @@ public class RequestBuilder {
     }
 
     public BaseRequest build() {
-        return new BaseRequest(mContext, method, url, body, responseClass, listener, errorListener, userId);
+        BaseRequest request = new BaseRequest(mContext, method, url, body, responseClass, listener, errorListener, userId);
+        request.setExtraHeaders(extraHeaders);
+        return request;
     }
 
     public RequestBuilder setHeaders(String key, String value) {
-        // Each call replaces the map, so only the last key and value pair is kept.
-        extraHeaders = new HashMap<>();
+        // Each call adds its key and value pair to the ones set before.
         extraHeaders.put(key, value);
         return this;
     }

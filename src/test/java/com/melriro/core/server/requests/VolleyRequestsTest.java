@@ -85,7 +85,7 @@ public class VolleyRequestsTest {
     }
 
     /**
-     * The page-finish notice is posted to the host with the session's headers; in the
+     * The page-finish notice is posted to the host with the session's and user's headers; in the
      * server's debug mode the URL carries the debug flag, after a query the URL already has.
      */
     @Test
@@ -98,6 +98,7 @@ public class VolleyRequestsTest {
         BackendServer.Request plain = sent(r -> r.path.equals("flow/page-finished") && !r.query.containsKey("page"));
         assertEquals("POST", plain.method);
         assertEquals(session, plain.header("GlassesOn-Session-Id"));
+        assertEquals(GlassesOnConfig.get(host).getUserId(), plain.header("GlassesOn-User-Id"));
         assertNotNull(plain.header("GlassesOn-Client-Id"));
         assertFalse(plain.query.containsKey("XDEBUG_SESSION_START"));
         BackendServer.Request debug = sent(r -> r.query.containsKey("page"));
