@@ -2,14 +2,16 @@ package com.melriro.core.actions.handlers;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.melriro.core.actions.IActionHandler;
 import com.melriro.core.actions.models.OpenWebviewWithFullPathAction;
 import com.melriro.core.sdk.analytics.mixpanel.MixpanelWrapper;
 import com.melriro.core.webview.GlassesOnWebViewFragment;
 
 /**
- * Builds a web view fragment from the action's title, web mode and link. Tracks its analytics
- * event when present.
+ * Shows a web view fragment built from the action's title, web mode and link over the activity's
+ * content. Tracks its analytics event when present.
  */
 public class OpenWebviewWithFullPathActionHandler implements IActionHandler<OpenWebviewWithFullPathAction> {
     @Override
@@ -19,6 +21,11 @@ public class OpenWebviewWithFullPathActionHandler implements IActionHandler<Open
         glassesOnWebViewFragment.setTitle(action.title);
         glassesOnWebViewFragment.setMenuMode(action.webMode);
         glassesOnWebViewFragment.setWebUrl(action.link);
+        // The back key takes it away again.
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, glassesOnWebViewFragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
 
         MixpanelWrapper mixpanelWrapper = MixpanelWrapper.getInstance(activity);
 
