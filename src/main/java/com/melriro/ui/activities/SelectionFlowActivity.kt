@@ -211,7 +211,8 @@ class SelectionFlowActivity : BaseActivity(), View.OnClickListener {
                 // The prescription argument is not read here. Only showResultPage() decides what
                 // comes next.
                 override fun onResults(prescription: Prescription?) {
-                    // showResultPage() decides between the rate us popup and the result page
+                    // showResultPage() means the SDK shows its own result page, and the rate us
+                    // popup comes over it; otherwise the app opens its result page
                     if (selectionFlowViewModel.showResultPage()) {
                         showRateUsPopup()
                     } else {

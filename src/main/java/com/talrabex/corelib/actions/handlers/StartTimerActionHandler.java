@@ -37,7 +37,7 @@ public class StartTimerActionHandler implements IActionHandler<StartTimerAction>
                 cancelTimer();
             }
         };
-        // postDelayed treats timeInSeconds as milliseconds.
+        // StartTimerAction.parseJson has already turned timeInSeconds into milliseconds.
         handler.postDelayed(runnable, action.timeInSeconds);
         // The activity must implement ITimerActionHelper. It keeps this handler so the timer can
         // be cancelled from outside.
